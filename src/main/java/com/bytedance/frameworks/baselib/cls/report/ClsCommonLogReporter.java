@@ -1,0 +1,55 @@
+package com.bytedance.frameworks.baselib.cls.report;
+
+import android.content.Context;
+
+import com.bytedance.frameworks.baselib.cls.data.ClsDataType;
+import com.bytedance.frameworks.baselib.cls.data.DiskStorageHelper;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import org.json.JSONObject;
+
+public class ClsCommonLogReporter extends ClsLogReporter {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private static final int DEFAULT_MAX_REPORT_BODY_SIZE = 1048576;
+    private static final int DEFAULT_REPORT_FILES = 4;
+    private static final int DEFAULT_REPORT_INTERVAL = 60000;
+    private static final int MIN_REPORT_BODY_SIZE = 262144;
+    private static final String CLS_REPORT_PATH = "/cls/log/collect";
+    private static final int[] COMMON_RETRY_INTERVAL = {0, 120, 240, 480, 960, 1920};
+
+    public ClsCommonLogReporter(Context context, DiskStorageHelper diskStorageHelper, IReportEventObserver iReportEventObserver) {
+        // Defaults: report every 60000 ms, after 4 files, with bodies of at most 1048576 bytes.
+        super(context, diskStorageHelper, 60000, 4, iReportEventObserver, ClsDataType.COMMON, CLS_REPORT_PATH, 1048576, COMMON_RETRY_INTERVAL);
+    }
+
+    @Override
+    public void onServerConfigChanged(JSONObject jSONObject) {
+        if (PatchProxy.proxy(new Object[]{jSONObject}, this, changeQuickRedirect, false, "5d788d650a70aab14835eba825e68046") != null) {
+            return;
+        }
+        // jSONObject must be non-null here. Only its "report" object is read.
+        JSONObject optJSONObject = jSONObject.optJSONObject("report");
+        if (optJSONObject != null) {
+            int optInt = optJSONObject.optInt("max_body_bytes", -1);
+            if (optInt > 0) {
+                // Missing or non-positive values are ignored. Smaller values are raised to the
+                // 262144-byte floor, so 100000 becomes 262144.
+                this.mMaxReportBodyBytes = Math.max(optInt, 262144);
+            }
+            int optInt2 = optJSONObject.optInt("file_count", -1);
+            if (optInt2 > 0) {
+                // Any positive file count is accepted, with no floor.
+                this.mReportFileThreshold = optInt2;
+            }
+            // the server sends the interval in seconds
+            int optInt3 = optJSONObject.optInt("interval", -1);
+            // For example, 30 becomes 30000 ms. The task is rescheduled only when the value
+            // changes. Above 2147483 seconds the multiplication overflows int.
+            if (optInt3 > 0 && this.mReportInterval != optInt3 * 1000) {
+                this.mReportInterval = optInt3 * 1000;
+                resetReportTask();
+            }
+        }
+    }
+}

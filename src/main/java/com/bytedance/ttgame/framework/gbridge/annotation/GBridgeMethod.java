@@ -1,0 +1,15 @@
+package com.bytedance.ttgame.framework.gbridge.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a bridge module method that the game calls by callName; a sync method answers at once. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface GBridgeMethod {
+    String callName();
+
+    boolean sync() default false;
+}

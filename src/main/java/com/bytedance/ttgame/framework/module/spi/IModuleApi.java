@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.framework.module.spi;
+
+/** Marker of a module's public service interface. */
+public interface IModuleApi {
+}

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.main.internal.cache;
+
+public interface IRemoteConfigListener {
+    void onUpdate();
+}

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.main.internal.sdkmonitor;
+
+public interface ISdkMonitorLogService {
+    IModuleLogger newModuleLogger(String module);
+}

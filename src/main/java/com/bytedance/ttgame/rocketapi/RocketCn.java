@@ -1,0 +1,121 @@
+package com.bytedance.ttgame.rocketapi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
+import com.bytedance.ttgame.library.boot_manager.BootManager;
+import com.bytedance.ttgame.library.boot_manager.SubModuleContext;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.impl.AppLogService;
+import com.bytedance.ttgame.main.impl.CacheService;
+import com.bytedance.ttgame.main.impl.GameSdkConfigService;
+import com.bytedance.ttgame.main.impl.LifecycleService;
+import com.bytedance.ttgame.main.impl.LogService;
+import com.bytedance.ttgame.main.impl.MainInternalService;
+import com.bytedance.ttgame.main.impl.NetService;
+import com.bytedance.ttgame.main.internal.ICoreInternalService;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.bytedance.ttgame.main.internal.applog.IAppLogService;
+import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.main.internal.lifecycle.ILifecycleService;
+import com.bytedance.ttgame.main.internal.log.IGLogService;
+import com.bytedance.ttgame.main.internal.net.IRetrofitService;
+import com.bytedance.ttgame.main.internal.net.TTHttpApi;
+import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The SDK's entry, which the game calls from its main activity: init reads assets/config.json,
+ * registers the services, runs the modules' boot tasks, registers the bridge modules for the
+ * game's tunnel and the lifecycle callbacks, and fetches the remote settings.
+ */
+public class RocketCn {
+    /** The game's bridge tunnel, on which every bridge module answers. */
+    public static final String BRIDGE_TUNNEL = "unity";
+    private static final RocketCn INSTANCE = new RocketCn();
+
+    private Application application;
+    private SdkConfig sdkConfig;
+
+    public static RocketCn getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Activity mainActivity) {
+        init(mainActivity.getApplication(), mainActivity);
+    }
+
+    public void init(Application app) {
+        init(app, null);
+    }
+
+    private synchronized void init(Application app, Activity mainActivity) {
+        if (app == application) {
+            return;
+        }
+        SdkConfig config = SdkConfig.parse(readConfig(app));
+        if (config.serverUrl != null) {
+            ChannelConstants.GSDK_SERVER_URL = config.serverUrl;
+        }
+        ModuleManager.INSTANCE.setAppContext(app);
+        AppLogService appLog = new AppLogService();
+        MainInternalService main = new MainInternalService(app, config, appLog);
+        NetService net = new NetService(appLog);
+        LogService log = new LogService();
+        CacheService cache = new CacheService(config.rawConfig.optJSONObject("settings"));
+        LifecycleService lifecycle = new LifecycleService(app, config.mainActivity);
+        ModuleManager.INSTANCE.registerService(IMainInternalService.class, main);
+        ModuleManager.INSTANCE.registerService(ICoreInternalService.class, main);
+        ModuleManager.INSTANCE.registerService(IGameSdkConfigService.class, new GameSdkConfigService(main));
+        ModuleManager.INSTANCE.registerService(IAppLogService.class, appLog);
+        ModuleManager.INSTANCE.registerService(IGLogService.class, log);
+        ModuleManager.INSTANCE.registerService(ISdkMonitorLogService.class, log);
+        ModuleManager.INSTANCE.registerService(IRetrofitService.class, net);
+        ModuleManager.INSTANCE.registerService(TTHttpApi.class, net);
+        ModuleManager.INSTANCE.registerService(ICacheService.class, cache);
+        ModuleManager.INSTANCE.registerService(ILifecycleService.class, lifecycle);
+
+        SubModuleContext moduleContext = new SubModuleContext(app, config);
+        BootManager boot = BootManager.getInstance();
+        // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+
+        lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
+        boot.onTrigger(BootManager.TRIGGER_SDK_INIT);
+        application = app;
+        sdkConfig = config;
+        main.getExecutor(ICoreInternalService.EXECUTOR_BACKGROUND).execute(
+                () -> cache.fetch(net.createNewRetrofit(ChannelConstants.GSDK_SERVER_URL), config.appId));
+        lifecycle.onSdkInitialized(mainActivity);
+    }
+
+    private static JSONObject readConfig(Context context) {
+        try (InputStream in = context.getAssets().open("config.json")) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("assets/config.json can't be read", e);
+        }
+    }
+
+    public <T> T getComponent(Class<T> api) {
+        return ModuleManager.INSTANCE.getPublicService(api);
+    }
+
+    public String getDeviceID(Context context) {
+        return ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId();
+    }
+
+    public boolean isSandboxEnable(Context context) {
+        return sdkConfig != null && sdkConfig.rawConfig.optBoolean("sandbox");
+    }
+}

@@ -23,6 +23,7 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.RocketCn;
+import com.bytedance.ttgame.stubserver.StubServer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import gsdk.impl.main.DEFAULT.ErrorFactory;
@@ -37,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -73,6 +76,25 @@ public class CoreTest {
         assertTrue(ran.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(List.of("main"), ran);
+    }
+
+    @Test
+    public void settingsFromTheServerReachTheirListeners() throws Exception {
+        StubServer server = StubServer.start();
+        server.settings.put("gsdk_middleware", new JSONObject().put("boot_manager_main_task_delay_time", 5));
+        System.setProperty("gsdk.server_url", server.url());
+        try {
+            UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+            RocketCn.getInstance().init(activity);
+            ICacheService cache = ModuleManager.INSTANCE.getService(ICacheService.class);
+            CountDownLatch updated = new CountDownLatch(1);
+            cache.addRemoteUpdateListener("gsdk_middleware", updated::countDown);
+            assertTrue(updated.await(5, TimeUnit.SECONDS));
+            assertEquals(5, cache.optJsonObject("gsdk_middleware").optInt("boot_manager_main_task_delay_time"));
+        } finally {
+            System.clearProperty("gsdk.server_url");
+            server.stop();
+        }
     }
 
     public static class EchoModule implements BaseModule {

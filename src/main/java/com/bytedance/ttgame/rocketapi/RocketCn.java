@@ -26,6 +26,10 @@ import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.module.gameprotect.SecureService;
+import com.bytedance.ttgame.module.gameprotect.api.ISecureService;
+import com.bytedance.ttgame.module.mediaupload.MediaUploadService;
+import com.bytedance.ttgame.module.mediaupload.api.IMediaUploadService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -89,6 +93,10 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+        // media upload (with the security module's emulator check, a stand-in)
+        ModuleManager.INSTANCE.registerService(ISecureService.class, new SecureService());
+        ModuleManager.INSTANCE.registerService(IMediaUploadService.class, new MediaUploadService());
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.mediaupload.Task(moduleContext));
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

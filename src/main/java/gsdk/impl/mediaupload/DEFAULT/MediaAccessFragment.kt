@@ -21,7 +21,9 @@ import androidx.core.content.FileProvider
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.mediaupload.R
-import com.canhub.cropper.CropImage
+import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 
 import java.io.File
 import java.io.IOException
@@ -43,6 +45,9 @@ internal class MediaAccessFragment : Fragment() {
      * launches the camera or gallery right away.
      */
     companion object {
+        /** The crop screen's request code (the served cropper no longer names it). */
+        private const val CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203
+
         @JvmStatic
         fun newInstance(argument: Bundle): MediaAccessFragment {
             val fragment = MediaAccessFragment()
@@ -84,7 +89,7 @@ internal class MediaAccessFragment : Fragment() {
         when (resultCode) {
             Activity.RESULT_OK -> {
                 when (requestCode) {
-                    CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
+                    CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                         // 裁剪图片成功，返回对应的本地图片path
                         result.putString("file_path", filePath)
                     }
@@ -270,13 +275,13 @@ internal class MediaAccessFragment : Fragment() {
         } catch (exception: IOException) {
             Timber.tag("{gsdk_mediaupload}").w(exception.localizedMessage)
             // 传入 imageUri 是为了仍能返回相册所选图片的文件路径
-            sendResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, imageUri)
+            sendResult(CROP_IMAGE_ACTIVITY_REQUEST_CODE, imageUri)
             dismiss()
             return
         }
         if (photoFile == null) {
             Timber.tag("{gsdk_mediaupload}").w("file create fail")
-            sendResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, imageUri)
+            sendResult(CROP_IMAGE_ACTIVITY_REQUEST_CODE, imageUri)
             dismiss()
             return
         }
@@ -293,12 +298,18 @@ internal class MediaAccessFragment : Fragment() {
 
         // Passing this fragment routes the crop result to onActivityResult with
         // CROP_IMAGE_ACTIVITY_REQUEST_CODE.
-        CropImage.activity(imageUri)
-            .setOutputUri(outputUri)
-            .setBackgroundColor(Color.argb(0, 0, 0, 0))
-            .setAspectRatio(aspectX ?: 1, aspectY ?: 1)
-            .setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-            .start(activity, this)
+        // The served cropper (4.x) has no CropImage.activity() builder: its contract makes the
+        // same intent from the same options.
+        val options = CropImageOptions(
+            customOutputUri = outputUri,
+            backgroundColor = Color.argb(0, 0, 0, 0),
+            aspectRatioX = aspectX ?: 1,
+            aspectRatioY = aspectY ?: 1,
+            fixAspectRatio = true,
+            outputCompressFormat = Bitmap.CompressFormat.PNG
+        )
+        startActivityForResult(CropImageContract().createIntent(activity, CropImageContractOptions(imageUri, options)),
+            CROP_IMAGE_ACTIVITY_REQUEST_CODE)
     }
 
     private fun sendResult(requestType: Int, uri: Uri?) {

@@ -17,8 +17,9 @@ import androidx.core.content.FileProvider
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
 
 import gsdk.impl.mediaupload.DEFAULT.FilePathResolver
 import gsdk.impl.mediaupload.DEFAULT.MediaUploadReporter
@@ -84,12 +85,23 @@ class MediaAccessActivity : ComponentActivity() {
             }
         } else {
             resultReceiver = savedInstanceState.getParcelable("result_receiver")
+            photoUri = savedInstanceState.getParcelable("photo_uri")
+            filePath = savedInstanceState.getString("file_path")
+            needCrop = savedInstanceState.getBoolean("need_crop", true)
+            aspectX = savedInstanceState.getInt("aspect_x", 1)
+            aspectY = savedInstanceState.getInt("aspect_y", 1)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable("result_receiver", resultReceiver)
+        // The camera or crop screen may outlive this activity: what their results need is kept.
+        outState.putParcelable("photo_uri", photoUri)
+        outState.putString("file_path", filePath)
+        outState.putBoolean("need_crop", needCrop)
+        aspectX?.let { outState.putInt("aspect_x", it) }
+        aspectY?.let { outState.putInt("aspect_y", it) }
     }
 
     private fun launchImagePicker() {
@@ -145,13 +157,16 @@ class MediaAccessActivity : ComponentActivity() {
 
     private fun startCrop(uri: Uri) {
         cropImageLauncher.launch(
-            options(uri) {
+            // The served cropper (4.x) has no options {} builder: the same options as its fields.
+            CropImageContractOptions(uri, CropImageOptions(
                 // A transparent background plus PNG output keeps the area outside the crop
                 // transparent, which JPEG could not store.
-                setBackgroundColor(Color.argb(0, 0, 0, 0))
-                setAspectRatio(aspectX ?: 1, aspectY ?: 1)
-                setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-            }
+                backgroundColor = Color.argb(0, 0, 0, 0),
+                aspectRatioX = aspectX ?: 1,
+                aspectRatioY = aspectY ?: 1,
+                fixAspectRatio = true,
+                outputCompressFormat = Bitmap.CompressFormat.PNG
+            ))
         )
     }
 

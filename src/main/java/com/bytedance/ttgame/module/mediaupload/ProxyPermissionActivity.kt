@@ -31,6 +31,8 @@ internal class ProxyPermissionActivity : Activity() {
             ActivityCompat.requestPermissions(this, permissionList!!, requestCode)
         } else {
             resultReceiver = savedInstanceState.getParcelable("result_receiver");
+            requestCode = savedInstanceState.getInt("request_code")
+            permissionCount = savedInstanceState.getInt("permission_count")
         }
     }
 
@@ -38,6 +40,8 @@ internal class ProxyPermissionActivity : Activity() {
         super.onSaveInstanceState(outState)
         // Keeps the receiver across recreation so the result still reaches the caller.
         outState.putParcelable("result_receiver", resultReceiver)
+        outState.putInt("request_code", requestCode)
+        outState.putInt("permission_count", permissionCount)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -73,7 +77,7 @@ internal class ProxyPermissionActivity : Activity() {
 
         // One requested permission means the camera, two mean file access
         when (permissionCount) {
-            // Any other count shows no prompt.
+            // Any other count shows no prompt and closes.
             1 -> PermissionMediator.dispatchPermissionResultNew(
                 "mediaupload",
                 this,
@@ -91,6 +95,8 @@ internal class ProxyPermissionActivity : Activity() {
                 applicationContext.getString(com.bytedance.ttgame.gsdk_base_utils.R.string.gsdk_permission_file_refused_once),
                 applicationContext.getString(com.bytedance.ttgame.gsdk_base_utils.R.string.gsdk_permission_file_refused),
                 applicationContext.getString(com.bytedance.ttgame.gsdk_base_utils.R.string.gsdk_permission_file_refused_permanent))
+
+            else -> finish()
         }
     }
 }

@@ -2,12 +2,16 @@ package com.bytedance.ttgame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.StubServer;
 import com.unity3d.player.UnityPlayerActivity;
+
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The game's part: starts the game's main activity and the SDK against the stub server, sends the
@@ -41,7 +49,8 @@ public class GameHostExample {
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject call = calls.getJSONObject(i);
                 System.out.println("game -> " + call);
-                System.out.println("answer: " + GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString()));
+                System.out.println("answer: " + (call.has("service") ? callService(activity, call)
+                        : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
                     shadowOf(Looper.getMainLooper()).idle();
@@ -52,5 +61,36 @@ public class GameHostExample {
             System.clearProperty("gsdk.server_url");
             server.stop();
         }
+    }
+
+    /**
+     * A direct service call, {"service": api class, "method", "args": [...]}: the host activity
+     * fills Activity parameters, and each callback parameter prints what it is told.
+     */
+    private static Object callService(Activity activity, JSONObject call) throws Exception {
+        Class<?> api = Class.forName(call.getString("service"));
+        JSONArray args = call.optJSONArray("args");
+        for (Method method : api.getMethods()) {
+            if (!method.getName().equals(call.getString("method"))) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                if (types[i] == Activity.class) {
+                    values[i] = activity;
+                } else if (types[i].isInterface() && !Map.class.isAssignableFrom(types[i]) && !List.class.isAssignableFrom(types[i])) {
+                    values[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, (proxy, m, x) -> {
+                        System.out.println("callback <- " + m.getName() + new Gson().toJson(x));
+                        return null;
+                    });
+                } else {
+                    Object arg = args.get(a++);
+                    values[i] = arg instanceof String ? arg : new Gson().fromJson(arg.toString(), types[i]);
+                }
+            }
+            return method.invoke(ModuleManager.INSTANCE.getPublicService(api), values);
+        }
+        throw new NoSuchMethodException(call.getString("method"));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
 import com.bytedance.ttgame.library.boot_manager.SubModuleContext;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -26,6 +27,14 @@ import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.module.rating.api.IRatingService;
+import com.bytedance.ttgame.module.rating.bridge.RatingModule;
+import com.bytedance.ttgame.module.rating.impl.RatingService;
+import com.bytedance.ttgame.module.thanos.api.IThanosService;
+import com.bytedance.ttgame.module.thanos.impl.Proxy__ThanosService;
+import com.bytedance.ttgame.module.thanos.impl.ThanosInitTask;
+import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
+import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -89,6 +98,14 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+
+        // Upgrade (hot update service, upgrade api) and rating (service, bridge module)
+        Proxy__ThanosService thanos = new Proxy__ThanosService();
+        ModuleManager.INSTANCE.registerService(IThanosService.class, thanos.getProxy(), thanos);
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new ThanosInitTask(moduleContext, thanos));
+        ModuleManager.INSTANCE.registerService(IUpgradeService.class, new UpgradeService());
+        ModuleManager.INSTANCE.registerService(IRatingService.class, new RatingService());
+        GBridgeManager.registerModule(new RatingModule(BRIDGE_TUNNEL, lifecycle));
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

@@ -560,7 +560,8 @@ public class ThanosService implements IThanosService {
                 }
             } catch (IOException | IllegalArgumentException e) {
                 toast(showUI, R.string.thanos_failed);
-                callback.onFail(e instanceof InterruptedIOException ? CODE_CANCELED : CODE_DOWNLOAD_FAILED, String.valueOf(e));
+                callback.onFail(e instanceof InterruptedIOException ? CODE_CANCELED
+                        : e instanceof IOException ? CODE_DOWNLOAD_FAILED : CODE_CHECK_FAILED, String.valueOf(e));
                 return;
             }
             toast(showUI, R.string.thanos_done);

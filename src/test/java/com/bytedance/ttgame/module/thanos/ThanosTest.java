@@ -202,6 +202,8 @@ public class ThanosTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertTrue(path.endsWith(apk.packageName + "_7.apk"));
+        thanos.replaceInstallForOwnRule(new File(path).getName());
+        assertEquals(install.getData(), shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 
         ThanosPackageInfo patch = publish(2, 8, 2, UpgradeInfoWrapper.EffectiveMode.EFFECTIVE_IMMEDIATELY);
         thanos.downloadAndHotUpdateInstallForOwnRule(activity, true, false, patch, installCallback(), true);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.bytedance.thanos.v2.callback.ProgressListener;
+import com.bytedance.thanos.v2.callback.ProgressListenerWrapper;
 import com.bytedance.thanos.v2.controller.InteractiveController;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.ICoreInternalService;
@@ -372,9 +373,9 @@ public class ThanosService implements IThanosService {
                         callbacks.onTaskFailed(CODE_CANCELED, "the upgrade was canceled");
                         return;
                     }
-                    ProgressListener given = controller.getProgressListenerWrapper().getListener();
-                    if (given != null) {
-                        progress = given;
+                    ProgressListenerWrapper given = controller.getProgressListenerWrapper();
+                    if (given != null && given.getListener() != null) {
+                        progress = given.getListener();
                     }
                 }
             } catch (Exception e) {

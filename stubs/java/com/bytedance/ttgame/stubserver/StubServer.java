@@ -54,6 +54,8 @@ public final class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         route("/gsdk/settings", request -> new JSONObject().put("code", 0).put("data", settings));
         MediaUploadRoutes.install(this);
+        ThanosRoutes.install(this);
+        RatingRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

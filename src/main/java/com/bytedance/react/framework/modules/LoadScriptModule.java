@@ -1,0 +1,16 @@
+package com.bytedance.react.framework.modules;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+/** A stock RN module of the framework's package, under its JS name. */
+public class LoadScriptModule extends ReactContextBaseJavaModule {
+    public LoadScriptModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "LoadScriptModule";
+    }
+}

@@ -1,0 +1,19 @@
+package com.bytedance.react.framework.scratchview;
+
+import android.view.View;
+
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+
+/** A stock RN view manager of the framework's package, under its JS name. */
+public class RNTScratchViewManager extends SimpleViewManager<View> {
+    @Override
+    public String getName() {
+        return "RNTScratchView";
+    }
+
+    @Override
+    protected View createViewInstance(ThemedReactContext reactContext) {
+        return new View(reactContext);
+    }
+}

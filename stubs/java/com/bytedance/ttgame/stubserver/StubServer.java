@@ -56,6 +56,8 @@ public final class StubServer {
         MediaUploadRoutes.install(this);
         ThanosRoutes.install(this);
         RatingRoutes.install(this);
+        GameRoomRoutes.install(this);
+        RNBundleRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

@@ -98,6 +98,11 @@ public class CatalystInstance {
         return mDestroyed;
     }
 
+    /** The fork's developer menu of this instance (here its log line). */
+    public void showDebugOption() {
+        android.util.Log.i("CatalystInstance", "developer menu of " + mSourceURL);
+    }
+
     public void destroy() {
         if (mDestroyed) {
             return;

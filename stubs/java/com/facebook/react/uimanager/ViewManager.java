@@ -14,6 +14,25 @@ public abstract class ViewManager<T extends View, C> {
         return createViewInstance(reactContext);
     }
 
+    /** JS's props for a view: each goes to the @ReactProp setter of its name (a JS number to an int setter as an int). */
+    public void updateProperties(T view, Map<String, Object> props) {
+        for (java.lang.reflect.Method setter : getClass().getMethods()) {
+            com.facebook.react.uimanager.annotations.ReactProp prop = setter.getAnnotation(com.facebook.react.uimanager.annotations.ReactProp.class);
+            if (prop == null || !props.containsKey(prop.name())) {
+                continue;
+            }
+            Object value = props.get(prop.name());
+            if (setter.getParameterTypes()[1] == int.class) {
+                value = value == null ? 0 : ((Number) value).intValue();
+            }
+            try {
+                setter.invoke(this, view, value);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Error while updating prop " + prop.name(), e);
+            }
+        }
+    }
+
     public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
         return null;
     }

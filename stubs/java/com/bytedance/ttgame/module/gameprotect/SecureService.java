@@ -21,4 +21,9 @@ public class SecureService implements ISecureService {
                 || product.contains("sdk_gphone") || String.valueOf(Build.MODEL).contains("Android SDK built for");
         callback.OnSuccess(emulator, scene);
     }
+
+    @Override
+    public void isEmulatorBackUp(ISecureEmulatorCallback callback) {
+        checkEmulator(Build.BRAND, callback);
+    }
 }

@@ -52,6 +52,9 @@ public class BRNManager {
     private ExecutorServiceInterface mExecutorServiceInterface;
     private LoggerHelper mLoggerHelper;
     private BRNReactManager.BRNReactCallBack mReactCallBack;
+    private volatile String mServerId = "";
+    private volatile String mRoleId = "";
+    private volatile String mRoleName = "";
 
     /** Thread pools that the SDK lends to the RN framework. */
     public interface ExecutorServiceInterface {
@@ -170,6 +173,31 @@ public class BRNManager {
     public String getSDKVersion() {
         IGameSdkConfigService config = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
         return config == null ? "" : config.getSdkVersion();
+    }
+
+    /** The game's role that RN pages are opened for; the game sets it on entering a server. */
+    public void setGameRole(String serverId, String roleId, String roleName) {
+        mServerId = serverId;
+        mRoleId = roleId;
+        mRoleName = roleName;
+    }
+
+    public String getServerID() {
+        return mServerId;
+    }
+
+    public String getHostRoleID() {
+        return mRoleId;
+    }
+
+    public String getRoleName() {
+        return mRoleName;
+    }
+
+    /** The SDK user's open id. */
+    public String getHostOpenID() {
+        IGameSdkConfigService config = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
+        return config == null ? "" : config.getUniqueId();
     }
 
     /** The parameters every RN HTTP call carries: app id, device id, SDK version, access token. */

@@ -61,9 +61,9 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                     mAuthCodeListener.onFail(authResp);
                 }
             }
-            // 请保证finish调用的时效性，在授权和分享回调的时候需要在完成业务逻辑后finish该activity。
-            finish();
         }
+        // 请保证finish调用的时效性，在授权和分享回调的时候需要在完成业务逻辑后finish该activity。
+        finish();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RNEngineBridgeDiff {
         if (rocketCnApi != null) {
             return rocketCnApi.getAwemeSecPlatformUid();
         } else {
-            Timber.e("BridgeDiff", "Rcketapi null");
+            Timber.tag("BridgeDiff").e("Rcketapi null");
             return "";
         }
     }

@@ -4,7 +4,7 @@ package com.bytedance.ttgame.module.gamelivesdk.api
  * Falls back to nullRunnable both when the receiver is null and when the block itself returns
  * null.
  */
-inline fun <T, R> T?.invokeSafe(nonNullRunnable: T.() -> R?, nullRunnable: (() -> Unit)? = null): R? {
+inline fun <T, R> T?.invokeSafe(nonNullRunnable: T.() -> R?, noinline nullRunnable: (() -> Unit)? = null): R? {
     if (this != null) {
         val result = nonNullRunnable.invoke(this)
         if (result != null) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 
 /**
  * Buffers the url, a play request and listeners until the real player is attached, then replays
- * them on it.
+ * them on it; it keeps the listeners for a player that replaces it.
  */
 class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 
@@ -21,9 +21,12 @@ class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 
 	private var url = ""
 	fun setPlayer(player: IGameLivePlayer) {
-		// Only one player may ever be attached; the buffered state is replayed once.
-		if (this.player != null) {
-			throw IllegalStateException("player has been set")
+		// A new player replaces the attached one, which is destroyed; the listeners move to the new
+		// one, and the buffered state is replayed on it.
+		this.player?.let { old ->
+			listeners.forEach { old.removeEventListener(it) }
+			removeView(old.asView())
+			old.destroy()
 		}
 		this.player = player
 
@@ -31,7 +34,6 @@ class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 		listeners.forEach {
 			player.addEventListener(it)
 		}
-		listeners.clear()
 
 		if (url.isNotEmpty()) {
 			player.loadUrl(url)
@@ -88,14 +90,12 @@ class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 	}
 
 	override fun addEventListener(listener: IGameLivePlayer.EventListener) {
-		player?.addEventListener(listener) ?: run {
-			listeners.add(listener)
-		}
+		player?.addEventListener(listener)
+		listeners.add(listener)
 	}
 
 	override fun removeEventListener(listener: IGameLivePlayer.EventListener) {
-		player?.removeEventListener(listener) ?: run {
-			listeners.remove(listener)
-		}
+		player?.removeEventListener(listener)
+		listeners.remove(listener)
 	}
 }

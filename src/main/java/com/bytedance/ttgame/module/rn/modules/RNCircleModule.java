@@ -123,6 +123,12 @@ public class RNCircleModule extends ReactContextBaseJavaModule {
                 }
             });
 
+        } else {
+            HashMap<String, Object> resultMap = new HashMap<>();
+            resultMap.put("code", -1);
+            resultMap.put("result", -1);
+            resultMap.put("isFollowing", false);
+            promise.resolve(Arguments.makeNativeMap(resultMap));
         }
     }
 
@@ -195,6 +201,12 @@ public class RNCircleModule extends ReactContextBaseJavaModule {
                             + ", msg:" + msg);
                 }
             });
+        } else {
+            HashMap<String, Object> resultMap = new HashMap<>();
+            resultMap.put("code", -1);
+            resultMap.put("message", "game room service absent");
+            resultMap.put("isFollowed", false);
+            promise.resolve(Arguments.makeNativeMap(resultMap));
         }
     }
 }

@@ -83,8 +83,9 @@ public class RNEnvironment implements IEnvironmentInterface {
         param.put("sdk_open_id" , ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId());
         // A missing SDK config yields "" instead of null for the channel.
         param.put(CHANNEL, ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() == null ? "" : ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getChannelOp());
-        // These two keys carry the same getServerRegion value.
+        // These keys carry the same getServerRegion value; "hostLocation" as getEnv names it.
         param.put("hostLoaction", RNEngineBridgeDiff.getServerRegion());
+        param.put("hostLocation", RNEngineBridgeDiff.getServerRegion());
         param.put("serverRegion",RNEngineBridgeDiff.getServerRegion());
         param.put("secretUid", RNEngineBridgeDiff.getAwemeSecPlatformUid());
         // The callback is not null-checked here and must be non-null.

@@ -1,11 +1,14 @@
 package com.bytedance.ttgame.module.rn.modules;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bytedance.react.framework.core.BRNBundleManager;
+import com.bytedance.react.framework.core.BRNManager;
 import com.bytedance.react.framework.modules.BridgeLogUtil;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -106,8 +109,8 @@ public class RNUtils implements IUtilsInterface {
 
     @Override
     public void sendMessageToUnity(final String action, final HashMap params, final String message, final Activity activity, final IRNCallback callback) {
-        if (TextUtils.isEmpty(action)) {
-            callback.onError("-1", "action is null");
+        if (TextUtils.isEmpty(action) || activity == null) {
+            callback.onError("-1", activity == null ? "activity is null" : "action is null");
             BridgeLogUtil.reportError(getName() + "-sendMessageToUnity", "", "action is null");
             return;
         }
@@ -135,12 +138,14 @@ public class RNUtils implements IUtilsInterface {
     public void openWebView(HashMap params, Activity activity, IRNCallback callback) {
         if (params == null) {
             BridgeLogUtil.reportError(getName() + "-openWebView", "", "params is null");
+            callback.onError("-1", "params is null");
             return;
         }
         String paramsStr = params.toString();
         BridgeLogUtil.reportBegin(getName() + "-openWebView", paramsStr);
         // Without a "url" key no web view is opened and no end entry is logged.
         if (!params.containsKey("url")) {
+            callback.onError("-1", "url is null");
             return;
         }
         final String title = RNSafeMapUtils.getString(params, "title");
@@ -160,9 +165,12 @@ public class RNUtils implements IUtilsInterface {
         bundle.putString("from_source", "rn-android");
         bundle.putInt("orientation", orientation);
         // The web view is shown only when the service is registered and an activity exists;
-        // otherwise the call just logs its end.
+        // otherwise the call reports the failure and logs its end.
         if (ModuleManager.INSTANCE.getService(IWebViewService.class) != null && activity != null) {
             ModuleManager.INSTANCE.getService(IWebViewService.class).showWebView(activity, title, webUrl, bundle);
+            callback.onSuccess(true);
+        } else {
+            callback.onError("-1", "openWebViewFail");
         }
         BridgeLogUtil.reportEnd(getName() + "-openWebView", paramsStr);
     }
@@ -208,7 +216,7 @@ public class RNUtils implements IUtilsInterface {
         }
         String inGameID = "";
         String url = "";
-        if (!params.containsKey("in_game_id") && !params.containsKey("url")) {
+        if (params == null || !params.containsKey("in_game_id") && !params.containsKey("url")) {
             BridgeLogUtil.reportError(getName() + "-jumpPage", "", "activity is null");
             callback.onError("-1", "jumpPageFail");
             return;
@@ -291,12 +299,28 @@ public class RNUtils implements IUtilsInterface {
     }
 
 
+    /** {"level": 0 low, 1 middle, 2 high, "memory": total RAM in bytes, "cpuCores"}. */
     @Override
     public void getDeviceLevel(IRNCallback callback) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ((ActivityManager) ModuleManager.INSTANCE.getAppContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        int cores = Runtime.getRuntime().availableProcessors();
+        long gb = 1024L * 1024 * 1024;
+        Map<String, Object> level = new HashMap<>();
+        level.put("level", memory.totalMem >= 6 * gb && cores >= 8 ? 2 : memory.totalMem >= 3 * gb && cores >= 4 ? 1 : 0);
+        level.put("memory", memory.totalMem);
+        level.put("cpuCores", cores);
+        callback.onSuccess(level);
     }
 
+    /** The device's risk facts: the emulator verdict and brand, and the device id. */
     @Override
     public void getCommonRiskInfo(IRNCallback callback) {
+        Map<String, Object> risk = new HashMap<>();
+        risk.put("isEmulator", RNEngineService.getIsEmulator(ModuleManager.INSTANCE.getAppContext()));
+        risk.put("emulatorBrand", RNEngineService.getEmulatorBrand());
+        risk.put("did", BRNManager.newInstance().getServerDeviceId());
+        callback.onSuccess(risk);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.account.link;
+
+public interface ICallback<T> {
+    void onResponse(T result);
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.module.rn.api;
+
+public interface ShowDouyinCardCallback {
+    void onSucc();
+
+    void onFail(String errorCode, String errorMsg);
+}

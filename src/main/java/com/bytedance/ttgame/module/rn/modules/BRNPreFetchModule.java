@@ -1,0 +1,16 @@
+package com.bytedance.ttgame.module.rn.modules;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+/** A module of the SDK's package, under its JS name. */
+public class BRNPreFetchModule extends ReactContextBaseJavaModule {
+    public BRNPreFetchModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "BRNPreFetchModule";
+    }
+}

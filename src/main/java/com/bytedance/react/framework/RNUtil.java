@@ -1,6 +1,10 @@
 package com.bytedance.react.framework;
 
+import android.content.Context;
 import android.os.Bundle;
+
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.ICoreInternalService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,6 +25,13 @@ public class RNUtil {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** The app's Douyin client key, the config's "douyin": {"client_key"}; "" when not set. */
+    public static String parseConfigDouYinKey(Context context) {
+        ICoreInternalService core = ModuleManager.INSTANCE.getService(ICoreInternalService.class);
+        JSONObject douyin = core == null ? null : core.getSdkConfig().rawConfig.optJSONObject("douyin");
+        return douyin == null ? "" : douyin.optString("client_key", "");
     }
 
     private static Bundle toBundle(JSONObject object) {

@@ -15,6 +15,7 @@ import cn.gundam.sdk.shell.open.UCOrientation;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.account.AligamesExitEvent;
 import com.bytedance.ttgame.channel.account.AligamesExitHelper;
 import com.bytedance.ttgame.channel.account.AligamesExitObserver;
@@ -275,7 +276,10 @@ public class RealChannel implements IChannelAccount {
         // Only a game-initiated pending login gets the failure result: code 1 with empty data.
         if (startLogin && loginCallback != null) {
             loginCallback.onResult(1, "");
+            new LoginResultCallback(this).onResult(1, "");
         }
+        // Answered: a later login success is the channel's own, reported as an account switch.
+        startLogin = false;
     }
 
     private void ucSdkInit(final Activity activity) throws AliLackActivityException {
@@ -320,6 +324,7 @@ public class RealChannel implements IChannelAccount {
 
         // Stored before init so both onInitSucc's doLogin and the failure path can reach it.
         loginCallback = callback;
+        startLogin = true;
         if (channelInitSuccess) {
             doLogin(activity);
         } else {
@@ -353,6 +358,17 @@ public class RealChannel implements IChannelAccount {
         mAligamesExitObserver = new AligamesExitObserver(context,
                 iChannelCallback, accountChangeCallback, mAligamesSdkConfig.enableGameSelfExit);
         mAligamesExitHelper.exit(context);
+    }
+
+    /** An SDK error as the channel callbacks carry it: its fields as JSON. */
+    Object toSDKError(GSDKError error) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", error.getCode());
+        map.put("message", error.getMessage());
+        map.put("extra_error_code", error.getExtraErrorCode());
+        map.put("extra_error_message", error.getExtraErrorMessage());
+        map.put("additional_info", error.getAdditionalInfo());
+        return new Gson().toJson(map);
     }
 
     @Override

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.RealChannel;
+import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay;
+import com.bytedance.ttgame.channelapi.IChannelAccount;
 import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
 import com.bytedance.ttgame.library.boot_manager.SubModuleContext;
@@ -26,6 +31,9 @@ import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.module.webview.api.IWebViewService;
+import com.bytedance.ttgame.module.webview.impl.WebViewService;
+import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -89,6 +97,10 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+        // Login and payment channel (UC): the channel adapter, its pay, and the web page service.
+        ModuleManager.INSTANCE.registerService(IChannelAccount.class, new RealChannel());
+        ModuleManager.INSTANCE.registerService(ChannelAdapterPay.class, new ChannelAdapterPay());
+        ModuleManager.INSTANCE.registerService(IWebViewService.class, new WebViewService());
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);
@@ -117,5 +129,34 @@ public class RocketCn {
 
     public boolean isSandboxEnable(Context context) {
         return sdkConfig != null && sdkConfig.rawConfig.optBoolean("sandbox");
+    }
+
+    /** The signed-in user's SDK open id, kept by the account login; empty before it. */
+    public String getSdkOpenId(Context context) {
+        return context.getSharedPreferences("gsdk_account", Context.MODE_PRIVATE).getString("sdk_open_id", "");
+    }
+
+    /** The channel's real-name check. */
+    public void isVerifyV2(Activity activity, IRealVerifyListener listener) {
+        ModuleManager.INSTANCE.getService(IChannelAccount.class).isVerifyV2(activity,
+                (code, info) -> listener.onResult(code, info != null && info.isVerify));
+    }
+
+    /** The privacy policy and user agreement pages: the setting "protocol_address". */
+    public static class ProtocolAddress {
+        public String privacyPolicy;
+        public String userAgreementUrl;
+    }
+
+    public void protocolAddress(Activity activity, ICallback callback) {
+        JSONObject urls = ModuleManager.INSTANCE.getService(ICacheService.class).optJsonObject("protocol_address");
+        if (urls == null) {
+            callback.onFailed(new GSDKError(-1, "no protocol address"));
+            return;
+        }
+        ProtocolAddress address = new ProtocolAddress();
+        address.privacyPolicy = urls.optString("privacy_policy");
+        address.userAgreementUrl = urls.optString("user_agreement");
+        callback.onSuccess(address);
     }
 }

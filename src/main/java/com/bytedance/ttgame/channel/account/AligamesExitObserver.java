@@ -33,6 +33,8 @@ public class AligamesExitObserver {
 
     @Subscribe
     public void onEvent(final AligamesExitEvent event) {
+        // The exit dialog's answer ends this call, cancelled or not: later events belong to later calls.
+        EventBus.getDefault().unregister(this);
         if (event.getResult().equals("success")) {
             // With self-exit enabled and an account-change callback present, the game handles the
             // exit. Otherwise the process is ended here.

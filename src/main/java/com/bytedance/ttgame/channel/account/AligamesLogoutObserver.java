@@ -16,6 +16,8 @@ public class AligamesLogoutObserver {
 
     @Subscribe
     public void onEvent(AligamesLogoutEvent event){
+        // One answer a logout call: later events belong to later calls.
+        EventBus.getDefault().unregister(this);
         // Only the exact result "success" maps to code 0; every other value reports 1.
         if(event.getResult().equals("success")){
             mCallback.onResult(0,"");

@@ -31,7 +31,7 @@ const val QUERY_PAY_RESULT_URL_V3 = "/gsdk/v3/payment/order/status"
  * */
 @Throws(IOException::class)
 fun queryOrderStatus(context: Context, params: MutableMap<String, String>): Response {
-    val host = if (isSandboxEnable(context)) HOST_SANDBOX else HOST
+    val host = gameApiHost(if (isSandboxEnable(context)) HOST_SANDBOX else HOST)
     // isCrypt() picks the v3 path, which encrypts the params into encrypt_msg, otherwise the old
     // path sends them as plain query parameters.
     return if (isCrypt()) getSync(context, host + QUERY_PAY_RESULT_URL_V3, params) else getSyncOld(context, host + QUERY_PAY_RESULT_URL, params)
@@ -44,7 +44,7 @@ fun queryOrderStatus(context: Context, params: MutableMap<String, String>): Resp
 fun noticeSendProduct(
     context: Context, channelName: String, params: MutableMap<String, String>
 ): Response {
-    val host = if (isSandboxEnable(context)) HOST_SANDBOX else HOST
+    val host = gameApiHost(if (isSandboxEnable(context)) HOST_SANDBOX else HOST)
     // Only the old path passes oldVersion = true, so the app id path segment is never added to the
     // v3 notice URL.
     return if (isCrypt()) postSync(context, getNoticeUrl(host + NOTICE_SEND_PRODUCT_URL_V3, channelName, false), params)

@@ -19,7 +19,7 @@ fun queryOrderResult(
     QueryOrderJob(5, 1000, resultCallback)
         .query {
             Log.d("gsdk_aligames", "begin query order status")
-            val params = mapOf(
+            val params = mutableMapOf(
                 "access_token" to accessToken,
                 "order_id" to orderId,
                 "sdk_open_id" to sdkOpenId

@@ -31,7 +31,6 @@ public class UCGameSdk {
     private boolean exitShown;
     private String account;
     private int sessions;
-    private int orders;
     private OrderInfo cashier;
 
     public static UCGameSdk defaultSdk() {
@@ -42,6 +41,7 @@ public class UCGameSdk {
     public synchronized void reset() {
         receivers.clear();
         initialized = loginShown = exitShown = false;
+        sessions = 0;
         account = null;
         cashier = null;
     }
@@ -97,7 +97,7 @@ public class UCGameSdk {
             }
         }
         float amount = Float.parseFloat(params.get("amount").toString());
-        cashier = new OrderInfo("uc" + (++orders) + "_" + params.get("cpOrderId"), amount, 0, "");
+        cashier = new OrderInfo("uc_" + params.get("cpOrderId"), amount, 0, "");
     }
 
     /** The user signs in, in the login window or from the SDK's menu: event 4 with a new session id. */

@@ -13,6 +13,7 @@ import android.util.Base64;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay;
 import com.bytedance.ttgame.channel.commondep.HttpUtilKt;
+import com.bytedance.ttgame.channel.ugdata.UGDataNetworkClient;
 import com.bytedance.ttgame.channelapi.ChannelPayResult;
 import com.bytedance.ttgame.channelapi.ChannelRealNameVerifyInfo;
 import com.bytedance.ttgame.channelapi.IChannelAccount;
@@ -245,6 +246,12 @@ public class ChannelTest {
         new GsdkResultCallback((RealChannel) channel, answer("gsdk")).onFailed(new GSDKError(-400001, "m", 1, "x", null));
         JSONObject error = new JSONObject(idle().get(0).substring("gsdk -400001 ".length()));
         assertEquals(1, error.getInt("extra_error_code"));
+
+        UGDataNetworkClient client = new UGDataNetworkClient();
+        String settings = server.url() + "gsdk/settings?app_id=10001";
+        assertEquals(0, new JSONObject(client.a(0, settings, false, null)).getInt("code"));
+        assertEquals(0, new JSONObject(client.a(settings, "{}".getBytes(), true, true, "application/json")).getInt("code"));
+        assertEquals(0, new JSONObject(client.a(settings, null, true)).getInt("code"));
 
         assertFalse(MessiGodzillaHandler.onThrowable(null, new RuntimeException(new NoClassDefFoundError("a.B"))));
         NoClassDefFoundError crash = new NoClassDefFoundError("cn/uc/gamesdk/UCGameSdk cn.uc.gamesdk");

@@ -13,6 +13,7 @@ import android.util.Base64;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay;
 import com.bytedance.ttgame.channel.commondep.HttpUtilKt;
+import com.bytedance.ttgame.channel.commondep.MiscUtilKt;
 import com.bytedance.ttgame.channel.ugdata.UGDataNetworkClient;
 import com.bytedance.ttgame.channelapi.ChannelPayResult;
 import com.bytedance.ttgame.channelapi.ChannelRealNameVerifyInfo;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -145,6 +147,10 @@ public class ChannelTest {
         channel.login(activity, "", answer("login"));
         assertEquals(List.of("login 1 "), idle());
         assertFalse(SpUtil.getSharedPreferences("is_auto_login", activity, true));
+        assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(log ->
+                log.msg.startsWith("mgame_login_channel_adapter_fail") && log.msg.contains("\"fail_code\":996")));
+        assertTrue(ShadowLog.getLogsForTag("gsdk_channel").stream().anyMatch(log ->
+                log.msg.startsWith("login: {\"status\":1,\"category\":{\"reason_code\":1")));
 
         start("7001", null);
         idle();
@@ -182,6 +188,9 @@ public class ChannelTest {
         assertTrue(infos.get(0).isVerify);
         RocketCn.getInstance().isVerifyV2(activity, (code, verified) -> heard.add(code + " " + verified));
         assertEquals(List.of("0 true"), idle());
+        MiscUtilKt.invokeGsdkIsVerifyV2(activity);
+        assertTrue(ShadowLog.getLogsForTag("gsdk_common_dep").stream().anyMatch(log ->
+                log.msg.equals("IsVerifyV2 result: onResult 0, true")));
     }
 
     private static String order(String cpOrderId) throws Exception {

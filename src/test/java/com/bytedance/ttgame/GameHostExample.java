@@ -11,6 +11,8 @@ import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.StubServer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,9 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +52,7 @@ public class GameHostExample {
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject call = calls.getJSONObject(i);
                 System.out.println("game -> " + call);
-                System.out.println("answer: " + (call.has("service") ? serviceCall(activity, call)
+                System.out.println("answer: " + (call.has("service") ? callService(activity, call)
                         : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
@@ -69,48 +68,42 @@ public class GameHostExample {
     }
 
     /**
-     * A call that the game makes without the bridge: {"service": class, "method", "args": [...]}, on
-     * the service registered for the class, else on the class's static method or singleton. The
-     * activity fills Context parameters; callbacks (interfaces) print what they hear; "args" fills
-     * the others in order (a JSON object fills a Map).
+     * A direct service call, {"service": api class, "method", "args": [...]}: the host activity
+     * fills Activity and Context parameters, and each callback parameter prints what it is told. A
+     * static method is called as such; a class with no registered service, on its singleton.
      */
-    private static Object serviceCall(Activity activity, JSONObject call) throws Exception {
-        Class<?> type = Class.forName(call.getString("service"));
-        JSONArray args = call.optJSONArray("args") == null ? new JSONArray() : call.getJSONArray("args");
-        for (Method method : type.getMethods()) {
-            List<Object> values = new ArrayList<>();
-            int next = 0;
-            for (Class<?> param : method.getParameterTypes()) {
-                if (param.isInstance(activity)) {
-                    values.add(activity);
-                } else if (param == Map.class && next < args.length()) {
-                    Map<String, String> map = new HashMap<>();
-                    JSONObject json = args.getJSONObject(next++);
-                    json.keys().forEachRemaining(key -> map.put(key, json.optString(key)));
-                    values.add(map);
-                } else if (param.isInterface() && param != Map.class) {
-                    values.add(Proxy.newProxyInstance(param.getClassLoader(), new Class<?>[]{param}, (proxy, m, a) -> {
-                        System.out.println("callback " + param.getSimpleName() + "." + m.getName() + " " + Arrays.toString(a));
+    private static Object callService(Activity activity, JSONObject call) throws Exception {
+        Class<?> api = Class.forName(call.getString("service"));
+        JSONArray args = call.optJSONArray("args");
+        for (Method method : api.getMethods()) {
+            if (!method.getName().equals(call.getString("method"))) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                if (types[i].isInstance(activity)) {
+                    values[i] = activity;
+                } else if (types[i].isInterface() && !Map.class.isAssignableFrom(types[i]) && !List.class.isAssignableFrom(types[i])) {
+                    values[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, (proxy, m, x) -> {
+                        System.out.println("callback <- " + m.getName() + new Gson().toJson(x));
                         return null;
-                    }));
-                } else if (next < args.length()) {
-                    Object value = args.get(next++);
-                    values.add(value instanceof Number && param == int.class ? ((Number) value).intValue() : value);
+                    });
+                } else {
+                    Object arg = args.get(a++);
+                    values[i] = arg instanceof String ? arg : new Gson().fromJson(arg.toString(), types[i]);
                 }
             }
-            if (method.getName().equals(call.getString("method")) && next == args.length()
-                    && values.size() == method.getParameterCount()) {
-                Object target = Modifier.isStatic(method.getModifiers()) ? null
-                        : ModuleManager.INSTANCE.getPublicService(type);
-                for (Method single : type.getMethods()) {
-                    if (target == null && single.getParameterCount() == 0 && single.getReturnType() == type
-                            && Modifier.isStatic(single.getModifiers())) {
-                        target = single.invoke(null);
-                    }
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : ModuleManager.INSTANCE.getPublicService(api);
+            for (Method single : api.getMethods()) {
+                // no service registered: the class's singleton (e.g. a stand-in SDK's defaultSdk())
+                if (target == null && single.getParameterCount() == 0 && single.getReturnType() == api
+                        && Modifier.isStatic(single.getModifiers())) {
+                    target = single.invoke(null);
                 }
-                return method.invoke(target, values.toArray());
             }
+            return method.invoke(target, values);
         }
-        throw new NoSuchMethodException(call.toString());
+        throw new NoSuchMethodException(call.getString("method"));
     }
 }

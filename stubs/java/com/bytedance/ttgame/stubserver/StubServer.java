@@ -56,6 +56,7 @@ public final class StubServer {
         MediaUploadRoutes.install(this);
         ThanosRoutes.install(this);
         RatingRoutes.install(this);
+        ChannelRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

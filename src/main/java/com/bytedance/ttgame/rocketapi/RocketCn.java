@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.RealChannel;
+import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay;
+import com.bytedance.ttgame.channelapi.IChannelAccount;
 import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -39,6 +44,9 @@ import com.bytedance.ttgame.module.thanos.impl.Proxy__ThanosService;
 import com.bytedance.ttgame.module.thanos.impl.ThanosInitTask;
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
 import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
+import com.bytedance.ttgame.module.webview.api.IWebViewService;
+import com.bytedance.ttgame.module.webview.impl.WebViewService;
+import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -106,6 +114,10 @@ public class RocketCn {
         ModuleManager.INSTANCE.registerService(ISecureService.class, new SecureService());
         ModuleManager.INSTANCE.registerService(IMediaUploadService.class, new MediaUploadService());
         boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.mediaupload.Task(moduleContext));
+        // Login and payment channel (UC): the channel adapter, its pay, and the web page service.
+        ModuleManager.INSTANCE.registerService(IChannelAccount.class, new RealChannel());
+        ModuleManager.INSTANCE.registerService(ChannelAdapterPay.class, new ChannelAdapterPay());
+        ModuleManager.INSTANCE.registerService(IWebViewService.class, new WebViewService());
 
         // Upgrade (hot update service, upgrade api) and rating (service, bridge module)
         Proxy__ThanosService thanos = new Proxy__ThanosService();
@@ -142,5 +154,34 @@ public class RocketCn {
 
     public boolean isSandboxEnable(Context context) {
         return sdkConfig != null && sdkConfig.rawConfig.optBoolean("sandbox");
+    }
+
+    /** The signed-in user's SDK open id, kept by the account login; empty before it. */
+    public String getSdkOpenId(Context context) {
+        return context.getSharedPreferences("gsdk_account", Context.MODE_PRIVATE).getString("sdk_open_id", "");
+    }
+
+    /** The channel's real-name check. */
+    public void isVerifyV2(Activity activity, IRealVerifyListener listener) {
+        ModuleManager.INSTANCE.getService(IChannelAccount.class).isVerifyV2(activity,
+                (code, info) -> listener.onResult(code, info != null && info.isVerify));
+    }
+
+    /** The privacy policy and user agreement pages: the setting "protocol_address". */
+    public static class ProtocolAddress {
+        public String privacyPolicy;
+        public String userAgreementUrl;
+    }
+
+    public void protocolAddress(Activity activity, ICallback callback) {
+        JSONObject urls = ModuleManager.INSTANCE.getService(ICacheService.class).optJsonObject("protocol_address");
+        if (urls == null) {
+            callback.onFailed(new GSDKError(-1, "no protocol address"));
+            return;
+        }
+        ProtocolAddress address = new ProtocolAddress();
+        address.privacyPolicy = urls.optString("privacy_policy");
+        address.userAgreementUrl = urls.optString("user_agreement");
+        callback.onSuccess(address);
     }
 }

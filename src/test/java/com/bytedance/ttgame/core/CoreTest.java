@@ -81,16 +81,17 @@ public class CoreTest {
     @Test
     public void settingsFromTheServerReachTheirListeners() throws Exception {
         StubServer server = StubServer.start();
-        server.settings.put("gsdk_middleware", new JSONObject().put("boot_manager_main_task_delay_time", 5));
+        server.settings.put("remote_only", new JSONObject().put("delay", 5));
         System.setProperty("gsdk.server_url", server.url());
         try {
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
             ICacheService cache = ModuleManager.INSTANCE.getService(ICacheService.class);
             CountDownLatch updated = new CountDownLatch(1);
-            cache.addRemoteUpdateListener("gsdk_middleware", updated::countDown);
+            // Called at once when the fetch was quicker than this line, else on the update.
+            cache.addRemoteUpdateListener("remote_only", updated::countDown, true);
             assertTrue(updated.await(5, TimeUnit.SECONDS));
-            assertEquals(5, cache.optJsonObject("gsdk_middleware").optInt("boot_manager_main_task_delay_time"));
+            assertEquals(5, cache.optJsonObject("remote_only").optInt("delay"));
         } finally {
             System.clearProperty("gsdk.server_url");
             server.stop();

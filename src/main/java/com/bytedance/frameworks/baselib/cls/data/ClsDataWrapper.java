@@ -40,7 +40,7 @@ public class ClsDataWrapper {
                 .log_type(logType)
                 .content(ByteString.of(data));
         // Compression runs before encryption, because encrypted bytes would no longer compress.
-        byte[] serializedData = DataProcessUtils.tryCompress(EncryptData.ADAPTER.encode(builder.build_2()));
+        byte[] serializedData = DataProcessUtils.tryCompress(EncryptData.ADAPTER.encode(builder.build()));
         if (serializedData == null) {
             mSerializedData = null;
             return;

@@ -105,11 +105,9 @@ public class ProfileMonitor {
                             }
                         });
                 sdkMonitorInited = true;
-
+                ProfileLogger.log("sdk monitor init success");
             } catch (Throwable t) {
                 ProfileLogger.logError("sdk monitor init error", t);
-            } finally {
-                ProfileLogger.log("sdk monitor init success");
             }
         });
     }

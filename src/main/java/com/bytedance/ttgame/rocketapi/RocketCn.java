@@ -3,7 +3,11 @@ package com.bytedance.ttgame.rocketapi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
+import com.bytedance.common.profilesdk.ProfileMonitor;
+import com.bytedance.common.profilesdk.ProfileParams;
+import com.bytedance.ttgame.account.api.AccountApiConfig;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -89,6 +93,16 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+
+        // Profile monitor: deximage events go to the SDK monitor at the SDK server.
+        String appVersion = null;
+        try {
+            appVersion = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        ProfileMonitor.initMonitor(app, new ProfileParams(main.getDeviceId(), AccountApiConfig.VERSION_NAME, config.appId,
+                config.updateVersionCode, appVersion, app.getPackageName(),
+                ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/settings", ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/collect"));
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

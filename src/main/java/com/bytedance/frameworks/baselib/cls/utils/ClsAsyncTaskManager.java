@@ -55,11 +55,11 @@ public class ClsAsyncTaskManager {
                 InnerRunnable runnable = new InnerRunnable(task);
                 ScheduledFuture future;
                 // Fixed delay counts from the end of one run to the next start, so runs never
-                // overlap; a run that throws stops later repeats.
+                // overlap; the wrapper logs a throw, so a run that throws doesn't stop later repeats.
                 if (task.isLoop()) {
-                    future = mExecutor.scheduleWithFixedDelay(task, task.getInitialDelay(), task.getLoopInterval(), task.getTimeUnit());
+                    future = mExecutor.scheduleWithFixedDelay(runnable, task.getInitialDelay(), task.getLoopInterval(), task.getTimeUnit());
                 } else {
-                    future = mExecutor.schedule(task, task.getInitialDelay(), task.getTimeUnit());
+                    future = mExecutor.schedule(runnable, task.getInitialDelay(), task.getTimeUnit());
                 }
                 // Both maps are keyed by task, so posting the same task again replaces the stored
                 // future and removeTask cancels only the latest one.

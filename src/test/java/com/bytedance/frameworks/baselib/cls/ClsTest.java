@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.bytedance.frameworks.baselib.cls.config.SharedPreferencesUtils;
@@ -140,10 +141,10 @@ public class ClsTest {
         assertFalse(query.containsKey("sdk_id"));
 
         Context context = Cls.getClsDepend().getContext();
-        await("saved config", () -> SharedPreferencesUtils.loadLocalConfig(context).contains("rt_log"));
-        String shared = SharedPreferencesUtils.getDataWthUri(context,
-                SharedPreferencesUtils.getContentUri(context, "cls_config", "string"));
-        assertEquals(1, new JSONObject(shared).getJSONObject("data").getJSONObject("config_data").getInt("enable"));
+        Uri shared = SharedPreferencesUtils.getContentUri(context, "cls_config", "string");
+        await("config shared", () -> SharedPreferencesUtils.getDataWthUri(context, shared).contains("rt_log"));
+        assertEquals(1, new JSONObject(SharedPreferencesUtils.loadLocalConfig(context))
+                .getJSONObject("data").getJSONObject("config_data").getInt("enable"));
 
         // the server's interval drives the next fetches
         int fetched = cls.settingsQueries.size();

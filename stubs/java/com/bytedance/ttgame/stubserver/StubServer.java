@@ -57,6 +57,7 @@ public final class StubServer {
         ThanosRoutes.install(this);
         RatingRoutes.install(this);
         ChannelRoutes.install(this);
+        ClsRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

@@ -47,12 +47,15 @@ public final class StubServer {
 
     /** The settings that GET /gsdk/settings answers, by key; a test or the example puts them. */
     public final JSONObject settings = new JSONObject();
+    /** The profile card's open platform users, online and BOE. */
+    public final OpenProfileRoutes openProfile;
     private final HttpServer server;
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         route("/gsdk/settings", request -> new JSONObject().put("code", 0).put("data", settings));
+        openProfile = OpenProfileRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

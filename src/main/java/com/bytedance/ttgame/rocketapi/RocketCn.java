@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.sdk.open.aweme.core.OpenEventService;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.IOpenConfig;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -89,6 +92,14 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+
+        // Profile card (openprofile): the open SDK's events, the card's among them, go to the SDK's event log.
+        DouYinOpenApiFactory.initConfig(app, new IOpenConfig() {
+            @Override
+            public OpenEventService getEventService() {
+                return main::sendLog;
+            }
+        });
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

@@ -19,7 +19,7 @@ class FloatToolBarPlugin: BaseVideoPlugin() {
         if (toolBar == null) {
             toolBar = FloatVideoToolBar().apply {
                 attach(context, gestureView)
-                setListener(object : FloatVideoToolBar.ToolBarListener {
+                listener = object : FloatVideoToolBar.ToolBarListener {
                     override fun onFullScreenClick() {
                         val proxy = PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, "97a21036731ebfada2048425aefaf7d0")
                         if (proxy != null) {
@@ -49,7 +49,7 @@ class FloatToolBarPlugin: BaseVideoPlugin() {
                         player.sendEvent(1008)
                     }
 
-                })
+                }
             }
         }
     }

@@ -22,6 +22,8 @@ class FloatVideoToolBar : FullscreenController(), View.OnClickListener, WeakHand
     var moved = false
     private var moveDistanceX = 0.0f
     private var moveDistanceY = 0.0f
+    private var downRawX = 0.0f
+    private var downRawY = 0.0f
     private var touchDownTime = 0L
     private var pressDuration = 0L
     /**
@@ -151,22 +153,23 @@ class FloatVideoToolBar : FullscreenController(), View.OnClickListener, WeakHand
                     action == MotionEvent.ACTION_DOWN -> {
                         moveDistanceX = 0.0f
                         moveDistanceY = 0.0f
+                        downRawX = event!!.rawX
+                        downRawY = event.rawY
                         touchDownTime = System.currentTimeMillis()
                         // Returning true on DOWN is needed to receive the MOVE and UP events.
                         return true
                     }
 
                     action == MotionEvent.ACTION_MOVE -> {
-                        // Each MOVE adds the absolute gap between screen and view-local
-                        // coordinates. DOWN resets both totals.
-                        moveDistanceX += abs(event!!.rawX - event.x)
-                        moveDistanceY += abs(event.rawY - event.y)
+                        // How far the finger has moved on screen since DOWN.
+                        moveDistanceX = abs(event!!.rawX - downRawX)
+                        moveDistanceY = abs(event.rawY - downRawY)
                         moved = true
                     }
 
                     action == MotionEvent.ACTION_UP -> {
-                        // A drag is a press over 200 ms with more than 20 px of accumulated
-                        // movement on either axis. For example, 300 ms with X at 25 returns false
+                        // A drag is a press over 200 ms with more than 20 px of movement
+                        // since DOWN on either axis. For example, 300 ms with X at 25 returns false
                         // and does not show the bar.
                         pressDuration = System.currentTimeMillis() - touchDownTime
                         // 长按且有拖动时不当作点击处理

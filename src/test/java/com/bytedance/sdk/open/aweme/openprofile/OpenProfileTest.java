@@ -272,4 +272,97 @@ public class OpenProfileTest {
         assertNull(second.currentVideoInfo());
         assertEquals(first.getId() + 1, second.getId());
     }
+
+    /** Sends one touch to the activity's window at screen point (x, y). */
+    private void touch(int action, long downTime, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses at (x, y), moves by (dx, dy) and lets go after 250 ms. */
+    private void press(float x, float y, float dx, float dy) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        Thread.sleep(250);
+        touch(MotionEvent.ACTION_MOVE, down, x + dx, y + dy);
+        touch(MotionEvent.ACTION_UP, down, x + dx, y + dy);
+    }
+
+    private void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void floatToolBarFollowsThePlayerAndTellsTapsFromDrags() throws Exception {
+        assertTrue(OpenProfileApi.playVideo(activity, request("star", "t1"),
+                videos(OpenProfileApi.PlayMode.FLOAT_WINDOW, "http://cdn/a.mp4"), recorder()));
+        VideoGestureSupportViewGroup view = playerView();
+        VideoView video = (VideoView) view.getChildAt(0);
+        View bar = view.findViewById(R.id.float_video_tool_bar_layout);
+        View playPause = view.findViewById(R.id.float_video_play_pause_iv);
+        idleFor(10);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.VISIBLE, playPause.getVisibility());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        idleFor(2999);
+        assertEquals(View.VISIBLE, playPause.getVisibility());
+        idleFor(1);
+        assertEquals(View.GONE, playPause.getVisibility());
+
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        assertTrue(bar.getWidth() > 0 && at[0] > 20);
+        float x = at[0] + bar.getWidth() / 2f;
+        float y = at[1] + bar.getHeight() / 2f;
+        press(x, y, 60, 0);
+        assertEquals(View.GONE, playPause.getVisibility());
+        assertEquals(60f, view.getTranslationX(), 0.01f);
+        press(x + 60, y, 2, 2);
+        assertEquals(View.VISIBLE, playPause.getVisibility());
+
+        playPause.performClick();
+        assertFalse(video.isPlaying());
+        view.findViewById(R.id.float_video_full_screen_iv).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
+        OpenProfileApi.controlVideo("star", OpenProfileApi.VideoCmd.EXIT_FULL_SCREEN);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        view.findViewById(R.id.float_video_close_iv).performClick();
+        assertNull(view.getParent());
+        assertEquals(List.of("play", "pause", "full true", "full false", "close " + lastId), heard);
+    }
+
+    @Test
+    public void fullScreenSwipesSetBrightnessAndVolume() {
+        AudioManager audio = (AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        assertEquals(15, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        assertTrue(OpenProfileApi.playVideo(activity, request("star", "t1"),
+                videos(OpenProfileApi.PlayMode.FULLSCREEN, "http://cdn/a.mp4"), recorder()));
+        idleFor(10);
+        VideoGestureSupportViewGroup view = playerView();
+        int w = view.getWidth();
+        int h = view.getHeight();
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, w * 0.75f, h * 0.75f);
+        touch(MotionEvent.ACTION_MOVE, down, w * 0.75f, h * 0.25f);
+        touch(MotionEvent.ACTION_UP, down, w * 0.75f, h * 0.25f);
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        touch(MotionEvent.ACTION_DOWN, down, w * 0.25f, h * 0.75f);
+        touch(MotionEvent.ACTION_MOVE, down, w * 0.25f, h * 0.5f);
+        assertEquals(0.45f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
+        OpenProfileApi.closeVideo(lastId, "star");
+    }
+
+    @Test
+    public void formatsPlayTimeAndPercent() {
+        assertEquals("1:02:05", TimeFormatUtils.formatTime(3_725_000, TimeFormatUtils.TIME_FORMAT_WITH_HOURS));
+        assertEquals("62:05", TimeFormatUtils.formatTime(3_725_000, TimeFormatUtils.TIME_FORMAT_MINUTES));
+        assertEquals("00:00", TimeFormatUtils.formatTime(-5, TimeFormatUtils.TIME_FORMAT_MINUTES));
+        assertEquals(33, TimeFormatUtils.getPercent(1, 3));
+        assertEquals(67, TimeFormatUtils.getPercent(2, 3));
+        assertEquals(0, TimeFormatUtils.getPercent(5, 0));
+    }
 }

@@ -33,7 +33,7 @@ import java.io.IOException
  * The profile card and its videos: card data, follow and show mode from the open platform server
  * (under the SDK server URL, `douyin/open/`, or `douyin/open_boe/` in the BOE test environment),
  * the card shown over the host activity's content, and the card videos played by VideoPlayer.
- * Callbacks come on the main thread; show, hide and the video calls are made on it.
+ * Callbacks come on the main thread; show and the video calls are made on it, hide on any thread.
  */
 class VideoProfileManager private constructor() {
 
@@ -71,7 +71,12 @@ class VideoProfileManager private constructor() {
         return true
     }
 
+    /** Off the main thread (a React Native module's thread) the card is hidden on it, later. */
     fun hideDouYinCard(context: Context?, requestModel: RequestModel?): Boolean {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post { hideDouYinCard(context, requestModel) }
+            return context is Activity
+        }
         val content = (context as? Activity)?.findViewById<ViewGroup>(android.R.id.content)
         val card = content?.findViewWithTag<View>(cardTag(requestModel?.showOpenId))
         if (card == null) {
@@ -122,7 +127,16 @@ class VideoProfileManager private constructor() {
         val body = FormBody.Builder()
             .add("host_open_id", requestModel.hostOpenId ?: "")
             .add("to_open_id", requestModel.showOpenId)
-        send(post("profile/follow", requestModel, body), callback) { it.optBoolean("followed") }
+        send(post("profile/follow", requestModel, body), object : ProfileCallback<Boolean> {
+            override fun onSuccess(result: Boolean) {
+                shownCard(context, requestModel.showOpenId)?.let { showFollowed(it.requireViewById(R.id.open_profile_card_follow), result) }
+                callback?.onSuccess(result)
+            }
+
+            override fun onFail(errorCode: Int, errorMsg: String?) {
+                callback?.onFail(errorCode, errorMsg)
+            }
+        }) { it.optBoolean("followed") }
     }
 
     fun switchCardShowMode(context: Context?, requestModel: RequestModel?, showMode: String?, callback: ProfileCallback<Boolean>?) {
@@ -133,7 +147,16 @@ class VideoProfileManager private constructor() {
         val body = FormBody.Builder()
             .add("host_open_id", requestModel.hostOpenId ?: "")
             .add("show_mode", showMode ?: "")
-        send(post("profile/show_mode", requestModel, body), callback) { it.optString("show_mode") == showMode }
+        send(post("profile/show_mode", requestModel, body), object : ProfileCallback<Boolean> {
+            override fun onSuccess(result: Boolean) {
+                shownCard(context, requestModel.hostOpenId)?.requireViewById<TextView>(R.id.open_profile_card_show_mode)?.text = showMode
+                callback?.onSuccess(result)
+            }
+
+            override fun onFail(errorCode: Int, errorMsg: String?) {
+                callback?.onFail(errorCode, errorMsg)
+            }
+        }) { it.optString("show_mode") == showMode }
     }
 
     fun playVideo(activity: Activity?, requestModel: RequestModel?, model: GamePlayVideoModel?, listener: VideoStateListener?): Boolean {
@@ -194,15 +217,14 @@ class VideoProfileManager private constructor() {
         card.requireViewById<TextView>(R.id.open_profile_card_show_mode).text = model.showMode
         val follow = card.requireViewById<Button>(R.id.open_profile_card_follow)
         showFollowed(follow, model.followed)
-        follow.setOnClickListener {
-            followUser(activity, requestModel, object : ProfileCallback<Boolean> {
-                override fun onSuccess(result: Boolean) = showFollowed(follow, result)
-                override fun onFail(errorCode: Int, errorMsg: String?) {}
-            })
-        }
-        card.requireViewById<View>(R.id.open_profile_card_close).setOnClickListener { hideDouYinCard(activity, requestModel) }
+        follow.setOnClickListener { followUser(activity, requestModel, null) }
+        card.requireViewById<View>(R.id.open_profile_card_close).setOnClickListener { content.removeView(card) }
         content.addView(card)
     }
+
+    /** The card of openId shown in context's activity, if any; followUser and switchCardShowMode update it. */
+    private fun shownCard(context: Context?, openId: String?): View? =
+        (context as? Activity)?.findViewById<ViewGroup>(android.R.id.content)?.findViewWithTag(cardTag(openId))
 
     private fun showFollowed(button: Button, followed: Boolean) {
         button.setText(if (followed) R.string.open_profile_card_followed else R.string.open_profile_card_follow)

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenProfileTest {
@@ -102,12 +103,17 @@ public class OpenProfileTest {
         };
     }
 
-    /** Runs the main looper until n answers are heard. */
-    private void awaitHeard(int n) throws InterruptedException {
-        for (int i = 0; i < 500 && heard.size() < n; i++) {
+    /** Runs the main looper until done holds (at most 5 s). */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until n answers are heard. */
+    private void awaitHeard(int n) throws InterruptedException {
+        await(() -> heard.size() >= n);
         assertEquals(heard.toString(), n, heard.size());
     }
 
@@ -170,19 +176,32 @@ public class OpenProfileTest {
         awaitHeard(2);
         assertEquals(List.of("fail 2190002", "fail 2190002"), heard);
 
-        OpenProfileApi.followUser(activity, request("star", "t1"), callback());
-        awaitHeard(3);
-        OpenProfileApi.switchCardShowMode(activity, request("host", "t1"), "mini", callback());
-        awaitHeard(4);
-        assertEquals(List.of("ok true", "ok true"), heard.subList(2, 4));
-
         OpenProfileApi.showDouYinCard(activity, request("star", "t1"));
         OpenProfileApi.showDouYinCard(activity, request("host", "t1"));
-        awaitHeard(6);
+        awaitHeard(4);
         Button follow = card("star").findViewById(R.id.open_profile_card_follow);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        await(() -> !follow.isEnabled());
         assertEquals("Following", follow.getText().toString());
-        assertFalse(follow.isEnabled());
+        OpenProfileApi.switchCardShowMode(activity, request("host", "t1"), "mini", callback());
+        awaitHeard(5);
+        assertEquals("ok true", heard.get(4));
         assertEquals("mini", ((TextView) card("host").findViewById(R.id.open_profile_card_show_mode)).getText().toString());
+
+        OpenProfileModel[] model = new OpenProfileModel[1];
+        OpenProfileApi.fetchDouYinCardModel(activity, request("star", "t1"), new ProfileCallback<OpenProfileModel>() {
+            @Override
+            public void onSuccess(OpenProfileModel result) {
+                model[0] = result;
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+        });
+        await(() -> model[0] != null);
+        assertTrue(model[0].followed);
     }
 
     @Test

@@ -215,7 +215,9 @@ public class OpenProfileTest {
         awaitHeard(3);
         OpenProfileApi.setIsBoe(false);
         assertEquals("fail 2190008", heard.get(0));
-        assertTrue(heard.contains("fail 2190008") && heard.stream().filter(h -> h.startsWith("ok")).count() == 1);
+        // In BOE the tester is found and the online user is not.
+        assertEquals(1, heard.subList(1, 3).stream().filter(h -> h.startsWith("ok")).count());
+        assertTrue(heard.subList(1, 3).contains("fail 2190008"));
     }
 
     private VideoStateListener recorder() {

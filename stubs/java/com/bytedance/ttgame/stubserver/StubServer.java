@@ -47,6 +47,8 @@ public final class StubServer {
 
     /** The settings that GET /gsdk/settings answers, by key; a test or the example puts them. */
     public final JSONObject settings = new JSONObject();
+    /** The profile card's open platform users, online and BOE. */
+    public final OpenProfileRoutes openProfile;
     private final HttpServer server;
 
     private StubServer() throws IOException {
@@ -58,6 +60,7 @@ public final class StubServer {
         RatingRoutes.install(this);
         ChannelRoutes.install(this);
         ClsRoutes.install(this);
+        openProfile = OpenProfileRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

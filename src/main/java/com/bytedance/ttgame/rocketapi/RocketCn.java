@@ -12,6 +12,9 @@ import com.bytedance.ttgame.channelapi.IChannelAccount;
 import com.bytedance.common.profilesdk.ProfileMonitor;
 import com.bytedance.common.profilesdk.ProfileParams;
 import com.bytedance.ttgame.account.api.AccountApiConfig;
+import com.bytedance.sdk.open.aweme.core.OpenEventService;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.IOpenConfig;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
@@ -140,6 +143,14 @@ public class RocketCn {
         ProfileMonitor.initMonitor(app, new ProfileParams(main.getDeviceId(), AccountApiConfig.VERSION_NAME, config.appId,
                 config.updateVersionCode, appVersion, app.getPackageName(),
                 ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/settings", ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/collect"));
+
+        // Profile card (openprofile): the open SDK's events, the card's among them, go to the SDK's event log.
+        DouYinOpenApiFactory.initConfig(app, new IOpenConfig() {
+            @Override
+            public OpenEventService getEventService() {
+                return main::sendLog;
+            }
+        });
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

@@ -47,6 +47,8 @@ public final class StubServer {
 
     /** The settings that GET /gsdk/settings answers, by key; a test or the example puts them. */
     public final JSONObject settings = new JSONObject();
+    /** The profile card's open platform users, online and BOE. */
+    public final OpenProfileRoutes openProfile;
     private final HttpServer server;
 
     private StubServer() throws IOException {
@@ -56,6 +58,9 @@ public final class StubServer {
         MediaUploadRoutes.install(this);
         ThanosRoutes.install(this);
         RatingRoutes.install(this);
+        ChannelRoutes.install(this);
+        ClsRoutes.install(this);
+        openProfile = OpenProfileRoutes.install(this);
         GameRoomRoutes.install(this);
         RNBundleRoutes.install(this);
     }

@@ -3,8 +3,20 @@ package com.bytedance.ttgame.rocketapi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.RealChannel;
+import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay;
+import com.bytedance.ttgame.channelapi.IChannelAccount;
+import com.bytedance.common.profilesdk.ProfileMonitor;
+import com.bytedance.common.profilesdk.ProfileParams;
+import com.bytedance.ttgame.account.api.AccountApiConfig;
+import com.bytedance.sdk.open.aweme.core.OpenEventService;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.IOpenConfig;
 import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -39,6 +51,9 @@ import com.bytedance.ttgame.module.thanos.impl.Proxy__ThanosService;
 import com.bytedance.ttgame.module.thanos.impl.ThanosInitTask;
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
 import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
+import com.bytedance.ttgame.module.webview.api.IWebViewService;
+import com.bytedance.ttgame.module.webview.impl.WebViewService;
+import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -106,6 +121,10 @@ public class RocketCn {
         ModuleManager.INSTANCE.registerService(ISecureService.class, new SecureService());
         ModuleManager.INSTANCE.registerService(IMediaUploadService.class, new MediaUploadService());
         boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.mediaupload.Task(moduleContext));
+        // Login and payment channel (UC): the channel adapter, its pay, and the web page service.
+        ModuleManager.INSTANCE.registerService(IChannelAccount.class, new RealChannel());
+        ModuleManager.INSTANCE.registerService(ChannelAdapterPay.class, new ChannelAdapterPay());
+        ModuleManager.INSTANCE.registerService(IWebViewService.class, new WebViewService());
 
         // Upgrade (hot update service, upgrade api) and rating (service, bridge module)
         Proxy__ThanosService thanos = new Proxy__ThanosService();
@@ -114,6 +133,24 @@ public class RocketCn {
         ModuleManager.INSTANCE.registerService(IUpgradeService.class, new UpgradeService());
         ModuleManager.INSTANCE.registerService(IRatingService.class, new RatingService());
         GBridgeManager.registerModule(new RatingModule(BRIDGE_TUNNEL, lifecycle));
+
+        // Profile monitor: deximage events go to the SDK monitor at the SDK server.
+        String appVersion = null;
+        try {
+            appVersion = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        ProfileMonitor.initMonitor(app, new ProfileParams(main.getDeviceId(), AccountApiConfig.VERSION_NAME, config.appId,
+                config.updateVersionCode, appVersion, app.getPackageName(),
+                ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/settings", ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/collect"));
+
+        // Profile card (openprofile): the open SDK's events, the card's among them, go to the SDK's event log.
+        DouYinOpenApiFactory.initConfig(app, new IOpenConfig() {
+            @Override
+            public OpenEventService getEventService() {
+                return main::sendLog;
+            }
+        });
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);
@@ -142,5 +179,34 @@ public class RocketCn {
 
     public boolean isSandboxEnable(Context context) {
         return sdkConfig != null && sdkConfig.rawConfig.optBoolean("sandbox");
+    }
+
+    /** The signed-in user's SDK open id, kept by the account login; empty before it. */
+    public String getSdkOpenId(Context context) {
+        return context.getSharedPreferences("gsdk_account", Context.MODE_PRIVATE).getString("sdk_open_id", "");
+    }
+
+    /** The channel's real-name check. */
+    public void isVerifyV2(Activity activity, IRealVerifyListener listener) {
+        ModuleManager.INSTANCE.getService(IChannelAccount.class).isVerifyV2(activity,
+                (code, info) -> listener.onResult(code, info != null && info.isVerify));
+    }
+
+    /** The privacy policy and user agreement pages: the setting "protocol_address". */
+    public static class ProtocolAddress {
+        public String privacyPolicy;
+        public String userAgreementUrl;
+    }
+
+    public void protocolAddress(Activity activity, ICallback callback) {
+        JSONObject urls = ModuleManager.INSTANCE.getService(ICacheService.class).optJsonObject("protocol_address");
+        if (urls == null) {
+            callback.onFailed(new GSDKError(-1, "no protocol address"));
+            return;
+        }
+        ProtocolAddress address = new ProtocolAddress();
+        address.privacyPolicy = urls.optString("privacy_policy");
+        address.userAgreementUrl = urls.optString("user_agreement");
+        callback.onSuccess(address);
     }
 }

@@ -54,6 +54,20 @@ import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
 import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.module.webview.impl.WebViewService;
 import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
+import com.bytedance.react.framework.core.BRNManager;
+import com.bytedance.ttgame.module.account.link.ILinkService;
+import com.bytedance.ttgame.module.account.link.LinkService;
+import com.bytedance.ttgame.module.crash.CrashService;
+import com.bytedance.ttgame.module.crash.api.ICrashService;
+import com.bytedance.ttgame.module.gamelivesdk.GameLiveWatchService;
+import com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveWatchService;
+import com.bytedance.ttgame.module.gameroom.GameRoomService;
+import com.bytedance.ttgame.module.gameroom.api.IGameRoomService;
+import com.bytedance.ttgame.module.pay.PayService;
+import com.bytedance.ttgame.module.pay.api.IPayService;
+import com.bytedance.ttgame.module.rn.BRNPackageManager;
+import com.bytedance.ttgame.module.rn.RNEngineService;
+import com.bytedance.ttgame.module.rn.api.IRNEngineService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -151,6 +165,17 @@ public class RocketCn {
                 return main::sendLog;
             }
         });
+
+        // RN modules (environment, utils, pay, share and Douyin, circle, game live): the SDK's package
+        // for every page, the RN engine service and the services its modules call.
+        BRNManager.newInstance().setReactCallBack(new BRNPackageManager());
+        ModuleManager.INSTANCE.registerService(IRNEngineService.class, new RNEngineService());
+        ModuleManager.INSTANCE.registerService(IRocketCnApi.class, new RocketCnApi());
+        ModuleManager.INSTANCE.registerService(IPayService.class, new PayService());
+        ModuleManager.INSTANCE.registerService(ILinkService.class, new LinkService());
+        ModuleManager.INSTANCE.registerService(IGameRoomService.class, new GameRoomService());
+        ModuleManager.INSTANCE.registerService(ICrashService.class, new CrashService());
+        ModuleManager.INSTANCE.registerService(IGameLiveWatchService.class, new GameLiveWatchService());
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

@@ -1,26 +1,18 @@
 package com.bytedance.ttgame.module.rn.market;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.json.JSONObject;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Carries messages of RN pages to the game (Unity): each registered listener hears each message. */
+/**
+ * Carries messages of RN pages to the game: Unity hands each to the method OnRNMessage of the
+ * scene's game object "GSDK".
+ */
 public class UnityRegisterManager {
-    public interface UnityListener {
-        void onMessage(String message);
-    }
-
-    private static final List<UnityListener> LISTENERS = new CopyOnWriteArrayList<>();
-
-    public static void registerUnityListener(UnityListener listener) {
-        LISTENERS.add(listener);
-    }
-
-    public static void unregisterUnityListener(UnityListener listener) {
-        LISTENERS.remove(listener);
-    }
+    public static final String GAME_OBJECT = "GSDK";
+    public static final String METHOD = "OnRNMessage";
 
     /** The message as JSON: {"action", "params", "message", "extra"}. */
     public static String produceMessage(String action, Map params, String message, String extra) {
@@ -33,8 +25,6 @@ public class UnityRegisterManager {
     }
 
     public static void notifyUnityListener(String message) {
-        for (UnityListener listener : LISTENERS) {
-            listener.onMessage(message);
-        }
+        UnityPlayer.UnitySendMessage(GAME_OBJECT, METHOD, message);
     }
 }

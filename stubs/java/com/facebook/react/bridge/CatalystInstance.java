@@ -127,8 +127,8 @@ public class CatalystInstance {
     /**
      * A JS call of a native method: JS values (String, Number, Boolean, null, Map, List or
      * JSONObject) fill the method's parameters in order; each Callback or Promise parameter gets a
-     * JS function that reports its answer. An exception of the method goes to the instance's
-     * NativeModuleCallExceptionHandler, as in the runtime.
+     * JS function that reports its answer. An exception of the method, or arguments that don't
+     * fit it, go to the instance's NativeModuleCallExceptionHandler, as in the runtime.
      */
     public void callNativeMethod(String moduleName, String methodName, Object... jsArgs) {
         NativeModule module = mModules.get(moduleName);
@@ -144,28 +144,27 @@ public class CatalystInstance {
         if (target == null) {
             throw new IllegalArgumentException("No @ReactMethod " + moduleName + "." + methodName);
         }
-        Class<?>[] types = target.getParameterTypes();
-        Object[] args = new Object[types.length];
         String name = moduleName + "." + methodName;
-        int next = 0;
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == Callback.class) {
-                args[i] = jsFunction("callback " + name + "#" + i);
-            } else if (types[i] == Promise.class) {
-                args[i] = new PromiseImpl(jsFunction("resolve " + name), jsFunction("reject " + name));
-            } else {
-                if (next >= jsArgs.length) {
+        try {
+            Class<?>[] types = target.getParameterTypes();
+            Object[] args = new Object[types.length];
+            int next = 0;
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == Callback.class) {
+                    args[i] = jsFunction("callback " + name + "#" + i);
+                } else if (types[i] == Promise.class) {
+                    args[i] = new PromiseImpl(jsFunction("resolve " + name), jsFunction("reject " + name));
+                } else if (next < jsArgs.length) {
+                    args[i] = fromJS(jsArgs[next++], types[i]);
+                } else {
                     throw new IllegalArgumentException(name + " got " + jsArgs.length + " arguments, expected more");
                 }
-                args[i] = fromJS(jsArgs[next++], types[i]);
             }
-        }
-        try {
             target.invoke(module, args);
         } catch (InvocationTargetException e) {
             handleException(new RuntimeException("Exception in native call " + name, e.getCause()));
-        } catch (IllegalAccessException e) {
-            handleException(e);
+        } catch (RuntimeException | IllegalAccessException e) {
+            handleException(new RuntimeException("Could not call " + name, e));
         }
     }
 

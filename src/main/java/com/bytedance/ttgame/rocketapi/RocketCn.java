@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.react.framework.core.BRNManager;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -26,6 +27,11 @@ import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.module.rn.BRNEngineLog;
+import com.bytedance.ttgame.module.rn.BRNExecutorServiceAPI;
+import com.bytedance.ttgame.module.rn.GumihoEngineService;
+import com.bytedance.ttgame.module.rn.Proxy__GumihoEngineService;
+import com.bytedance.ttgame.module.rn.api.IGumihoEngineService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -89,6 +95,11 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+        // React Native pages: the engine service, and the RN framework's app, thread pools and log output
+        BRNManager.newInstance().init(app);
+        BRNManager.newInstance().setExecutorServiceInterface(new BRNExecutorServiceAPI());
+        BRNManager.newInstance().setLoggerHelper(new BRNEngineLog());
+        ModuleManager.INSTANCE.registerService(IGumihoEngineService.class, new GumihoEngineService(), new Proxy__GumihoEngineService());
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

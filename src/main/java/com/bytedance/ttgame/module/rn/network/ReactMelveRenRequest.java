@@ -7,6 +7,8 @@ import com.bytedance.ttgame.engine.network.NetworkCallback;
 import com.bytedance.ttgame.engine.network.NetworkResponse;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+
 public class ReactMelveRenRequest<T> implements NetworkResponse<T> {
     Call netCalls;
     Class<T> clazz;
@@ -34,6 +36,8 @@ public class ReactMelveRenRequest<T> implements NetworkResponse<T> {
                         } catch (Exception e) {
                             callback.onFailure(ReactMelveRenRequest.this, e);
                         }
+                    } else {
+                        callback.onFailure(ReactMelveRenRequest.this, new IOException("empty response"));
                     }
                 }
 

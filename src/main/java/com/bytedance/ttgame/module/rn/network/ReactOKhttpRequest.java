@@ -1,7 +1,5 @@
 package com.bytedance.ttgame.module.rn.network;
 
-import android.util.Log;
-
 import com.bytedance.ttgame.engine.network.NetworkCallback;
 import com.bytedance.ttgame.engine.network.NetworkResponse;
 import com.google.gson.Gson;
@@ -34,7 +32,6 @@ public class ReactOKhttpRequest<T> implements NetworkResponse<T> {
                 public void onResponse(Call call, Response response) throws IOException {
                     // string() reads the whole body and closes it, so it can be read only once.
                     String s = response.body().string();
-                    Log.e("robinxxx response", "" + s);
                     // OkHttp reports non-2xx statuses here too, so the code is passed on. Parse
                     // errors and exceptions thrown by the callback's onResponse both go to
                     // onFailure.

@@ -1,0 +1,135 @@
+package com.bytedance.react;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.react.framework.core.BRNManager;
+import com.bytedance.react.framework.fragment.GumihoReactFragment;
+import com.bytedance.react.framework.view.CustomReactRootView;
+import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.gpm.api.IGPMService;
+import com.bytedance.ttgame.module.rn.api.IGumihoEngineService;
+import com.bytedance.ttgame.module.rn.api.fragment.IGumihoFragmentCallback;
+import com.bytedance.ttgame.rocketapi.RocketCn;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.CatalystInstance;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** RN pages opened through the start's engine service, in a Robolectric host activity. */
+@RunWith(RobolectricTestRunner.class)
+public class RNPageTest {
+    final List<String> heard = new ArrayList<>();
+    FragmentActivity host;
+    IGumihoEngineService service;
+
+    IGumihoFragmentCallback callback = new IGumihoFragmentCallback() {
+        public void onSuccess(Fragment fragment) { heard.add("success"); }
+        public void onError(String code, String msg) { heard.add("error " + code); }
+        public void onExit(Fragment fragment) { heard.add("exit"); }
+        public void onHostBackPressed(Fragment fragment) { heard.add("back"); }
+        public Fragment getErrorFragment() { return errorPage; }
+    };
+    final Fragment errorPage = new Fragment();
+
+    @Before
+    public void start() {
+        RocketCn.getInstance().init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
+        ModuleManager.INSTANCE.registerService(IGPMService.class, new IGPMService() {
+            public void logSceneInfo(String scene, String module, String event, String msg) { heard.add(event + " " + msg); }
+            public void logSceneStart(String scene, String module, Map<String, Object> extra) { }
+            public void logSceneEnd(String scene, String module) { heard.add("scene end"); }
+            public void logMemoryUsage() { }
+        });
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        service = ServiceManager.get().getService(IGumihoEngineService.class);
+    }
+
+    /** Writes <filesDir>/bundles/debugs/<name>/<name>.bundle, where RNConfig looks first. */
+    static void writeBundle(String name) throws Exception {
+        File dir = new File(BRNManager.newInstance().getApplication().getFilesDir(), "bundles/debugs/" + name);
+        dir.mkdirs();
+        Files.write(new File(dir, name + ".bundle").toPath(), "AppRegistry.registerComponent()".getBytes(StandardCharsets.UTF_8));
+    }
+
+    GumihoReactFragment open(String name) {
+        Bundle args = new Bundle();
+        args.putString("rnUrl", "gumiho://" + name);
+        Fragment page = service.createGumihoFragment(host, "biz", name, args, callback, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (GumihoReactFragment) page;
+    }
+
+    static CatalystInstance instance(Fragment page) {
+        return ((ReactRootView) page.getView()).getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+    }
+
+    @Test
+    public void pageRunsItsBundleAndSendsWindowStates() throws Exception {
+        writeBundle("home");
+        GumihoReactFragment page = open("home");
+        assertTrue(page.getView() instanceof CustomReactRootView);
+        CatalystInstance js = instance(page);
+        List<String> messages = js.getJSMessages();
+        assertTrue(messages.get(0), messages.get(0).startsWith("AppRegistry.runApplication [\"home\""));
+        assertTrue(messages.contains("RCTDeviceEventEmitter.emit [\"WINDOW_STATE_EVENT\",\"PAGE_RESUME\"]"));
+        assertTrue(messages.contains("RCTDeviceEventEmitter.emit [\"WINDOW_STATE_EVENT\",\"RESUME\"]"));
+        assertNotNull(js.getNativeModule("AuthApi"));
+        assertNotNull(js.getViewManager("RNCWebView"));
+        assertEquals(List.of("success", "rn_page_open home"), heard);
+        assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("jw_time_to_interact")));
+
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertTrue(js.getJSMessages().contains("RCTDeviceEventEmitter.emit [\"WINDOW_STATE_EVENT\",\"PAUSE\"]"));
+        assertTrue(js.isDestroyed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(List.of("success", "rn_page_open home", "rn_page_close home", "scene end"), heard);
+    }
+
+    @Test
+    public void missingBundleReportsErrorAndShowsErrorPage() {
+        GumihoReactFragment page = open("nowhere");
+        assertEquals(List.of("success", "rn_page_open nowhere", "error -2001"), heard);
+        assertSame(errorPage, host.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        assertFalse(page.isAdded());
+    }
+
+    @Test
+    public void backPressGoesToJsThenToTheHost() throws Exception {
+        writeBundle("back");
+        GumihoReactFragment page = open("back");
+        assertTrue(service.tryHandleGumihoBackPressed(page));
+        assertTrue(instance(page).getJSMessages().contains("RCTDeviceEventEmitter.emit [\"hardwareBackPress\",null]"));
+        instance(page).callNativeMethod("DeviceEventManager", "invokeDefaultBackPressHandler");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.contains("back"));
+        assertFalse(service.tryHandleGumihoBackPressed(new Fragment()));
+    }
+}

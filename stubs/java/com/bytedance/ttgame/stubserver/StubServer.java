@@ -63,6 +63,7 @@ public final class StubServer {
         openProfile = OpenProfileRoutes.install(this);
         GameRoomRoutes.install(this);
         RNBundleRoutes.install(this);
+        RNRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

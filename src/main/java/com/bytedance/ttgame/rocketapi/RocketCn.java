@@ -15,6 +15,7 @@ import com.bytedance.ttgame.account.api.AccountApiConfig;
 import com.bytedance.sdk.open.aweme.core.OpenEventService;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.IOpenConfig;
+import com.bytedance.react.framework.core.BRNManager;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
@@ -54,7 +55,6 @@ import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
 import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.module.webview.impl.WebViewService;
 import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
-import com.bytedance.react.framework.core.BRNManager;
 import com.bytedance.ttgame.module.account.link.ILinkService;
 import com.bytedance.ttgame.module.account.link.LinkService;
 import com.bytedance.ttgame.module.crash.CrashService;
@@ -68,6 +68,11 @@ import com.bytedance.ttgame.module.pay.api.IPayService;
 import com.bytedance.ttgame.module.rn.BRNPackageManager;
 import com.bytedance.ttgame.module.rn.RNEngineService;
 import com.bytedance.ttgame.module.rn.api.IRNEngineService;
+import com.bytedance.ttgame.module.rn.BRNEngineLog;
+import com.bytedance.ttgame.module.rn.BRNExecutorServiceAPI;
+import com.bytedance.ttgame.module.rn.GumihoEngineService;
+import com.bytedance.ttgame.module.rn.Proxy__GumihoEngineService;
+import com.bytedance.ttgame.module.rn.api.IGumihoEngineService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -131,6 +136,12 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+        // React Native pages: the engine service, and the RN framework's app, thread pools and log output
+        BRNManager.newInstance().init(app);
+        BRNManager.newInstance().setExecutorServiceInterface(new BRNExecutorServiceAPI());
+        BRNManager.newInstance().setLoggerHelper(new BRNEngineLog());
+        ModuleManager.INSTANCE.registerService(IGumihoEngineService.class, new GumihoEngineService(), new Proxy__GumihoEngineService());
+
         // media upload (with the security module's emulator check, a stand-in)
         ModuleManager.INSTANCE.registerService(ISecureService.class, new SecureService());
         ModuleManager.INSTANCE.registerService(IMediaUploadService.class, new MediaUploadService());

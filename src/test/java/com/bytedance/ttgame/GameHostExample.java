@@ -3,24 +3,15 @@ package com.bytedance.ttgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
-import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
-import com.bytedance.ttgame.module.rn.api.IGumihoEngineService;
-import com.bytedance.ttgame.module.rn.api.fragment.IGumihoFragmentCallback;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.StubServer;
-import com.facebook.react.ReactRootView;
-import com.facebook.react.bridge.CatalystInstance;
-import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayerActivity;
+
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -37,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,7 +53,7 @@ public class GameHostExample {
                 JSONObject call = calls.getJSONObject(i);
                 System.out.println("game -> " + call);
                 System.out.println("answer: " + (call.has("service") ? callService(activity, call)
-                        : call.has("rn") ? callRN(call) : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
+                        : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -76,45 +65,6 @@ public class GameHostExample {
             System.clearProperty("gsdk.gameapi_url");
             server.stop();
         }
-    }
-
-    private FragmentActivity rnHost;
-    private final Map<String, CatalystInstance> rnPages = new HashMap<>();
-
-    /**
-     * JS's call of a native module, {"rn": page, "module", "method", "args": [...]}: the page (an
-     * empty bundle of that name) opens through the SDK's RN engine service in a host activity the
-     * first time; what native code sends to JS prints as "js <- ...", and an activity that the
-     * call starts (such as a Douyin entry activity) is started.
-     */
-    private Object callRN(JSONObject call) throws Exception {
-        if (rnHost == null) {
-            rnHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            CatalystInstance.setJSListener(message -> System.out.println("js <- " + message));
-        }
-        String name = call.getString("rn");
-        if (!rnPages.containsKey(name)) {
-            File dir = new File(rnHost.getFilesDir(), "bundles/debugs/" + name);
-            dir.mkdirs();
-            Files.write(new File(dir, name + ".bundle").toPath(), "AppRegistry.registerComponent()".getBytes(StandardCharsets.UTF_8));
-            Fragment page = ServiceManager.get().getService(IGumihoEngineService.class).createGumihoFragment(rnHost, "example", name,
-                    new Bundle(), (IGumihoFragmentCallback) Proxy.newProxyInstance(IGumihoFragmentCallback.class.getClassLoader(),
-                            new Class<?>[]{IGumihoFragmentCallback.class}, (proxy, m, x) -> null), null);
-            rnHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-            rnPages.put(name, ((ReactRootView) page.getView()).getReactInstanceManager().getCurrentReactContext().getCatalystInstance());
-        }
-        JSONArray args = call.optJSONArray("args");
-        Object[] values = new Object[args == null ? 0 : args.length()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = args.get(i);
-        }
-        rnPages.get(name).callNativeMethod(call.getString("module"), call.getString("method"), values);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent started; (started = shadowOf(rnHost).getNextStartedActivity()) != null; ) {
-            System.out.println("activity started: " + started.getComponent().getClassName());
-            Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
-        }
-        return "sent";
     }
 
     /**

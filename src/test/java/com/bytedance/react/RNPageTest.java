@@ -9,22 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.react.framework.core.BRNManager;
+import com.bytedance.react.framework.fragment.DefaultGumihoFragmentCallback;
 import com.bytedance.react.framework.fragment.GumihoReactFragment;
 import com.bytedance.react.framework.view.CustomReactRootView;
 import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.gpm.api.IGPMService;
+import com.bytedance.ttgame.module.rn.ReactEngineBaseService;
 import com.bytedance.ttgame.module.rn.api.IGumihoEngineService;
 import com.bytedance.ttgame.module.rn.api.fragment.IGumihoFragmentCallback;
 import com.bytedance.ttgame.rocketapi.RocketCn;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.uimanager.ViewManager;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -131,5 +139,40 @@ public class RNPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(heard.contains("back"));
         assertFalse(service.tryHandleGumihoBackPressed(new Fragment()));
+        instance(page).callNativeMethod("GumihoFragment", "close");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.contains("exit"));
+    }
+
+    /** A page's own package whose module throws, as JS calls it through the RN stand-in. */
+    static class BoomPackage implements ReactPackage {
+        public List<NativeModule> createNativeModules(ReactApplicationContext context) {
+            return List.of(new ReactContextBaseJavaModule(context) {
+                public String getName() { return "Boom"; }
+
+                @ReactMethod
+                public void fail(String why, Callback done) { throw new IllegalStateException(why); }
+            });
+        }
+
+        public List<ViewManager> createViewManagers(ReactApplicationContext context) { return List.of(); }
+    }
+
+    @Test
+    public void nativeModuleExceptionShowsErrorPageOnce() throws Exception {
+        writeBundle("boom");
+        Fragment page = ReactEngineBaseService.getInstance().createGumihoFragment(host, "biz", "boom",
+                List.of(new BoomPackage()), null, new DefaultGumihoFragmentCallback() {
+                    public void onError(String code, String msg) { heard.add(code + " " + msg); }
+                    public Fragment getErrorFragment() { return errorPage; }
+                }, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        CatalystInstance js = instance(page);
+        js.callNativeMethod("Boom", "fail", "no coins");
+        js.callNativeMethod("Boom", "fail", "again");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.stream().filter(h -> h.startsWith("-2001 ") && h.contains("Boom.fail")).count());
+        assertEquals(1, heard.stream().filter(h -> h.startsWith("-2001")).count());
+        assertSame(errorPage, host.getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 }

@@ -160,6 +160,7 @@ public class CatalystInstance {
                     throw new IllegalArgumentException(name + " got " + jsArgs.length + " arguments, expected more");
                 }
             }
+            target.setAccessible(true);
             target.invoke(module, args);
         } catch (InvocationTargetException e) {
             handleException(new RuntimeException("Exception in native call " + name, e.getCause()));

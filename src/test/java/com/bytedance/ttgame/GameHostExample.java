@@ -41,7 +41,11 @@ public class GameHostExample {
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject call = calls.getJSONObject(i);
                 System.out.println("game -> " + call);
-                System.out.println("answer: " + GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString()));
+                if (call.has("rn")) {
+                    RNPagePlayer.play(call);
+                } else {
+                    System.out.println("answer: " + GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString()));
+                }
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
                     shadowOf(Looper.getMainLooper()).idle();

@@ -67,6 +67,7 @@ public class RNFrameworkTest {
     public void start() {
         RocketCn.getInstance().init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
         app = RuntimeEnvironment.getApplication();
+        RNConfig.sRNPath = null;
     }
 
     @Test

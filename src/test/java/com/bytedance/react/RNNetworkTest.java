@@ -3,11 +3,14 @@ package com.bytedance.react;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.react.framework.RNConfig;
+import com.bytedance.react.framework.core.BRNPreloadViewManager;
 import com.bytedance.ttgame.engine.api.NetworkApi;
 import com.bytedance.ttgame.engine.network.NetworkCallback;
 import com.bytedance.ttgame.engine.network.NetworkResponse;
 import com.bytedance.ttgame.module.rn.network.ReactMelveRenRequest;
 import com.bytedance.ttgame.module.rn.network.ReactOKhttpRequest;
+import com.bytedance.ttgame.module.rn.utils.RNCoreSettings;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.StubServer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -45,6 +48,8 @@ public class RNNetworkTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
+        server.settings.put("gsdk_rn_core", new JSONObject().put("enable_at_least_memory_strategy", true))
+                .put("gsdk_rn_config", new JSONObject().put("rn_preload_view", true));
         System.setProperty("gsdk.server_url", server.url());
         RocketCn.getInstance().init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
     }
@@ -95,5 +100,16 @@ public class RNNetworkTest {
         assertEquals(Map.of("shop", "1.2", "home", "3"), report.data.bundles);
         assertEquals("gsdk_rn", report.data.access_key);
         assertTrue(answer(NetworkApi.reportAllBundles(Map.of(), "no/app", "gsdk_rn", Report.class)) instanceof Throwable);
+    }
+
+    @Test
+    public void serverSettingsTurnOnRnStrategies() throws Exception {
+        for (int i = 0; i < 250 && !RNCoreSettings.INSTANCE.isAtLeastMemoryStrategyEnable(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(RNCoreSettings.INSTANCE.isAtLeastMemoryStrategyEnable());
+        assertTrue(BRNPreloadViewManager.getInstance().needPreload());
+        RNConfig.perload("lobby");
+        assertEquals("lobby", BRNPreloadViewManager.getInstance().getPreloadedView("lobby").getJSModuleName());
     }
 }

@@ -171,8 +171,7 @@ public class RNPageTest {
         js.callNativeMethod("Boom", "fail", "no coins");
         js.callNativeMethod("Boom", "fail", "again");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, heard.stream().filter(h -> h.startsWith("-2001 ") && h.contains("Boom.fail")).count());
-        assertEquals(1, heard.stream().filter(h -> h.startsWith("-2001")).count());
+        assertEquals(List.of("rn_page_open boom", "-2001 java.lang.RuntimeException: Exception in native call Boom.fail"), heard);
         assertSame(errorPage, host.getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 }

@@ -15,6 +15,7 @@ import com.facebook.react.bridge.CatalystInstance;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +39,7 @@ final class RNPagePlayer {
             case "open":
                 String bundle = call.getString("bundle");
                 if (call.has("script")) {
-                    File dir = new File(RuntimeHost.filesDir(), "bundles/debugs/" + bundle);
+                    File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bundles/debugs/" + bundle);
                     dir.mkdirs();
                     Files.write(new File(dir, bundle + ".bundle").toPath(), call.getString("script").getBytes(StandardCharsets.UTF_8));
                 }
@@ -56,12 +57,12 @@ final class RNPagePlayer {
                 break;
             case "call":
                 JSONArray json = call.optJSONArray("args");
-                Object[] args2 = new Object[json == null ? 0 : json.length()];
-                for (int i = 0; i < args2.length; i++) {
-                    args2[i] = json.get(i);
+                Object[] jsArgs = new Object[json == null ? 0 : json.length()];
+                for (int i = 0; i < jsArgs.length; i++) {
+                    jsArgs[i] = json.get(i);
                 }
                 ((ReactRootView) page.getView()).getReactInstanceManager().getCurrentReactContext().getCatalystInstance()
-                        .callNativeMethod(call.getString("module"), call.getString("method"), args2);
+                        .callNativeMethod(call.getString("module"), call.getString("method"), jsArgs);
                 break;
             case "back":
                 System.out.println("back taken by the page: " + service.tryHandleGumihoBackPressed(page));
@@ -69,12 +70,6 @@ final class RNPagePlayer {
             default:
                 host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
                 System.out.println("page removed");
-        }
-    }
-
-    private static final class RuntimeHost {
-        static File filesDir() {
-            return org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
         }
     }
 }

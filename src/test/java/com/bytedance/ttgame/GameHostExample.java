@@ -9,6 +9,7 @@ import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.StubServer;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import com.google.gson.Gson;
@@ -47,6 +48,7 @@ public class GameHostExample {
         System.setProperty("gsdk.gameapi_url", server.url().replaceAll("/$", ""));
         try {
             GBridgeManager.setListener(RocketCn.BRIDGE_TUNNEL, message -> System.out.println("game <- " + message));
+            UnityPlayer.setReceiver((object, method, message) -> System.out.println("game <- " + object + "." + method + " " + message));
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
             for (int i = 0; i < calls.length(); i++) {

@@ -26,6 +26,12 @@ public class AppBackgroundProvider implements Application.ActivityLifecycleCallb
         return background;
     }
 
+    /** A new application starts in the foreground, from the activity that started the SDK. */
+    void reset() {
+        started = 0;
+        background = false;
+    }
+
     private void set(boolean isBackground) {
         if (background != isBackground) {
             background = isBackground;

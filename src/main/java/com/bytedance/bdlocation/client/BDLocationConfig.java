@@ -39,6 +39,7 @@ public final class BDLocationConfig {
 
     public static synchronized void init(LocationInitConfig initConfig) {
         if (config == null || config.context != initConfig.context) {
+            backgroundProvider.reset();
             ((Application) initConfig.context).registerActivityLifecycleCallbacks(backgroundProvider);
         }
         config = initConfig;

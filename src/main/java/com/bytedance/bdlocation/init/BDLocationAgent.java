@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.bytedance.bdlocation.client.BDLocationConfig;
 import com.bytedance.bdlocation.log.Logger;
+import com.bytedance.bdlocation.scan.networklistener.NetworkManager;
 import com.bytedance.bdlocation_impl.collect.UploadScheduleController;
 
 import org.json.JSONObject;
 
 /** Starts the location SDK and applies the remote settings to it. */
 public final class BDLocationAgent {
+    private static volatile boolean pollingStarted;
+
     private BDLocationAgent() {
     }
 
@@ -17,6 +20,7 @@ public final class BDLocationAgent {
         Logger.setPrinter(config.printer);
         BDLocationConfig.init(config);
         Logger.i("BDLocationAgent init, base url " + config.baseUrl);
+        NetworkManager.getInstance().watch(config.context);
         schedulePolling();
     }
 
@@ -29,8 +33,13 @@ public final class BDLocationAgent {
     }
 
     private static void schedulePolling() {
+        boolean polling = BDLocationConfig.isPollingUpload() && !BDLocationConfig.isRestrictedModeOn();
+        if (!polling && !pollingStarted) {
+            return;
+        }
+        pollingStarted = true;
         UploadScheduleController controller = UploadScheduleController.getInstance();
-        if (!BDLocationConfig.isPollingUpload() || BDLocationConfig.isRestrictedModeOn()) {
+        if (!polling) {
             controller.stop();
         } else if (controller.isStarted()) {
             controller.resetSchedule(BDLocationConfig.getUploadInterval());

@@ -251,10 +251,14 @@ public class BDShakeScanTask {
                 @Override
                 public void onSuccess(List<BDBleInfo> bleInfos) {
                     Logger.d(TAG, "BleScanTask onSuccess BleScanInterval:" + BDShakeConfig.getBleScanInterval());
-                    // A null or empty result keeps the previous mBleInfos and does not schedule
-                    // another scan.
-                    if (bleInfos == null || bleInfos.size() == 0)
+                    // A null or empty result keeps the previous mBleInfos; the next scan is still
+                    // scheduled.
+                    if (bleInfos == null || bleInfos.size() == 0) {
+                        if (isBleScanRun) {
+                            workHandler.postDelayed(BleScanTask.this, BDShakeConfig.getBleScanInterval());
+                        }
                         return;
+                    }
 
                     // Copied so sorting does not reorder the callback's list.
                     List<BDBleInfo> bdBleInfos = new ArrayList<BDBleInfo>(bleInfos);
@@ -393,6 +397,7 @@ public class BDShakeScanTask {
     }
 
     private void registerScanReceiver() {
+        unRegisterScanReceiver();
         receiver = new ScanReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

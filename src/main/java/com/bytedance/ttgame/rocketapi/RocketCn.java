@@ -89,6 +89,16 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+        // Location: its service, the common location, its boot task and bridge module.
+        com.bytedance.ttgame.module.location.impl.Proxy__LocationService locationProxy =
+                new com.bytedance.ttgame.module.location.impl.Proxy__LocationService();
+        ModuleManager.INSTANCE.registerService(com.bytedance.ttgame.module.location.api.ILocationService.class,
+                locationProxy.getProxy(), locationProxy);
+        ModuleManager.INSTANCE.registerService(com.bytedance.ttgame.module.loccom.api.ILocationCommonService.class,
+                new com.bytedance.ttgame.module.loccom.impl.LocationCommonService());
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.location.Task(moduleContext));
+        com.bytedance.ttgame.framework.gbridge.GBridgeManager.registerModule(
+                new com.bytedance.ttgame.module.location.bridge.LocationModule(BRIDGE_TUNNEL, lifecycle));
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

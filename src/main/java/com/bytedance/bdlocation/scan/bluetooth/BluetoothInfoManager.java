@@ -402,7 +402,7 @@ public class BluetoothInfoManager {
         }
         try {
             Logger.d("BLE\u626b\u63cf\u7ed3\u675f------------------");
-            if (mBluetoothLeScanner != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mLeScanCallback != null) {
+            if (mBluetoothLeScanner != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mScanCallback != null) {
                 mBluetoothLeScanner.stopScan(mScanCallback);
             }
 

@@ -9,7 +9,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 
-import com.bytedance.bdlocation.client.BDLocationConfig;
 import com.bytedance.bdlocation.log.Logger;
 
 /** Watches the default network and tells its listener of each change. */
@@ -22,10 +21,13 @@ public final class NetworkManager {
         return INSTANCE;
     }
 
-    public synchronized void setListener(WifiChangeListener listener) {
+    public void setListener(WifiChangeListener listener) {
         this.listener = listener;
-        Context context = BDLocationConfig.getContext();
-        if (context == null || context == watched) {
+    }
+
+    /** Starts watching the networks that this context sees (once a context). */
+    public synchronized void watch(Context context) {
+        if (context == watched) {
             return;
         }
         watched = context;

@@ -329,7 +329,7 @@ public class LocationServiceCom implements ILocationService {
                             }
                         } else {
                             callback.onFailed(LocationInnerTools.Companion.convert(
-                                    -211006, "report data failed,http status:" + response.code()));
+                                    -211006, "report data failed,http status:" + (response == null ? -1 : response.code())));
                         }
                     }
 
@@ -689,6 +689,10 @@ public class LocationServiceCom implements ILocationService {
                 count,
                 new LatLng(longitude, latitude),
                 filter);
+        if (retrofit == null) {
+            callback.onFailed(LocationInnerTools.Companion.convert(-211003, "retrofit is null"));
+            return;
+        }
         retrofit
                 .create(Request.class)
                 .getPOIDataList(request)
@@ -715,7 +719,7 @@ public class LocationServiceCom implements ILocationService {
                             }
                         } else {
                             callback.onFailed(LocationInnerTools.Companion.convert(
-                                    -211008, "get near poi data failed,http status:" + response.code()));
+                                    -211008, "get near poi data failed,http status:" + (response == null ? -1 : response.code())));
                         }
                     }
 
@@ -752,6 +756,10 @@ public class LocationServiceCom implements ILocationService {
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId,
                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken(),
                 keys);
+        if (retrofit == null) {
+            callback.onFailed(LocationInnerTools.Companion.convert(-211003, "retrofit is null"));
+            return;
+        }
         retrofit
                 .create(Request.class)
                 .deletePOIData(request)
@@ -778,7 +786,7 @@ public class LocationServiceCom implements ILocationService {
                             }
                         } else {
                             callback.onFailed(LocationInnerTools.Companion.convert(
-                                    -211009, "delete poi data failed,http status:" + response.code()));
+                                    -211009, "delete poi data failed,http status:" + (response == null ? -1 : response.code())));
                         }
                     }
 

@@ -10,7 +10,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.bytedance.bdlocation.client.BDLocationConfig;
+import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.module.location.api.ILocationService;
+import com.bytedance.ttgame.module.location.api.callback.LbsCallback;
+import com.bytedance.ttgame.module.location.api.model.lbs.LocationDataResult;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.LocationRoutes;
 import com.bytedance.ttgame.stubserver.StubServer;
@@ -103,6 +107,25 @@ public abstract class LocationTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** The current location through the game's location service. */
+    protected LocationDataResult locate() throws InterruptedException {
+        LocationDataResult[] current = new LocationDataResult[1];
+        RocketCn.getInstance().getComponent(ILocationService.class).requestAndUpdateCurrentLocation(activity,
+                new LbsCallback<LocationDataResult>() {
+                    @Override
+                    public void onSuccess(LocationDataResult result) {
+                        current[0] = result;
+                    }
+
+                    @Override
+                    public void onFailed(GSDKError error) {
+                        throw new AssertionError(error.toString());
+                    }
+                });
+        await(() -> current[0] != null);
+        return current[0];
     }
 
     protected void grantLocation() {

@@ -2,31 +2,22 @@ package com.bytedance.ttgame.module.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
-import com.bytedance.bdlocation.client.BDLocationConfig;
-import com.bytedance.bdlocation.entity.GPSCacheEntity;
 import com.bytedance.bdlocation.init.BDLocationAgent;
-import com.bytedance.bdlocation_impl.collect.GpsCollector;
 import com.bytedance.bdlocation_impl.collect.UploadScheduleController;
-import com.bytedance.ttgame.framework.module.util.SpUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -38,7 +29,6 @@ public class CollectTest extends LocationTestBase {
     protected void beforeStart() throws Exception {
         server.settings.put("sdk_key_BDUGLocationKit", new JSONObject().put("polling_upload", true)
                 .put("upload_interval_ms", 200).put("network_change_upload_interval_ms", 100));
-        SpUtil.setSharedPreferences("is_agree_privacy_protection", true, RuntimeEnvironment.getApplication());
     }
 
     /** Runs the clock on (the GPS giving fresh fixes) until an upload of that kind comes from the polling. */
@@ -59,6 +49,7 @@ public class CollectTest extends LocationTestBase {
         throw new AssertionError("no polled " + kind);
     }
 
+    /** Polling is turned on by the remote settings that the server sends at start. */
     @Test
     public void pollingUploadsDeviceStatusThenLocationOnNetworkChange() throws Exception {
         UploadScheduleController.lastUploadTimeMs = 0;
@@ -75,27 +66,5 @@ public class CollectTest extends LocationTestBase {
 
         BDLocationAgent.updateSettings(app, new JSONObject().put("polling_upload", false));
         assertFalse(UploadScheduleController.getInstance().isStarted());
-    }
-
-    @Test
-    public void passiveFixIsCachedInGcj02ForTheRequest() throws Exception {
-        Field instance = GpsCollector.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // drops the collector of an earlier test's application
-        BDLocationAgent.updateSettings(app, new JSONObject().put("polling_upload", false));
-        grantLocation();
-        deviceFix(LAT, LON);
-        locate();
-        Location passive = new Location(LocationManager.PASSIVE_PROVIDER);
-        passive.setLatitude(LAT + 0.01);
-        passive.setLongitude(LON);
-        passive.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(passive);
-        await(() -> BDLocationConfig.getGPSCacheEntity() != null);
-
-        GPSCacheEntity cached = BDLocationConfig.getGPSCacheEntity();
-        assertEquals("gcj02", cached.coordinateSystem);
-        double dLat = cached.latitude - (LAT + 0.01);
-        assertTrue("shift " + dLat, dLat > 0.001 && dLat < 0.002);
     }
 }

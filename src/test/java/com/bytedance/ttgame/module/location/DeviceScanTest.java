@@ -1,9 +1,12 @@
 package com.bytedance.ttgame.module.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -11,21 +14,33 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 
+import com.bytedance.bdlocation.client.BDLocationConfig;
+import com.bytedance.bdlocation.entity.GPSCacheEntity;
+import com.bytedance.bdlocation_impl.collect.GpsCollector;
+import com.bytedance.ttgame.framework.module.util.SpUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanTest extends LocationTestBase {
+    @Override
+    protected void beforeStart() {
+        SpUtil.setSharedPreferences("is_agree_privacy_protection", true, RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void wifiListAndCellsGoWithTheLocationUpload() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -65,5 +80,26 @@ public class DeviceScanTest extends LocationTestBase {
         assertEquals(12345, cell.getInt("ci"));
         assertEquals(678, cell.getInt("tac"));
         assertEquals(460, cell.getInt("mcc"));
+    }
+
+    @Test
+    public void passiveFixIsCachedInGcj02ForTheRequest() throws Exception {
+        Field instance = GpsCollector.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // drops the collector of an earlier test's application
+        grantLocation();
+        deviceFix(LAT, LON);
+        locate();
+        Location passive = new Location(LocationManager.PASSIVE_PROVIDER);
+        passive.setLatitude(LAT + 0.01);
+        passive.setLongitude(LON);
+        passive.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(passive);
+        await(() -> BDLocationConfig.getGPSCacheEntity() != null);
+
+        GPSCacheEntity cached = BDLocationConfig.getGPSCacheEntity();
+        assertEquals("gcj02", cached.coordinateSystem);
+        double dLat = cached.latitude - (LAT + 0.01);
+        assertTrue("shift " + dLat, dLat > 0.001 && dLat < 0.002);
     }
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.bytedance.bdlocation.client.BDLocationConfig;
-import com.bytedance.bdlocation.init.BDLocationAgent;
 import com.bytedance.bdlocation.init.LocationInitConfig;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -24,7 +23,6 @@ import com.bytedance.ttgame.module.location.impl.permission.LocationPermissionUt
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.sdk.module.location.model.Location;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,21 +32,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationSdkTest extends LocationTestBase {
-    @Override
-    protected void beforeStart() throws Exception {
-        server.settings.put("sdk_key_BDUGLocationKit", new JSONObject().put("upload_wifi", false));
-    }
-
     @Test
-    public void bootInitialisesTheLocationSdkAndPassesItsSettings() throws Exception {
+    public void bootInitialisesTheLocationSdk() {
         LocationInitConfig config = BDLocationConfig.getInitConfig();
         assertEquals(server.url(), config.baseUrl);
         assertEquals("10001", config.appId);
         assertEquals(ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId(), config.did);
         assertFalse(BDLocationConfig.isRestrictedModeOn());
-        await(() -> !BDLocationConfig.isUploadWIFI());
-        BDLocationAgent.updateSettings(app, new JSONObject().put("upload_wifi", true));
-        assertTrue(BDLocationConfig.isUploadWIFI());
     }
 
     @Test

@@ -35,10 +35,6 @@ public class Location {
         this.city = city;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setDistrict(String district) {
         this.district = district;
     }

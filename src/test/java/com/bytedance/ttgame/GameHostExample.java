@@ -8,9 +8,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.StubServer;
 import com.unity3d.player.UnityPlayerActivity;
+
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,9 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The game's part: starts the game's main activity and the SDK against the stub server, sends the
@@ -38,6 +47,7 @@ public class GameHostExample {
                 Paths.get(path.isEmpty() ? "examples/calls.json" : path)), StandardCharsets.UTF_8));
         StubServer server = StubServer.start();
         System.setProperty("gsdk.server_url", server.url());
+        System.setProperty("gsdk.gameapi_url", server.url().replaceAll("/$", ""));
         try {
             GBridgeManager.setListener(RocketCn.BRIDGE_TUNNEL, message -> System.out.println("game <- " + message));
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
@@ -46,15 +56,17 @@ public class GameHostExample {
                 JSONObject call = calls.getJSONObject(i);
                 device(activity, call.optJSONObject("device"));
                 System.out.println("game -> " + call);
-                System.out.println("answer: " + GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString()));
+                System.out.println("answer: " + (call.has("service") ? callService(activity, call)
+                        : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                     Thread.sleep(10);
                 } while (System.currentTimeMillis() < until);
             }
         } finally {
             System.clearProperty("gsdk.server_url");
+            System.clearProperty("gsdk.gameapi_url");
             server.stop();
         }
     }
@@ -76,5 +88,45 @@ public class GameHostExample {
             fix.setTime(System.currentTimeMillis());
             shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
         }
+    }
+
+    /**
+     * A direct service call, {"service": api class, "method", "args": [...]}: the host activity
+     * fills Activity and Context parameters, and each callback parameter prints what it is told. A
+     * static method is called as such; a class with no registered service, on its singleton.
+     */
+    private static Object callService(Activity activity, JSONObject call) throws Exception {
+        Class<?> api = Class.forName(call.getString("service"));
+        JSONArray args = call.optJSONArray("args");
+        for (Method method : api.getMethods()) {
+            if (!method.getName().equals(call.getString("method"))) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                if (types[i].isInstance(activity)) {
+                    values[i] = activity;
+                } else if (types[i].isInterface() && !Map.class.isAssignableFrom(types[i]) && !List.class.isAssignableFrom(types[i])) {
+                    values[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, (proxy, m, x) -> {
+                        System.out.println("callback <- " + m.getName() + new Gson().toJson(x));
+                        return null;
+                    });
+                } else {
+                    Object arg = args.get(a++);
+                    values[i] = arg instanceof String ? arg : new Gson().fromJson(arg.toString(), types[i]);
+                }
+            }
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : ModuleManager.INSTANCE.getPublicService(api);
+            for (Method single : api.getMethods()) {
+                // no service registered: the class's singleton (e.g. a stand-in SDK's defaultSdk())
+                if (target == null && single.getParameterCount() == 0 && single.getReturnType() == api
+                        && Modifier.isStatic(single.getModifiers())) {
+                    target = single.invoke(null);
+                }
+            }
+            return method.invoke(target, values);
+        }
+        throw new NoSuchMethodException(call.getString("method"));
     }
 }

@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.RealChannel;
+import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay;
+import com.bytedance.ttgame.channelapi.IChannelAccount;
 import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
 import com.bytedance.ttgame.library.boot_manager.SubModuleContext;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -26,6 +32,21 @@ import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.module.gameprotect.SecureService;
+import com.bytedance.ttgame.module.gameprotect.api.ISecureService;
+import com.bytedance.ttgame.module.mediaupload.MediaUploadService;
+import com.bytedance.ttgame.module.mediaupload.api.IMediaUploadService;
+import com.bytedance.ttgame.module.rating.api.IRatingService;
+import com.bytedance.ttgame.module.rating.bridge.RatingModule;
+import com.bytedance.ttgame.module.rating.impl.RatingService;
+import com.bytedance.ttgame.module.thanos.api.IThanosService;
+import com.bytedance.ttgame.module.thanos.impl.Proxy__ThanosService;
+import com.bytedance.ttgame.module.thanos.impl.ThanosInitTask;
+import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
+import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
+import com.bytedance.ttgame.module.webview.api.IWebViewService;
+import com.bytedance.ttgame.module.webview.impl.WebViewService;
+import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -89,6 +110,23 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
+        // media upload (with the security module's emulator check, a stand-in)
+        ModuleManager.INSTANCE.registerService(ISecureService.class, new SecureService());
+        ModuleManager.INSTANCE.registerService(IMediaUploadService.class, new MediaUploadService());
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.mediaupload.Task(moduleContext));
+        // Login and payment channel (UC): the channel adapter, its pay, and the web page service.
+        ModuleManager.INSTANCE.registerService(IChannelAccount.class, new RealChannel());
+        ModuleManager.INSTANCE.registerService(ChannelAdapterPay.class, new ChannelAdapterPay());
+        ModuleManager.INSTANCE.registerService(IWebViewService.class, new WebViewService());
+
+        // Upgrade (hot update service, upgrade api) and rating (service, bridge module)
+        Proxy__ThanosService thanos = new Proxy__ThanosService();
+        ModuleManager.INSTANCE.registerService(IThanosService.class, thanos.getProxy(), thanos);
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new ThanosInitTask(moduleContext, thanos));
+        ModuleManager.INSTANCE.registerService(IUpgradeService.class, new UpgradeService());
+        ModuleManager.INSTANCE.registerService(IRatingService.class, new RatingService());
+        GBridgeManager.registerModule(new RatingModule(BRIDGE_TUNNEL, lifecycle));
+
         // Location: its service, the common location, its boot task and bridge module.
         com.bytedance.ttgame.module.location.impl.Proxy__LocationService locationProxy =
                 new com.bytedance.ttgame.module.location.impl.Proxy__LocationService();
@@ -127,5 +165,34 @@ public class RocketCn {
 
     public boolean isSandboxEnable(Context context) {
         return sdkConfig != null && sdkConfig.rawConfig.optBoolean("sandbox");
+    }
+
+    /** The signed-in user's SDK open id, kept by the account login; empty before it. */
+    public String getSdkOpenId(Context context) {
+        return context.getSharedPreferences("gsdk_account", Context.MODE_PRIVATE).getString("sdk_open_id", "");
+    }
+
+    /** The channel's real-name check. */
+    public void isVerifyV2(Activity activity, IRealVerifyListener listener) {
+        ModuleManager.INSTANCE.getService(IChannelAccount.class).isVerifyV2(activity,
+                (code, info) -> listener.onResult(code, info != null && info.isVerify));
+    }
+
+    /** The privacy policy and user agreement pages: the setting "protocol_address". */
+    public static class ProtocolAddress {
+        public String privacyPolicy;
+        public String userAgreementUrl;
+    }
+
+    public void protocolAddress(Activity activity, ICallback callback) {
+        JSONObject urls = ModuleManager.INSTANCE.getService(ICacheService.class).optJsonObject("protocol_address");
+        if (urls == null) {
+            callback.onFailed(new GSDKError(-1, "no protocol address"));
+            return;
+        }
+        ProtocolAddress address = new ProtocolAddress();
+        address.privacyPolicy = urls.optString("privacy_policy");
+        address.userAgreementUrl = urls.optString("user_agreement");
+        callback.onSuccess(address);
     }
 }

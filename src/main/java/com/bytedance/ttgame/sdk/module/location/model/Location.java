@@ -90,4 +90,9 @@ public class Location {
     public void setDistrictGeoNameId(long districtGeoNameId) {
         this.districtGeoNameId = districtGeoNameId;
     }
+
+    @Override
+    public String toString() {
+        return "Location{" + latitude + "," + longitude + " " + country + "/" + province + "/" + city + "/" + district + "}";
+    }
 }

@@ -61,6 +61,7 @@ public final class StubServer {
         ChannelRoutes.install(this);
         ClsRoutes.install(this);
         openProfile = OpenProfileRoutes.install(this);
+        LocationRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

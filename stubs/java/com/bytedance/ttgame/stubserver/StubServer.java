@@ -53,6 +53,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         route("/gsdk/settings", request -> new JSONObject().put("code", 0).put("data", settings));
+        GeasRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

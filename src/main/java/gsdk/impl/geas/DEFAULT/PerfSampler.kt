@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Process
 import android.telephony.PhoneStateListener
 import android.telephony.SignalStrength
+import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.view.Choreographer
@@ -84,12 +85,26 @@ object PerfSampler {
         if (gsmSignalStrength == Int.MAX_VALUE) {
           -1
         } else {
-          val dbm = NetworkUtils2.instance.asuToDbm(gsmSignalStrength)
-          NetworkUtils2.instance.rssiToLevel(dbm)
+          val dbm = NetworkUtils2.asuToDbm(gsmSignalStrength)
+          NetworkUtils2.rssiToLevel(dbm)
         }
       }
     } catch (e: Exception) {
       // 忽略异常
+    }
+  }
+
+  private class TelephonyCallbackImpl : TelephonyCallback(), TelephonyCallback.SignalStrengthsListener {
+    override fun onSignalStrengthsChanged(signalStrength: SignalStrength) {
+      updateSignalLevel(signalStrength)
+    }
+  }
+
+  @Suppress("DEPRECATION")
+  private class PhoneStateListenerImpl : PhoneStateListener() {
+    @Deprecated("Deprecated in Java")
+    override fun onSignalStrengthsChanged(signalStrength: SignalStrength?) {
+      updateSignalLevel(signalStrength)
     }
   }
 
@@ -114,7 +129,7 @@ object PerfSampler {
     })
   }
   fun recordSignalLevel() {
-    val networkUtils = NetworkUtils2.instance
+    val networkUtils = NetworkUtils2
     val coreInternalService = ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService
     val context = coreInternalService.getAppContext().getApplicationContext()
     // On Wi-Fi the current Wi-Fi level is recorded. Otherwise the last level from the telephony

@@ -46,7 +46,7 @@ internal class UdpProber(
             put("seq", seq)
             // Mode 2 pads each probe to test a larger packet size.
             if (mode == 2) {
-                put("data", ByteArray(strategy.sendPacketSize))
+                put("data", "0".repeat(strategy.sendPacketSize))
             }
         }
         val payloadString = payload.toString()
@@ -184,7 +184,7 @@ internal class UdpProber(
         stdRtt: Double = 0.0
     ) {
         val log = JSONObject().apply {
-            put("strategy_id", strategy.strategyId)
+            put("strategy_id", strategy.id)
             put("ip", speedSvr.ip)
             put("port", speedSvr.port)
             put("region_id", speedSvr.regionId)

@@ -31,9 +31,11 @@ class GeasService : IGeasService {
     private var mJobManually: Job? = null
     private var mJobAutoCommon: Job? = null
     private var mJobAutoBigPacket: Job? = null
+    private var monitorJob: Job? = null
     private var systemInfoInterval = 0
     private var fpsInterval = 0
     private var extraInfo: Map<String, Any>? = null
+    @JvmField
     val moduleApiMonitor = ModuleApiMonitor()
     private var initialized: Boolean = false
 
@@ -46,6 +48,7 @@ class GeasService : IGeasService {
         initialized = true
         Timber.tag(TAG).i("onInit")
         fetchSettings(context)
+        PerfSampler.registerSignalListener()
         // Cancels any running auto job so that at most one common loop and one big-packet loop
         // exist before new ones start.
         if (mJobAutoCommon?.isActive == true) {
@@ -186,8 +189,11 @@ class GeasService : IGeasService {
      * Runs in the caller's scope, so it stops when that job is cancelled. Only the auto jobs start
      * a monitor.
      */
+    @Synchronized
     private fun startMonitor(scope: CoroutineScope, strategy2: Strategy2) {
-        scope.launch(Dispatchers.IO) {
+        // One monitor feeds the sampler; the second auto job keeps the one that runs.
+        if (monitorJob?.isActive == true) return
+        monitorJob = scope.launch(Dispatchers.IO) {
             var count = 0
             // ticks once per second, starting immediately
             val ticker = ticker(1000, 0)
@@ -371,22 +377,26 @@ class GeasService : IGeasService {
         Timber.tag(TAG).i("${udpProber.label}:startSend, Scene: $scene")
         DebugLog.log("${udpProber.label}:startSend, Scene: $scene")
         scope.launch {
-            // With an initial delay of 0, the first packet goes out at once and the rest follow
-            // every sendInterval ms. i is the packet's sequence number.
-            val ticker = ticker(strategy2.sendInterval, 0)
-            for (i in 0 until strategy2.sendCount) {
-                ticker.receive()
-                Timber.tag(TAG).d("${udpProber.label}:send---> $i, Scene: $scene")
-                DebugLog.log("${udpProber.label}:send---> $i, Scene: $scene")
-                udpProber.sendPacket(strategy.ip, strategy.port, strategy2.cmd ?: "", i)
+            // A cancelled round (endManually, a new startManually) closes its socket and reports too.
+            try {
+                // With an initial delay of 0, the first packet goes out at once and the rest follow
+                // every sendInterval ms. i is the packet's sequence number.
+                val ticker = ticker(strategy2.sendInterval.toLong(), 0)
+                for (i in 0 until strategy2.sendCount) {
+                    ticker.receive()
+                    Timber.tag(TAG).d("${udpProber.label}:send---> $i, Scene: $scene")
+                    DebugLog.log("${udpProber.label}:send---> $i, Scene: $scene")
+                    udpProber.sendPacket(strategy.ip, strategy.port, strategy2.cmd ?: "", i)
+                }
+                ticker.cancel()
+                // wait one period before closing the prober
+                val ticker2 = ticker(strategy2.waitTime)
+                ticker2.receive()
+                Timber.tag(TAG).i("${udpProber.label} endSend, Scene: $scene")
+                DebugLog.log("${udpProber.label} endSend, Scene: $scene")
+            } finally {
+                udpProber.close()
             }
-            ticker.cancel()
-            // wait one period before closing the prober
-            val ticker2 = ticker(strategy2.waitTime)
-            ticker2.receive()
-            Timber.tag(TAG).i("${udpProber.label} endSend, Scene: $scene")
-            DebugLog.log("${udpProber.label} endSend, Scene: $scene")
-            udpProber.close()
         }
     }
 

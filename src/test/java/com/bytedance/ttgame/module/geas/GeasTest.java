@@ -92,13 +92,12 @@ public class GeasTest {
         return reports(strategyId, port).get(0);
     }
 
-    private boolean asked(String scene, String address) {
-        for (Map<String, String> query : geas.requests) {
-            if (scene.equals(query.get("scene")) && address.equals(query.get("address"))) {
-                return true;
-            }
+    private void awaitAsked(String scene, String address) throws Exception {
+        long until = System.currentTimeMillis() + 5000;
+        while (geas.requests.stream().noneMatch(q -> scene.equals(q.get("scene")) && address.equals(q.get("address")))) {
+            assertTrue("no strategy request for " + scene, System.currentTimeMillis() < until);
+            Thread.sleep(20);
         }
-        return false;
     }
 
     @Test
@@ -144,8 +143,8 @@ public class GeasTest {
         game.put("end_timestamp", String.valueOf(System.currentTimeMillis() - 1000));
         IGeasService service = start();
         service.startManually("game.local:7000", "late");
+        awaitAsked("game", "game.local:7000");
         Thread.sleep(1500);
-        assertTrue(asked("game", "game.local:7000"));
         assertEquals(1, geas.requests.stream().filter(query -> "game".equals(query.get("scene"))).count());
         assertTrue(reports(3, echoPort).isEmpty());
 
@@ -164,7 +163,8 @@ public class GeasTest {
         geas.strategies.get("game").put("wait_time", 60_000);
         IGeasService service = start();
         service.startManually("game.local:7000", "battle-3");
-        Thread.sleep(1500);
+        awaitAsked("game", "game.local:7000");
+        Thread.sleep(1000);
         assertTrue(reports(3, echoPort).isEmpty());
         service.endManually();
         JSONObject report = awaitReport(3, echoPort, 1000);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -35,8 +36,8 @@ import java.util.Map;
 /**
  * The game's part: starts the game's main activity and the SDK against the stub server, sends the
  * bridge calls of a JSON file (-Dcalls=path, default examples/calls.json) and prints every answer,
- * callback and event. A call may carry "waitMs": how long to wait for its later answers, and
- * "device": what the user granted and where the device is before the call (see device()).
+ * callback and event, and each event of the SDK's event log. A call may carry "waitMs": how long
+ * to wait for its later answers, and "device": what the user granted and where the device is before the call (see device()).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHostExample {
@@ -52,6 +53,7 @@ public class GameHostExample {
             GBridgeManager.setListener(RocketCn.BRIDGE_TUNNEL, message -> System.out.println("game <- " + message));
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
+            int printed = 0;
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject call = calls.getJSONObject(i);
                 device(activity, call.optJSONObject("device"));
@@ -62,6 +64,10 @@ public class GameHostExample {
                 do {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                     Thread.sleep(10);
+                    List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AppLog");
+                    for (; printed < events.size(); printed++) {
+                        System.out.println("event: " + events.get(printed).msg);
+                    }
                 } while (System.currentTimeMillis() < until);
             }
         } finally {

@@ -62,6 +62,7 @@ public final class StubServer {
         ClsRoutes.install(this);
         openProfile = OpenProfileRoutes.install(this);
         LocationRoutes.install(this);
+        GeasRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

@@ -54,6 +54,8 @@ import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
 import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.module.webview.impl.WebViewService;
 import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
+import com.bytedance.ttgame.module.geas.Proxy__GeasService;
+import com.bytedance.ttgame.module.geas.api.IGeasService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -161,6 +163,10 @@ public class RocketCn {
         boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.location.Task(moduleContext));
         com.bytedance.ttgame.framework.gbridge.GBridgeManager.registerModule(
                 new com.bytedance.ttgame.module.location.bridge.LocationModule(BRIDGE_TUNNEL, lifecycle));
+        // UDP network-quality probing (geas)
+        Proxy__GeasService geas = new Proxy__GeasService();
+        ModuleManager.INSTANCE.registerService(IGeasService.class, geas.getProxy(), geas);
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.geas.Task(moduleContext));
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

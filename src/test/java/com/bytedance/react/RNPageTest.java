@@ -74,6 +74,7 @@ public class RNPageTest {
             public void logSceneStart(String scene, String module, Map<String, Object> extra) { }
             public void logSceneEnd(String scene, String module) { heard.add("scene end"); }
             public void logMemoryUsage() { }
+            public String getGpuModel() { return ""; }
         });
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         service = ServiceManager.get().getService(IGumihoEngineService.class);

@@ -3,6 +3,8 @@ package com.bytedance.ttgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -34,7 +37,8 @@ import java.util.Map;
 /**
  * The game's part: starts the game's main activity and the SDK against the stub server, sends the
  * bridge calls of a JSON file (-Dcalls=path, default examples/calls.json) and prints every answer,
- * callback and event. A call may carry "waitMs": how long to wait for its later answers.
+ * callback and event, and each event of the SDK's event log. A call may carry "waitMs": how long
+ * to wait for its later answers, and "device": what the user granted and where the device is before the call (see device()).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHostExample {
@@ -51,8 +55,10 @@ public class GameHostExample {
             UnityPlayer.setReceiver((object, method, message) -> System.out.println("game <- " + object + "." + method + " " + message));
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
+            int printed = 0;
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject call = calls.getJSONObject(i);
+                device(activity, call.optJSONObject("device"));
                 System.out.println("game -> " + call);
                 if (call.has("rn")) {
                     RNPagePlayer.play(call);
@@ -64,12 +70,35 @@ public class GameHostExample {
                 do {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                     Thread.sleep(10);
+                    List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AppLog");
+                    for (; printed < events.size(); printed++) {
+                        System.out.println("event: " + events.get(printed).msg);
+                    }
                 } while (System.currentTimeMillis() < until);
             }
         } finally {
             System.clearProperty("gsdk.server_url");
             System.clearProperty("gsdk.gameapi_url");
             server.stop();
+        }
+    }
+
+    /** The user and the device before a call: {"grant": [permissions], "location": {"latitude", "longitude"}}. */
+    private static void device(Activity activity, JSONObject device) throws Exception {
+        if (device == null) {
+            return;
+        }
+        JSONArray grant = device.optJSONArray("grant");
+        for (int i = 0; grant != null && i < grant.length(); i++) {
+            shadowOf(activity.getApplication()).grantPermissions(grant.getString(i));
+        }
+        JSONObject at = device.optJSONObject("location");
+        if (at != null) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(at.getDouble("latitude"));
+            fix.setLongitude(at.getDouble("longitude"));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
         }
     }
 

@@ -64,6 +64,8 @@ public final class StubServer {
         GameRoomRoutes.install(this);
         RNBundleRoutes.install(this);
         RNRoutes.install(this);
+        LocationRoutes.install(this);
+        GeasRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

@@ -55,6 +55,8 @@ import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
 import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.module.webview.impl.WebViewService;
 import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
+import com.bytedance.ttgame.module.geas.Proxy__GeasService;
+import com.bytedance.ttgame.module.geas.api.IGeasService;
 import com.bytedance.ttgame.module.account.link.ILinkService;
 import com.bytedance.ttgame.module.account.link.LinkService;
 import com.bytedance.ttgame.module.crash.CrashService;
@@ -176,6 +178,20 @@ public class RocketCn {
                 return main::sendLog;
             }
         });
+        // Location: its service, the common location, its boot task and bridge module.
+        com.bytedance.ttgame.module.location.impl.Proxy__LocationService locationProxy =
+                new com.bytedance.ttgame.module.location.impl.Proxy__LocationService();
+        ModuleManager.INSTANCE.registerService(com.bytedance.ttgame.module.location.api.ILocationService.class,
+                locationProxy.getProxy(), locationProxy);
+        ModuleManager.INSTANCE.registerService(com.bytedance.ttgame.module.loccom.api.ILocationCommonService.class,
+                new com.bytedance.ttgame.module.loccom.impl.LocationCommonService());
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.location.Task(moduleContext));
+        com.bytedance.ttgame.framework.gbridge.GBridgeManager.registerModule(
+                new com.bytedance.ttgame.module.location.bridge.LocationModule(BRIDGE_TUNNEL, lifecycle));
+        // UDP network-quality probing (geas)
+        Proxy__GeasService geas = new Proxy__GeasService();
+        ModuleManager.INSTANCE.registerService(IGeasService.class, geas.getProxy(), geas);
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.geas.Task(moduleContext));
 
         // RN modules (environment, utils, pay, share and Douyin, circle, game live): the SDK's package
         // for every page, the RN engine service and the services its modules call.

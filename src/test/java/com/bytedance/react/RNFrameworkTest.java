@@ -158,7 +158,10 @@ public class RNFrameworkTest {
         List<String> lines = new ArrayList<>();
         Timber.plant(new Timber.Tree() {
             protected void log(int priority, String tag, String message, Throwable t) {
-                lines.add(priority + " " + tag + " " + message);
+                // Other modules log from their own threads meanwhile (UDP probing, for one).
+                if ("RN".equals(tag) || "BRNManager".equals(tag)) {
+                    lines.add(priority + " " + tag + " " + message);
+                }
             }
         });
         try {

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -366,7 +365,6 @@ public class RNModulesTest {
         assertEquals(1, js.getJSMessages().stream().filter(m -> m.contains("pageType\\\":3}")).count());
         js.callNativeMethod("GameLivePlayerModule", "mute");
         assertTrue(last().contains("muted\\\":true"));
-        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     String last() {

@@ -58,8 +58,12 @@ public class GameHostExample {
                 JSONObject call = calls.getJSONObject(i);
                 device(activity, call.optJSONObject("device"));
                 System.out.println("game -> " + call);
-                System.out.println("answer: " + (call.has("service") ? callService(activity, call)
-                        : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
+                if (call.has("rn")) {
+                    RNPagePlayer.play(call);
+                } else {
+                    System.out.println("answer: " + (call.has("service") ? callService(activity, call)
+                            : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
+                }
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

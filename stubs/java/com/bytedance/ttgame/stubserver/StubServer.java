@@ -63,6 +63,7 @@ public final class StubServer {
         openProfile = OpenProfileRoutes.install(this);
         LocationRoutes.install(this);
         GeasRoutes.install(this);
+        RNRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

@@ -15,6 +15,7 @@ import com.bytedance.ttgame.account.api.AccountApiConfig;
 import com.bytedance.sdk.open.aweme.core.OpenEventService;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.IOpenConfig;
+import com.bytedance.react.framework.core.BRNManager;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
@@ -56,6 +57,11 @@ import com.bytedance.ttgame.module.webview.impl.WebViewService;
 import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
 import com.bytedance.ttgame.module.geas.Proxy__GeasService;
 import com.bytedance.ttgame.module.geas.api.IGeasService;
+import com.bytedance.ttgame.module.rn.BRNEngineLog;
+import com.bytedance.ttgame.module.rn.BRNExecutorServiceAPI;
+import com.bytedance.ttgame.module.rn.GumihoEngineService;
+import com.bytedance.ttgame.module.rn.Proxy__GumihoEngineService;
+import com.bytedance.ttgame.module.rn.api.IGumihoEngineService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -167,6 +173,11 @@ public class RocketCn {
         Proxy__GeasService geas = new Proxy__GeasService();
         ModuleManager.INSTANCE.registerService(IGeasService.class, geas.getProxy(), geas);
         boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.geas.Task(moduleContext));
+        // React Native pages: the engine service, and the RN framework's app, thread pools and log output
+        BRNManager.newInstance().init(app);
+        BRNManager.newInstance().setExecutorServiceInterface(new BRNExecutorServiceAPI());
+        BRNManager.newInstance().setLoggerHelper(new BRNEngineLog());
+        ModuleManager.INSTANCE.registerService(IGumihoEngineService.class, new GumihoEngineService(), new Proxy__GumihoEngineService());
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

@@ -61,11 +61,11 @@ public final class StubServer {
         ChannelRoutes.install(this);
         ClsRoutes.install(this);
         openProfile = OpenProfileRoutes.install(this);
-        GameRoomRoutes.install(this);
-        RNBundleRoutes.install(this);
-        RNRoutes.install(this);
         LocationRoutes.install(this);
         GeasRoutes.install(this);
+        RNRoutes.install(this);
+        GameRoomRoutes.install(this);
+        RNBundleRoutes.install(this);
     }
 
     public static StubServer start() throws IOException {

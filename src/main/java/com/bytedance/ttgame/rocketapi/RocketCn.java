@@ -138,12 +138,6 @@ public class RocketCn {
         SubModuleContext moduleContext = new SubModuleContext(app, config);
         BootManager boot = BootManager.getInstance();
         // Each module: its service (raw impl and Proxy__), its boot task, its bridge module.
-        // React Native pages: the engine service, and the RN framework's app, thread pools and log output
-        BRNManager.newInstance().init(app);
-        BRNManager.newInstance().setExecutorServiceInterface(new BRNExecutorServiceAPI());
-        BRNManager.newInstance().setLoggerHelper(new BRNEngineLog());
-        ModuleManager.INSTANCE.registerService(IGumihoEngineService.class, new GumihoEngineService(), new Proxy__GumihoEngineService());
-
         // media upload (with the security module's emulator check, a stand-in)
         ModuleManager.INSTANCE.registerService(ISecureService.class, new SecureService());
         ModuleManager.INSTANCE.registerService(IMediaUploadService.class, new MediaUploadService());
@@ -192,6 +186,11 @@ public class RocketCn {
         Proxy__GeasService geas = new Proxy__GeasService();
         ModuleManager.INSTANCE.registerService(IGeasService.class, geas.getProxy(), geas);
         boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.geas.Task(moduleContext));
+        // React Native pages: the engine service, and the RN framework's app, thread pools and log output
+        BRNManager.newInstance().init(app);
+        BRNManager.newInstance().setExecutorServiceInterface(new BRNExecutorServiceAPI());
+        BRNManager.newInstance().setLoggerHelper(new BRNEngineLog());
+        ModuleManager.INSTANCE.registerService(IGumihoEngineService.class, new GumihoEngineService(), new Proxy__GumihoEngineService());
 
         // RN modules (environment, utils, pay, share and Douyin, circle, game live): the SDK's package
         // for every page, the RN engine service and the services its modules call.

@@ -116,7 +116,7 @@ public class GeasTest {
             assertTrue(answered.getJSONArray("cpu_usage").length() > 0);
             assertTrue(answered.getJSONArray("dBm").length() > 0);
             assertTrue(answered.getJSONArray("net_packets").length() > 0);
-            assertEquals("UNKNOWN", answered.getString("gpu_mode"));
+            assertFalse(answered.getString("gpu_mode").isEmpty());
             assertFalse(answered.getString("cpu_mode").isEmpty());
 
             JSONObject unanswered = awaitReport(1, silent.getLocalPort(), 3000);

@@ -4,8 +4,10 @@ import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 
 import java.util.Map;
 
-/** The game performance monitor (a module that this SDK build does not hold): scene events, memory samples, the GPU. */
+/** The game performance monitor's service (a module that this SDK build does not hold): scene events, memory samples, the GPU model. */
 public interface IGPMService extends IModuleApi {
+    String getGpuModel();
+
     void logSceneInfo(String scene, String module, String event, String msg);
 
     void logSceneStart(String scene, String module, Map<String, Object> extraInfo);
@@ -13,6 +15,4 @@ public interface IGPMService extends IModuleApi {
     void logSceneEnd(String scene, String module);
 
     void logMemoryUsage();
-
-    String getGpuModel();
 }

@@ -22,8 +22,4 @@ public class AnchorObject {
     public void setAnchorContent(String anchorContent) {
         this.anchorContent = anchorContent;
     }
-
-    public String getAnchorContent() {
-        return anchorContent;
-    }
 }

@@ -31,6 +31,21 @@ import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.TTHttpApi;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
+import com.bytedance.ttgame.module.gna.Proxy__GameNetNetDiagnosisService;
+import com.bytedance.ttgame.module.gna.Proxy__GnaClient;
+import com.bytedance.ttgame.module.gna.Proxy__NetExperienceService;
+import com.bytedance.ttgame.module.gna.Proxy__NetMnaService;
+import com.bytedance.ttgame.module.gna.Proxy__NetMpaService;
+import com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService;
+import com.bytedance.ttgame.module.gna.api.IGnaClient;
+import com.bytedance.ttgame.module.gna.api.INetExperienceService;
+import com.bytedance.ttgame.module.gna.api.INetMnaService;
+import com.bytedance.ttgame.module.gna.api.INetMpaService;
+import com.bytedance.ttgame.module.gna.bridge.GameNetDiagnosisModule;
+import com.bytedance.ttgame.module.gna.bridge.GnaClientModule;
+import com.bytedance.ttgame.module.gna.bridge.NetExperienceModule;
+import com.bytedance.ttgame.module.gna.bridge.NetMnaModule;
+import com.bytedance.ttgame.module.gna.bridge.NetMpaModule;
 import com.bytedance.ttgame.module.gameprotect.SecureService;
 import com.bytedance.ttgame.module.gameprotect.api.ISecureService;
 import com.bytedance.ttgame.module.mediaupload.MediaUploadService;
@@ -128,6 +143,24 @@ public class RocketCn {
         ProfileMonitor.initMonitor(app, new ProfileParams(main.getDeviceId(), AccountApiConfig.VERSION_NAME, config.appId,
                 config.updateVersionCode, appVersion, app.getPackageName(),
                 ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/settings", ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/collect"));
+
+        // Network engine and game network services (gna: engine start, diagnosis, monitoring, MNA, MPA)
+        Proxy__GnaClient gnaClient = new Proxy__GnaClient();
+        ModuleManager.INSTANCE.registerService(IGnaClient.class, gnaClient.getProxy(), gnaClient);
+        Proxy__NetExperienceService netExperience = new Proxy__NetExperienceService();
+        ModuleManager.INSTANCE.registerService(INetExperienceService.class, netExperience.getProxy(), netExperience);
+        Proxy__GameNetNetDiagnosisService gameDiagnosis = new Proxy__GameNetNetDiagnosisService();
+        ModuleManager.INSTANCE.registerService(IGameNetDiagnosisService.class, gameDiagnosis.getProxy(), gameDiagnosis);
+        Proxy__NetMnaService mna = new Proxy__NetMnaService();
+        ModuleManager.INSTANCE.registerService(INetMnaService.class, mna.getProxy(), mna);
+        Proxy__NetMpaService mpa = new Proxy__NetMpaService();
+        ModuleManager.INSTANCE.registerService(INetMpaService.class, mpa.getProxy(), mpa);
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.gna.Task(moduleContext));
+        GBridgeManager.registerModule(new GnaClientModule(BRIDGE_TUNNEL, lifecycle));
+        GBridgeManager.registerModule(new NetExperienceModule(BRIDGE_TUNNEL, lifecycle));
+        GBridgeManager.registerModule(new GameNetDiagnosisModule(BRIDGE_TUNNEL, lifecycle));
+        GBridgeManager.registerModule(new NetMnaModule(BRIDGE_TUNNEL, lifecycle));
+        GBridgeManager.registerModule(new NetMpaModule(BRIDGE_TUNNEL, lifecycle));
 
         lifecycle.registerActivityLifecycleCallback(new MainActivityTaskLifecycleCallback());
         boot.onTrigger(BootManager.TRIGGER_SDK_INIT);

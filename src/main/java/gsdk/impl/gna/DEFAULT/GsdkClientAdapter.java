@@ -328,6 +328,13 @@ public class GsdkClientAdapter extends GameSdkAbsAdapter {
         return "";
     }
 
+    /** The engine's own id in the log SDK: config "gna" / "sdk_app_id". */
+    @Override
+    public String getSdkAppId() {
+        JSONObject gna = sharedSdkConfig == null ? null : sharedSdkConfig.rawConfig.optJSONObject("gna");
+        return gna != null && gna.has("sdk_app_id") ? gna.optString("sdk_app_id") : super.getSdkAppId();
+    }
+
     @Override
     public void sendAppMonitorEvent(String metrics, String info) {
         if (PatchProxy.proxy(new Object[]{metrics, info}, this, patchRedirect, false, "247d7a274ab576a2b7d0d2c71ed768f9") != null) {
@@ -339,9 +346,9 @@ public class GsdkClientAdapter extends GameSdkAbsAdapter {
         boolean shouldReport = gnaClientAdapter != null ? gnaClientAdapter.sendAppMonitorEvent(metrics, info) : true;
         if (shouldReport) {
             try {
-                // metrics must be a JSON object string. info is passed first and the parsed
-                // metrics second.
-                com.bytedance.apm.b.a(info, new JSONObject(metrics));
+                // The engine sends (event name, event JSON): the name goes first, the parsed
+                // JSON second.
+                com.bytedance.apm.b.a(metrics, new JSONObject(info));
             } catch (JSONException e) {
                 // events whose payload is not valid JSON are dropped
             }

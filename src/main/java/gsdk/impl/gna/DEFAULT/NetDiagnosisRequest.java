@@ -63,11 +63,11 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
         try {
             if (isValidRequestType(requestType)) {
                 this.error = new GSDKError(-460021, this.context.getString(R.string.gsdk_DEFAULT_error_460021));
-            }
-            if (!isValidRequestParams(requestType, flag)) {
+            } else if (!isValidRequestParams(requestType, flag)) {
                 this.error = new GSDKError(-460022, this.context.getString(R.string.gsdk_DEFAULT_error_460022));
+            } else {
+                this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, hosts, flag, timeoutInMsec);
             }
-            this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, hosts, flag, timeoutInMsec);
         } catch (Exception e) {
             Timber.tag("NetDiagnosisRequest").e("createOneTargetRequest failed, exception: " + Arrays.toString(e.getStackTrace()));
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class GameSdkClsMonitorAdapter {
 
     private static final class ClsDependImpl extends AbsOptionalClsDepend implements IClsDepend {
 
-        private static final int COMMON_PARAMS_LENGTH = 6;
+        private static final int COMMON_PARAMS_LENGTH = 8;
 
         private int aid;
 

@@ -1,0 +1,5 @@
+package com.melveren.gsdk.org.chromium.base;
+
+public interface JniStaticTestMocker<T> {
+    void setInstanceForTesting(T instance);
+}

@@ -79,7 +79,6 @@ public class GN {
 
     private static final class Mna {
         Engine engine;
-        volatile String host;
         volatile List<String> targets;
     }
 
@@ -500,7 +499,7 @@ public class GN {
             if (!mnaIsEnabled(service, handle)) {
                 callJava(service, "onFinished", false, "Mna Not available.", callback);
             } else if (mna.targets != null) {
-                callJava(service, "onFinished", false, "Mna already started for " + mna.host + ".", callback);
+                callJava(service, "onFinished", false, "Mna already started for " + mna.targets + ".", callback);
             } else {
                 List<String> resolved = new ArrayList<>();
                 for (String ip : ips) {
@@ -511,9 +510,8 @@ public class GN {
                         return;
                     }
                 }
-                mna.host = host;
                 mna.targets = resolved;
-                callJava(service, "onFinished", true, "Mna started for " + host + ": " + resolved
+                callJava(service, "onFinished", true, "Mna started for " + resolved
                         + ", strategy " + strategy + ", level " + env + ".", callback);
             }
         });
@@ -525,9 +523,9 @@ public class GN {
             if (mna.targets == null) {
                 callJava(service, "onFinished", false, "Mna not started.", callback);
             } else {
-                String host = mna.host;
+                List<String> stopped = mna.targets;
                 mna.targets = null;
-                callJava(service, "onFinished", true, "Mna stopped for " + host + ".", callback);
+                callJava(service, "onFinished", true, "Mna stopped for " + stopped + ".", callback);
             }
         });
     }

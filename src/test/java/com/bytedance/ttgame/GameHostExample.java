@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.RocketCn;
+import com.bytedance.ttgame.stubserver.ClsRoutes;
 import com.bytedance.ttgame.stubserver.StubServer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -47,7 +48,7 @@ public class GameHostExample {
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
             for (int i = 0; i < calls.length(); i++) {
-                JSONObject call = calls.getJSONObject(i);
+                JSONObject call = new JSONObject(place(calls.getJSONObject(i).toString(), server));
                 System.out.println("game -> " + call);
                 System.out.println("answer: " + (call.has("service") ? callService(activity, call)
                         : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
@@ -61,6 +62,13 @@ public class GameHostExample {
             System.clearProperty("gsdk.server_url");
             server.stop();
         }
+    }
+
+    /** "{server}" in a call: the stub server's URL; "{server_tls_host}": host:port of its TLS front. */
+    private static String place(String call, StubServer server) throws Exception {
+        call = call.replace("{server}", server.url());
+        return call.contains("{server_tls_host}")
+                ? call.replace("{server_tls_host}", ClsRoutes.of(server).httpsHost()) : call;
     }
 
     /**

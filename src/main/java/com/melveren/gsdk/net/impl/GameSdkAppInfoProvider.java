@@ -43,17 +43,14 @@ public abstract class GameSdkAppInfoProvider {
         public void setClsReportHosts(String[] v) { clsReportHosts = v; }
         public void setClsSettingHosts(String[] v) { clsSettingHosts = v; }
 
-        public String getUserId() { return userId; }
         public String getAppId() { return appId; }
         public String getDeviceId() { return deviceId; }
-        public String getVersionCode() { return versionCode; }
         public String getAppName() { return appName; }
         public String getSdkAppID() { return sdkAppId; }
         public String getSdkVersion() { return sdkVersion; }
         public String getChannel() { return channel; }
         public String getVersionName() { return versionName; }
         public String getUpdateVersionCode() { return updateVersionCode; }
-        public String getHostFirst() { return hostFirst; }
         public String[] getClsReportHosts() { return clsReportHosts; }
         public String[] getClsSettingHosts() { return clsSettingHosts; }
     }

@@ -3,6 +3,8 @@ package com.bytedance.ttgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
@@ -20,19 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The game's part: starts the game's main activity and the SDK against the stub server, sends the
  * bridge calls of a JSON file (-Dcalls=path, default examples/calls.json) and prints every answer,
- * callback and event. A call may carry "waitMs": how long to wait for its later answers.
+ * callback and event, and each event of the SDK's event log. A call may carry "waitMs": how long
+ * to wait for its later answers, and "device": what the user granted and where the device is before the call (see device()).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHostExample {
@@ -43,23 +49,31 @@ public class GameHostExample {
                 Paths.get(path.isEmpty() ? "examples/calls.json" : path)), StandardCharsets.UTF_8));
         StubServer server = StubServer.start();
         System.setProperty("gsdk.server_url", server.url());
+        System.setProperty("gsdk.gameapi_url", server.url().replaceAll("/$", ""));
         try {
             GBridgeManager.setListener(RocketCn.BRIDGE_TUNNEL, message -> System.out.println("game <- " + message));
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
+            int printed = 0;
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject call = new JSONObject(place(calls.getJSONObject(i).toString(), server));
+                device(activity, call.optJSONObject("device"));
                 System.out.println("game -> " + call);
                 System.out.println("answer: " + (call.has("service") ? callService(activity, call)
                         : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                     Thread.sleep(10);
+                    List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AppLog");
+                    for (; printed < events.size(); printed++) {
+                        System.out.println("event: " + events.get(printed).msg);
+                    }
                 } while (System.currentTimeMillis() < until);
             }
         } finally {
             System.clearProperty("gsdk.server_url");
+            System.clearProperty("gsdk.gameapi_url");
             server.stop();
         }
     }
@@ -71,9 +85,29 @@ public class GameHostExample {
                 ? call.replace("{server_tls_host}", ClsRoutes.of(server).httpsHost()) : call;
     }
 
+    /** The user and the device before a call: {"grant": [permissions], "location": {"latitude", "longitude"}}. */
+    private static void device(Activity activity, JSONObject device) throws Exception {
+        if (device == null) {
+            return;
+        }
+        JSONArray grant = device.optJSONArray("grant");
+        for (int i = 0; grant != null && i < grant.length(); i++) {
+            shadowOf(activity.getApplication()).grantPermissions(grant.getString(i));
+        }
+        JSONObject at = device.optJSONObject("location");
+        if (at != null) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(at.getDouble("latitude"));
+            fix.setLongitude(at.getDouble("longitude"));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+        }
+    }
+
     /**
      * A direct service call, {"service": api class, "method", "args": [...]}: the host activity
-     * fills Activity parameters, and each callback parameter prints what it is told.
+     * fills Activity and Context parameters, and each callback parameter prints what it is told. A
+     * static method is called as such; a class with no registered service, on its singleton.
      */
     private static Object callService(Activity activity, JSONObject call) throws Exception {
         Class<?> api = Class.forName(call.getString("service"));
@@ -85,7 +119,7 @@ public class GameHostExample {
             Class<?>[] types = method.getParameterTypes();
             Object[] values = new Object[types.length];
             for (int i = 0, a = 0; i < types.length; i++) {
-                if (types[i] == Activity.class) {
+                if (types[i].isInstance(activity)) {
                     values[i] = activity;
                 } else if (types[i].isInterface() && !Map.class.isAssignableFrom(types[i]) && !List.class.isAssignableFrom(types[i])) {
                     values[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, (proxy, m, x) -> {
@@ -97,7 +131,15 @@ public class GameHostExample {
                     values[i] = arg instanceof String ? arg : new Gson().fromJson(arg.toString(), types[i]);
                 }
             }
-            return method.invoke(ModuleManager.INSTANCE.getPublicService(api), values);
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : ModuleManager.INSTANCE.getPublicService(api);
+            for (Method single : api.getMethods()) {
+                // no service registered: the class's singleton (e.g. a stand-in SDK's defaultSdk())
+                if (target == null && single.getParameterCount() == 0 && single.getReturnType() == api
+                        && Modifier.isStatic(single.getModifiers())) {
+                    target = single.invoke(null);
+                }
+            }
+            return method.invoke(target, values);
         }
         throw new NoSuchMethodException(call.getString("method"));
     }

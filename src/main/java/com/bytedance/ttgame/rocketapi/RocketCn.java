@@ -5,10 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.RealChannel;
+import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay;
+import com.bytedance.ttgame.channelapi.IChannelAccount;
 import com.bytedance.common.profilesdk.ProfileMonitor;
 import com.bytedance.common.profilesdk.ProfileParams;
 import com.bytedance.ttgame.account.api.AccountApiConfig;
+import com.bytedance.sdk.open.aweme.core.OpenEventService;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.IOpenConfig;
 import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.core.init.MainActivityTaskLifecycleCallback;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -58,6 +66,11 @@ import com.bytedance.ttgame.module.thanos.impl.Proxy__ThanosService;
 import com.bytedance.ttgame.module.thanos.impl.ThanosInitTask;
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
 import com.bytedance.ttgame.module.upgrade.impl.UpgradeService;
+import com.bytedance.ttgame.module.webview.api.IWebViewService;
+import com.bytedance.ttgame.module.webview.impl.WebViewService;
+import com.bytedance.ttgame.rocketapi.account.IRealVerifyListener;
+import com.bytedance.ttgame.module.geas.Proxy__GeasService;
+import com.bytedance.ttgame.module.geas.api.IGeasService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONException;
@@ -125,6 +138,10 @@ public class RocketCn {
         ModuleManager.INSTANCE.registerService(ISecureService.class, new SecureService());
         ModuleManager.INSTANCE.registerService(IMediaUploadService.class, new MediaUploadService());
         boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.mediaupload.Task(moduleContext));
+        // Login and payment channel (UC): the channel adapter, its pay, and the web page service.
+        ModuleManager.INSTANCE.registerService(IChannelAccount.class, new RealChannel());
+        ModuleManager.INSTANCE.registerService(ChannelAdapterPay.class, new ChannelAdapterPay());
+        ModuleManager.INSTANCE.registerService(IWebViewService.class, new WebViewService());
 
         // Upgrade (hot update service, upgrade api) and rating (service, bridge module)
         Proxy__ThanosService thanos = new Proxy__ThanosService();
@@ -143,6 +160,28 @@ public class RocketCn {
         ProfileMonitor.initMonitor(app, new ProfileParams(main.getDeviceId(), AccountApiConfig.VERSION_NAME, config.appId,
                 config.updateVersionCode, appVersion, app.getPackageName(),
                 ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/settings", ChannelConstants.GSDK_SERVER_URL + "sdk_monitor/collect"));
+
+        // Profile card (openprofile): the open SDK's events, the card's among them, go to the SDK's event log.
+        DouYinOpenApiFactory.initConfig(app, new IOpenConfig() {
+            @Override
+            public OpenEventService getEventService() {
+                return main::sendLog;
+            }
+        });
+        // Location: its service, the common location, its boot task and bridge module.
+        com.bytedance.ttgame.module.location.impl.Proxy__LocationService locationProxy =
+                new com.bytedance.ttgame.module.location.impl.Proxy__LocationService();
+        ModuleManager.INSTANCE.registerService(com.bytedance.ttgame.module.location.api.ILocationService.class,
+                locationProxy.getProxy(), locationProxy);
+        ModuleManager.INSTANCE.registerService(com.bytedance.ttgame.module.loccom.api.ILocationCommonService.class,
+                new com.bytedance.ttgame.module.loccom.impl.LocationCommonService());
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.location.Task(moduleContext));
+        com.bytedance.ttgame.framework.gbridge.GBridgeManager.registerModule(
+                new com.bytedance.ttgame.module.location.bridge.LocationModule(BRIDGE_TUNNEL, lifecycle));
+        // UDP network-quality probing (geas)
+        Proxy__GeasService geas = new Proxy__GeasService();
+        ModuleManager.INSTANCE.registerService(IGeasService.class, geas.getProxy(), geas);
+        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.geas.Task(moduleContext));
 
         // Network engine and game network services (gna: engine start, diagnosis, monitoring, MNA, MPA)
         Proxy__GnaClient gnaClient = new Proxy__GnaClient();
@@ -189,5 +228,34 @@ public class RocketCn {
 
     public boolean isSandboxEnable(Context context) {
         return sdkConfig != null && sdkConfig.rawConfig.optBoolean("sandbox");
+    }
+
+    /** The signed-in user's SDK open id, kept by the account login; empty before it. */
+    public String getSdkOpenId(Context context) {
+        return context.getSharedPreferences("gsdk_account", Context.MODE_PRIVATE).getString("sdk_open_id", "");
+    }
+
+    /** The channel's real-name check. */
+    public void isVerifyV2(Activity activity, IRealVerifyListener listener) {
+        ModuleManager.INSTANCE.getService(IChannelAccount.class).isVerifyV2(activity,
+                (code, info) -> listener.onResult(code, info != null && info.isVerify));
+    }
+
+    /** The privacy policy and user agreement pages: the setting "protocol_address". */
+    public static class ProtocolAddress {
+        public String privacyPolicy;
+        public String userAgreementUrl;
+    }
+
+    public void protocolAddress(Activity activity, ICallback callback) {
+        JSONObject urls = ModuleManager.INSTANCE.getService(ICacheService.class).optJsonObject("protocol_address");
+        if (urls == null) {
+            callback.onFailed(new GSDKError(-1, "no protocol address"));
+            return;
+        }
+        ProtocolAddress address = new ProtocolAddress();
+        address.privacyPolicy = urls.optString("privacy_policy");
+        address.userAgreementUrl = urls.optString("user_agreement");
+        callback.onSuccess(address);
     }
 }

@@ -49,7 +49,16 @@ public class GN {
     private static final AtomicLong sHandles = new AtomicLong(1);
     private static final Map<Long, Object> sObjects = new ConcurrentHashMap<>();
     private static final Map<String, CompletableFuture<Object[]>> sFetches = new ConcurrentHashMap<>();
+    private static final ExecutorService sWork = Executors.newCachedThreadPool(GN::daemon);
+    private static final java.util.concurrent.ScheduledExecutorService sTasks =
+            Executors.newSingleThreadScheduledExecutor(GN::daemon);
     private static volatile boolean sInitialized;
+
+    private static Thread daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "GameSdkEngine");
+        thread.setDaemon(true);
+        return thread;
+    }
     private static volatile int sMinLogLevel;
 
     private static final class Config {
@@ -62,7 +71,11 @@ public class GN {
     private static final class Engine {
         Config config;
         Object context;
-        final ExecutorService network = Executors.newSingleThreadExecutor(r -> new Thread(r, "ChromiumNet"));
+        final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = daemon(r);
+            thread.setName("ChromiumNet");
+            return thread;
+        });
         volatile boolean clsStarted;
     }
 
@@ -244,7 +257,7 @@ public class GN {
         if (request == null) {
             return;
         }
-        Executors.newSingleThreadExecutor().execute(() -> {
+        sWork.execute(() -> {
             String report = diagnose(request);
             if (!request.destroyed) {
                 sendLog(request.engine, report, LOG_TYPE_DIAGNOSIS, false);
@@ -411,12 +424,12 @@ public class GN {
 
     public static void Mds9s_8v(int priority, boolean flag1, boolean flag2, byte extensionId, byte[] extensionData,
                                 Object task, long delay) {
-        Executors.newSingleThreadScheduledExecutor().schedule((Runnable) task, delay, TimeUnit.MILLISECONDS);
+        sTasks.schedule((Runnable) task, delay, TimeUnit.MILLISECONDS);
     }
 
     public static long MFnsGL9N(int type, int priority, boolean flag1, boolean flag2, byte extensionId,
                                 byte[] extensionData) {
-        return put(Executors.newSingleThreadScheduledExecutor());
+        return put(Executors.newSingleThreadScheduledExecutor(GN::daemon));
     }
 
     public static void Mdynhi05(long handle) {

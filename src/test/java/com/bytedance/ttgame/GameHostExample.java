@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.RocketCn;
+import com.bytedance.ttgame.stubserver.ClsRoutes;
 import com.bytedance.ttgame.stubserver.StubServer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -55,7 +56,7 @@ public class GameHostExample {
             RocketCn.getInstance().init(activity);
             int printed = 0;
             for (int i = 0; i < calls.length(); i++) {
-                JSONObject call = calls.getJSONObject(i);
+                JSONObject call = new JSONObject(place(calls.getJSONObject(i).toString(), server));
                 device(activity, call.optJSONObject("device"));
                 System.out.println("game -> " + call);
                 if (call.has("rn")) {
@@ -79,6 +80,13 @@ public class GameHostExample {
             System.clearProperty("gsdk.gameapi_url");
             server.stop();
         }
+    }
+
+    /** "{server}" in a call: the stub server's URL; "{server_tls_host}": host:port of its TLS front. */
+    private static String place(String call, StubServer server) throws Exception {
+        call = call.replace("{server}", server.url());
+        return call.contains("{server_tls_host}")
+                ? call.replace("{server_tls_host}", ClsRoutes.of(server).httpsHost()) : call;
     }
 
     /** The user and the device before a call: {"grant": [permissions], "location": {"latitude", "longitude"}}. */

@@ -273,12 +273,12 @@ public class GnaTest {
         call("mpaInit", new JSONObject());
         assertTrue(awaitEvent("mpaInitEvent").getBoolean("isSuccess"));
         call("mpaEnableWiseMultiPath", new JSONObject().put("enable", true));
-        call("mpaSetAccAddress", new JSONObject().put("addressList", "[\"10.0.0.1:8000\"]").put("context", "c1")
+        call("mpaSetAccAddress", new JSONObject().put("addressList", "[\"127.0.0.1:8000\"]").put("context", "c1")
                 .put("append", false));
         JSONObject set = awaitEvent("mpaSetAccAddressEvent");
         assertTrue(set.getBoolean("isSuccess"));
         assertEquals("c1", set.getString("context"));
-        call("mpaSetAccAddress", new JSONObject().put("addressList", "[\"10.0.0.2\"]").put("context", "c2")
+        call("mpaSetAccAddress", new JSONObject().put("addressList", "[\"127.0.0.2\"]").put("context", "c2")
                 .put("append", true));
         assertFalse(awaitEvent("mpaSetAccAddressEvent").getBoolean("isSuccess"));
         call("mpaBegin", new JSONObject().put("beginLog", "begin"));

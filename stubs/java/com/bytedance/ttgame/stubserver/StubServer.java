@@ -17,7 +17,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -47,6 +49,8 @@ public final class StubServer {
 
     /** The settings that GET /gsdk/settings answers, by key; a test or the example puts them. */
     public final JSONObject settings = new JSONObject();
+    /** The app log's events as the collector received them: {"event", "params"}. */
+    public final List<JSONObject> appLog = new CopyOnWriteArrayList<>();
     /** The profile card's open platform users, online and BOE. */
     public final OpenProfileRoutes openProfile;
     private final HttpServer server;
@@ -55,6 +59,10 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         route("/gsdk/settings", request -> new JSONObject().put("code", 0).put("data", settings));
+        route("/applog/collect", request -> {
+            appLog.add(new JSONObject(request.text()));
+            return new JSONObject().put("code", 0);
+        });
         MediaUploadRoutes.install(this);
         ThanosRoutes.install(this);
         RatingRoutes.install(this);

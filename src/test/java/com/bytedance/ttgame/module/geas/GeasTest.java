@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -69,12 +68,12 @@ public class GeasTest {
         return RocketCn.getInstance().getComponent(IGeasService.class);
     }
 
-    /** The "udp" events of the SDK's event log for this strategy and server. */
-    private static List<JSONObject> reports(int strategyId, int port) throws Exception {
+    /** The "udp" events that the app log collector received for this strategy and server. */
+    private List<JSONObject> reports(int strategyId, int port) throws Exception {
         List<JSONObject> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            if (item.msg.startsWith("udp ")) {
-                JSONObject report = new JSONObject(item.msg.substring(4));
+        for (JSONObject event : server.appLog) {
+            if (event.getString("event").equals("udp")) {
+                JSONObject report = event.getJSONObject("params");
                 if (report.getInt("strategy_id") == strategyId && report.getInt("port") == port) {
                     found.add(report);
                 }
@@ -83,7 +82,7 @@ public class GeasTest {
         return found;
     }
 
-    private static JSONObject awaitReport(int strategyId, int port, long timeoutMs) throws Exception {
+    private JSONObject awaitReport(int strategyId, int port, long timeoutMs) throws Exception {
         long until = System.currentTimeMillis() + timeoutMs;
         while (reports(strategyId, port).isEmpty()) {
             assertTrue("no report of strategy " + strategyId, System.currentTimeMillis() < until);

@@ -184,7 +184,8 @@ public class GnaTest {
         assertEquals(404, new JSONObject(done.getString("report")).getJSONArray("results").getJSONObject(0)
                 .getInt("http_code"));
 
-        call("createMultiTargetRequest", data("reqType", 1, "target", "[\"no-such-host.invalid\",\"127.0.0.1\"]",
+        // an empty label fails the lookup before any DNS query leaves the machine
+        call("createMultiTargetRequest", data("reqType", 1, "target", "[\"no..such.host\",\"127.0.0.1\"]",
                 "netDetectType", 8, "timeout", 5000));
         call("start", new JSONObject());
         assertEquals(-460009, awaitEvent("diagnosisComplete").getInt("code"));

@@ -20,8 +20,8 @@ internal class ProxyPermissionActivity : Activity() {
     private var permissionCount = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Permissions are asked for only on first creation. After recreation only the receiver is
-        // restored, so the pending result can still be delivered.
+        // Permissions are asked for only on first creation. After recreation the receiver, request
+        // code and count are restored, so the pending result can still be delivered.
         if (savedInstanceState == null) {
             resultReceiver = intent.getParcelableExtra("result_receiver");
             val permissionList = intent.getStringArrayExtra("permissions")

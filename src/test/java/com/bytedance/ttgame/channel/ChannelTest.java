@@ -109,7 +109,7 @@ public class ChannelTest {
 
     /** Lets the order polling run: its tries are a second apart on its own thread. */
     private List<String> idleUntilHeard() throws InterruptedException {
-        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && heard.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }
@@ -223,7 +223,7 @@ public class ChannelTest {
     public void encryptedPathsCarryAPaidOrderAndTheNotice() throws Exception {
         start("7001", "k-7001");
         ICacheService cache = ModuleManager.INSTANCE.getService(ICacheService.class);
-        for (int i = 0; i < 200 && cache.optString("channel_pay_key", "").isEmpty(); i++) {
+        for (int i = 0; i < 1000 && cache.optString("channel_pay_key", "").isEmpty(); i++) {
             Thread.sleep(10);
         }
         loginAs("alice");

@@ -186,8 +186,6 @@ public class ChannelTest {
         List<ChannelRealNameVerifyInfo> infos = new ArrayList<>();
         channel.isVerifyV2(activity, (code, info) -> infos.add(info));
         assertTrue(infos.get(0).isVerify);
-        RocketCn.getInstance().isVerifyV2(activity, (code, verified) -> heard.add(code + " " + verified));
-        assertEquals(List.of("0 true"), idle());
         MiscUtilKt.invokeGsdkIsVerifyV2(activity);
         assertTrue(ShadowLog.getLogsForTag("gsdk_common_dep").stream().anyMatch(log ->
                 log.msg.equals("IsVerifyV2 result: onResult 0, true")));

@@ -66,7 +66,7 @@ public class RNCircleModule extends ReactContextBaseJavaModule {
             targetOpenId = (String) srcParams.get("targetOpenId");
             hostOpenId = (String) srcParams.get("hostOpenId");
         } catch (Exception e) {
-            Timber.tag(TAG).e("parse exception:", e);
+            Timber.tag(TAG).e(e, "parse exception:");
         }
         if (TextUtils.isEmpty(targetOpenId) || TextUtils.isEmpty(hostOpenId)) {
             HashMap<String, Object> resultMap = new HashMap<>();
@@ -154,7 +154,7 @@ public class RNCircleModule extends ReactContextBaseJavaModule {
             targetOpenId = (String) srcParams.get("targetOpenId");
             hostOpenId = (String) srcParams.get("hostOpenId");
         } catch (Exception e) {
-            Timber.tag(TAG).e("parse exception:", e);
+            Timber.tag(TAG).e(e, "parse exception:");
         }
         if (TextUtils.isEmpty(targetOpenId) || TextUtils.isEmpty(hostOpenId)) {
             HashMap<String, Object> resultMap = new HashMap<>();

@@ -110,8 +110,9 @@ public class RNUtils implements IUtilsInterface {
     @Override
     public void sendMessageToUnity(final String action, final HashMap params, final String message, final Activity activity, final IRNCallback callback) {
         if (TextUtils.isEmpty(action) || activity == null) {
-            callback.onError("-1", activity == null ? "activity is null" : "action is null");
-            BridgeLogUtil.reportError(getName() + "-sendMessageToUnity", "", "action is null");
+            String error = activity == null ? "activity is null" : "action is null";
+            callback.onError("-1", error);
+            BridgeLogUtil.reportError(getName() + "-sendMessageToUnity", "", error);
             return;
         }
         // A null message is written as "null" by string concatenation, while null params are

@@ -64,10 +64,6 @@ public class ReactInstanceManager {
         return mCurrentReactContext != null;
     }
 
-    public LifecycleState getLifecycleState() {
-        return mLifecycleState;
-    }
-
     public void createReactContextInBackground() {
         if (mCurrentReactContext != null) {
             return;

@@ -18,7 +18,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class CatalystInstance {
     /** The JS side of every instance: hears each message that native code sends to JS. */
@@ -84,10 +83,6 @@ public class CatalystInstance {
 
     public ViewManager getViewManager(String name) {
         return mViewManagers.get(name);
-    }
-
-    public Set<String> getViewManagerNames() {
-        return mViewManagers.keySet();
     }
 
     public String getSourceURL() {

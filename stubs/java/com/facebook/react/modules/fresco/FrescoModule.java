@@ -8,10 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FrescoModule {
     private static final Map<String, Object> MEMORY_CACHE = new ConcurrentHashMap<>();
 
-    public static Map<String, Object> memoryCache() {
-        return MEMORY_CACHE;
-    }
-
     public static void clearMemoryCache() {
         MEMORY_CACHE.clear();
     }

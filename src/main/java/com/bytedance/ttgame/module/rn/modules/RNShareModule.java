@@ -3,13 +3,10 @@ package com.bytedance.ttgame.module.rn.modules;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
-/** The share module's name for JS, with its share models (RNShare); Douyin shares go through RNDouYinModule. */
+/** The share module's name for JS; Douyin shares go through RNDouYinModule, their models through RNShare. */
 public class RNShareModule extends ReactContextBaseJavaModule {
-    private final RNShare share;
-
     public RNShareModule(ReactApplicationContext reactContext, RNShare share) {
         super(reactContext);
-        this.share = share;
     }
 
     @Override

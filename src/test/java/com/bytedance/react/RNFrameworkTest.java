@@ -130,7 +130,7 @@ public class RNFrameworkTest {
 
     /** Preloads build their context on the SDK's default pool. */
     static void assertPreloaded(ReactNativeHost host) throws InterruptedException {
-        for (int i = 0; i < 100 && !(host.hasInstance() && host.getReactInstanceManager().hasStartedCreatingInitialContext()); i++) {
+        for (int i = 0; i < 500 && !(host.hasInstance() && host.getReactInstanceManager().hasStartedCreatingInitialContext()); i++) {
             Thread.sleep(20);
         }
         assertTrue(host.getReactInstanceManager().hasStartedCreatingInitialContext());

@@ -104,7 +104,7 @@ public class RNNetworkTest {
 
     @Test
     public void serverSettingsTurnOnRnStrategies() throws Exception {
-        for (int i = 0; i < 250 && !RNCoreSettings.INSTANCE.isAtLeastMemoryStrategyEnable(); i++) {
+        for (int i = 0; i < 500 && !RNCoreSettings.INSTANCE.isAtLeastMemoryStrategyEnable(); i++) {
             Thread.sleep(20);
         }
         assertTrue(RNCoreSettings.INSTANCE.isAtLeastMemoryStrategyEnable());

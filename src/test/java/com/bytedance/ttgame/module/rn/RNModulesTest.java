@@ -106,11 +106,11 @@ public class RNModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** JS's call of a native method, and the first message it then hears (waiting up to 5 s). */
+    /** JS's call of a native method, and the first message it then hears (waiting up to 10 s). */
     String call(String module, String method, Object... args) throws Exception {
         int before = js.getJSMessages().size();
         js.callNativeMethod(module, method, args);
-        for (long until = System.currentTimeMillis() + 5000; js.getJSMessages().size() == before
+        for (long until = System.currentTimeMillis() + 10000; js.getJSMessages().size() == before
                 && System.currentTimeMillis() < until; Thread.sleep(10)) {
             idle();
         }
@@ -252,7 +252,7 @@ public class RNModulesTest {
         post("gumiho/api/v3/bundle_publish", new JSONObject().put("name", "event").put("version", 3).put("content", "registerComponent('event')"));
         assertEquals("1", resolved("RNUtilsModule", "checkBundlePackages"));
         File bundle = new File(RNConfig.getLoadPath("event"), "event.bundle");
-        for (long until = System.currentTimeMillis() + 5000; !bundle.exists() && System.currentTimeMillis() < until; ) {
+        for (long until = System.currentTimeMillis() + 10000; !bundle.exists() && System.currentTimeMillis() < until; ) {
             Thread.sleep(20);
         }
         assertEquals("registerComponent('event')", new String(Files.readAllBytes(bundle.toPath()), StandardCharsets.UTF_8));

@@ -172,11 +172,13 @@ public class RNModulesTest {
     public void sdkPackageGivesItsModulesAndOneModulePerBridge() throws Exception {
         TestBridge bridge = new TestBridge();
         BridgeRegister.getBridgeRegister().register(bridge);
+        TestBridge listened = new TestBridge() { public String getName() { return "ListenedBridge"; } };
+        BridgeRegister.getBridgeRegister().addRegisterListener(() -> listened);
         Fragment second = open("bridged");
         js = ((ReactRootView) second.getView()).getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
         for (String name : new String[]{"RNUtilModule", "BRNPreFetchModule", "RNDebugModule", "RNDouYinModule",
                 "RNEnvironmentModule", "RNEventModule", "RNHttpRequestModule", "RNShareModule", "RNUtilsModule",
-                "PayModule", "RNCircleModule", "GameLivePlayerModule", "TestBridge"}) {
+                "PayModule", "RNCircleModule", "GameLivePlayerModule", "TestBridge", "ListenedBridge"}) {
             assertNotNull(name, js.getNativeModule(name));
         }
         assertNotNull(js.getViewManager("RNTGameLivePlayer"));

@@ -129,7 +129,7 @@ class VideoProfileManager private constructor() {
             .add("to_open_id", requestModel.showOpenId)
         send(post("profile/follow", requestModel, body), object : ProfileCallback<Boolean> {
             override fun onSuccess(result: Boolean) {
-                shownCard(context, requestModel.showOpenId)?.let { showFollowed(it.requireViewById(R.id.open_profile_card_follow), result) }
+                shownCard(context, requestModel.showOpenId)?.findViewById<Button>(R.id.open_profile_card_follow)?.let { showFollowed(it, result) }
                 callback?.onSuccess(result)
             }
 
@@ -149,7 +149,7 @@ class VideoProfileManager private constructor() {
             .add("show_mode", showMode ?: "")
         send(post("profile/show_mode", requestModel, body), object : ProfileCallback<Boolean> {
             override fun onSuccess(result: Boolean) {
-                shownCard(context, requestModel.hostOpenId)?.requireViewById<TextView>(R.id.open_profile_card_show_mode)?.text = showMode
+                shownCard(context, requestModel.hostOpenId)?.findViewById<TextView>(R.id.open_profile_card_show_mode)?.text = showMode
                 callback?.onSuccess(result)
             }
 
@@ -208,17 +208,17 @@ class VideoProfileManager private constructor() {
     }
 
     private fun showCard(activity: Activity, requestModel: RequestModel, model: OpenProfileModel) {
-        val content = activity.requireViewById<ViewGroup>(android.R.id.content)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         content.findViewWithTag<View>(cardTag(requestModel.showOpenId))?.let { content.removeView(it) }
         val card = LayoutInflater.from(activity).inflate(R.layout.open_profile_card_layout, content, false)
         card.tag = cardTag(requestModel.showOpenId)
         requestModel.cardBackgroundImage?.let { Drawable.createFromPath(it) }?.let { card.background = it }
-        card.requireViewById<TextView>(R.id.open_profile_card_nickname).text = model.nickname
-        card.requireViewById<TextView>(R.id.open_profile_card_show_mode).text = model.showMode
-        val follow = card.requireViewById<Button>(R.id.open_profile_card_follow)
+        card.findViewById<TextView>(R.id.open_profile_card_nickname)!!.text = model.nickname
+        card.findViewById<TextView>(R.id.open_profile_card_show_mode)!!.text = model.showMode
+        val follow = card.findViewById<Button>(R.id.open_profile_card_follow)!!
         showFollowed(follow, model.followed)
         follow.setOnClickListener { followUser(activity, requestModel, null) }
-        card.requireViewById<View>(R.id.open_profile_card_close).setOnClickListener { content.removeView(card) }
+        card.findViewById<View>(R.id.open_profile_card_close)!!.setOnClickListener { content.removeView(card) }
         content.addView(card)
     }
 

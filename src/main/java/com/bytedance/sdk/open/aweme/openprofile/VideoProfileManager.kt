@@ -177,7 +177,7 @@ class VideoProfileManager private constructor() {
         }
         profilePlayer.id
         players.remove(showOpenId)?.close()
-        val player = VideoPlayer(activity, profilePlayer) { players.remove(it.model.showOpenId, it) }
+        val player = VideoPlayer(activity, profilePlayer) { if (players[it.model.showOpenId] === it) players.remove(it.model.showOpenId) }
         player.registerPlugin(FloatToolBarPlugin())
         players[showOpenId] = player
         player.start()

@@ -301,7 +301,7 @@ public class ThanosTest {
         assertEquals(-1, thanos.queryForCustomPreDownload().getDownloadFileLength());
 
         thanos.startUpgradeForOwnRule(UpgradeInfoWrapper.parseFromHunterPackage(pack), callbacks());
-        while (thanos.queryForCustomPreDownload().getDownloadUrl() == null) {
+        for (int i = 0; i < 500 && thanos.queryForCustomPreDownload().getDownloadUrl() == null; i++) {
             Thread.sleep(10);
         }
         thanos.stopUpgradeProcessDuringPreload();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.bytedance.bdlocation.api.IShakeManager;
 import com.bytedance.bdlocation.exception.BDLocationException;
 import com.bytedance.bdlocation.service.BDLocationExtrasService;
+import com.bytedance.bdlocation.thread.ThreadLooperManager;
 import com.bytedance.bdlocation_impl.shake.ShakeUploadCallback;
 
 import org.json.JSONObject;
@@ -47,9 +48,13 @@ public class ShakeTest extends LocationTestBase {
         return ScanRecord.parseFromBytes(raw);
     }
 
-    private static void advance(long ms) throws InterruptedException {
+    /** Moves the clock on; the scan threads then run what fell due, in the order that they hand work on. */
+    private static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(100);
+        for (Looper worker : new Looper[]{ThreadLooperManager.getBleScanWorker(), ThreadLooperManager.getShakeTaskWorker(),
+                ThreadLooperManager.getBleScanWorker()}) {
+            shadowOf(worker).idle();
+        }
     }
 
     private void upload(IShakeManager shake, List<String> heard) throws Exception {

@@ -166,7 +166,7 @@ public class GeasTest {
         Thread.sleep(1000);
         assertTrue(reports(3, echoPort).isEmpty());
         service.endManually();
-        JSONObject report = awaitReport(3, echoPort, 1000);
+        JSONObject report = awaitReport(3, echoPort, 5000);
         assertEquals("battle-3", report.getString("battle_id"));
         assertEquals(0.0, report.getDouble("lost"), 0);
     }

@@ -8,7 +8,6 @@ public class BDLocationException extends Exception {
     public static final String ERROR_NOT_INIT = "28";
     public static final String ERROR_NO_PERMISSION = "30";
     public static final String ERROR_NETWORK = "34";
-    public static final String ERROR_BACKGROUND = "36";
 
     private final String tag;
     private final String code;

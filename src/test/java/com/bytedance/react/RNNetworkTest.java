@@ -56,7 +56,6 @@ public class RNNetworkTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
         server.stop();
     }
 

@@ -56,6 +56,8 @@ public class GameHostExample {
             UnityPlayer.setReceiver((object, method, message) -> System.out.println("game <- " + object + "." + method + " " + message));
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
+            // The game's first two seconds: the modules deferred to the main activity boot.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             int printed = 0;
             for (int i = 0; i < calls.length(); i++) {
                 JSONObject call = new JSONObject(place(calls.getJSONObject(i).toString(), server));

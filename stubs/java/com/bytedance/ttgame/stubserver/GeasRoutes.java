@@ -49,6 +49,13 @@ public final class GeasRoutes {
                 .put("system_info_interval", 1000).put("fps_interval", 1000);
     }
 
+    static void stop(StubServer server) {
+        GeasRoutes routes = ROUTES.remove(server);
+        if (routes != null) {
+            routes.echo.close();
+        }
+    }
+
     public static GeasRoutes of(StubServer server) {
         return ROUTES.get(server);
     }

@@ -88,6 +88,7 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        GeasRoutes.stop(this);
     }
 
     public void route(String path, Route route) {

@@ -197,10 +197,10 @@ public class RocketCn {
         boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.location.Task(moduleContext));
         com.bytedance.ttgame.framework.gbridge.GBridgeManager.registerModule(
                 new com.bytedance.ttgame.module.location.bridge.LocationModule(BRIDGE_TUNNEL, lifecycle));
-        // UDP network-quality probing (geas)
+        // UDP network-quality probing (geas): it boots once the game's main activity is up (trigger 4).
         Proxy__GeasService geas = new Proxy__GeasService();
         ModuleManager.INSTANCE.registerService(IGeasService.class, geas.getProxy(), geas);
-        boot.addTask(BootManager.TRIGGER_SDK_INIT, new com.bytedance.ttgame.module.geas.Task(moduleContext));
+        boot.addTask(BootManager.TRIGGER_MAIN_ACTIVITY, new com.bytedance.ttgame.module.geas.Task(moduleContext));
         // React Native pages: the engine service, and the RN framework's app, thread pools and log output
         BRNManager.newInstance().init(app);
         BRNManager.newInstance().setExecutorServiceInterface(new BRNExecutorServiceAPI());

@@ -68,7 +68,6 @@ public class ProfileMonitorTest {
             assertEquals("profile_commit", commit.getString("service"));
             assertEquals(1, commit.getJSONObject("category").getInt("commit_result"));
         } finally {
-            System.clearProperty("gsdk.server_url");
             server.stop();
         }
     }

@@ -91,8 +91,6 @@ public class ChannelTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
-        System.clearProperty("gsdk.gameapi_url");
         server.stop();
     }
 

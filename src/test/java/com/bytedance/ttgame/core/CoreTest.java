@@ -93,7 +93,6 @@ public class CoreTest {
             assertTrue(updated.await(5, TimeUnit.SECONDS));
             assertEquals(5, cache.optJsonObject("remote_only").optInt("delay"));
         } finally {
-            System.clearProperty("gsdk.server_url");
             server.stop();
         }
     }

@@ -3,6 +3,9 @@ package com.bytedance.ttgame.module.geas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.bytedance.ttgame.library.boot_manager.BootTask;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,13 +62,13 @@ public class GeasTest {
         if (service != null) {
             service.endManually();
         }
-        System.clearProperty("gsdk.server_url");
         server.stop();
-        geas.echo.close();
     }
 
     private IGeasService start() {
         RocketCn.getInstance().init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
+        // The module boots on the main-activity trigger, after the configured delay (1000 ms).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return RocketCn.getInstance().getComponent(IGeasService.class);
     }
 

@@ -63,7 +63,6 @@ public class GnaTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
     }
 
     private static JSONObject call(String callName, JSONObject params) throws Exception {

@@ -63,7 +63,6 @@ public abstract class LocationTestBase {
 
     @After
     public void stopServer() {
-        System.clearProperty("gsdk.server_url");
         server.stop();
     }
 

@@ -103,7 +103,6 @@ public class MediaUploadTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
         server.stop();
     }
 

@@ -50,7 +50,6 @@ public class RatingTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
         server.stop();
     }
 

@@ -81,7 +81,6 @@ public class RNModulesTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
         server.stop();
     }
 

@@ -87,7 +87,6 @@ public class ThanosTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
         server.stop();
     }
 

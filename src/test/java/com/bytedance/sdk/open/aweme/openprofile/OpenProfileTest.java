@@ -70,7 +70,6 @@ public class OpenProfileTest {
 
     @After
     public void stop() {
-        System.clearProperty("gsdk.server_url");
         server.stop();
     }
 

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,8 +34,9 @@ import com.bytedance.ttgame.module.mediaupload.api.UploadImgCallback;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.bytedance.ttgame.stubserver.MediaUploadRoutes;
 import com.bytedance.ttgame.stubserver.StubServer;
-import com.canhub.cropper.CropImage;
-import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.BitmapUtils;
+import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageView;
 import com.unity3d.player.UnityPlayerActivity;
 
 import gsdk.impl.mediaupload.DEFAULT.MediaUploadApi;
@@ -55,9 +55,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -66,10 +68,13 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaUploadTest {
-    private static final byte[] PNG = png();
+    private static final byte[] PNG = png(3, 2);
+    /** What the gallery or the camera hands the crop screen. */
+    private static final byte[] PHOTO = png(40, 30);
 
     private StubServer server;
     private MediaUploadRoutes routes;
@@ -77,10 +82,10 @@ public class MediaUploadTest {
     private IMediaUploadService service;
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
 
-    private static byte[] png() {
+    private static byte[] png(int width, int height) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", out);
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -173,6 +178,35 @@ public class MediaUploadTest {
         return Robolectric.buildActivity(MediaAccessActivity.class, intent).setup();
     }
 
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * The user crops on the cropper's own screen, started by {@code from}; its answer goes back to
+     * {@code from}. Returns the pixel size and format of the file the game is then answered.
+     */
+    private String cropOn(Activity from) throws Exception {
+        // The cropper asks EGL (native, not in Robolectric) for the largest texture size.
+        Field textureSize = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        textureSize.setAccessible(true);
+        textureSize.setInt(null, 2048);
+        ShadowActivity.IntentForResult crop = shadowOf(from).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        CropImageView view = cropper.findViewById(com.canhub.cropper.R.id.cropImageView);
+        until(() -> view.getCropRect() != null);
+        shadowOf(cropper).clickMenuItem(com.canhub.cropper.R.id.crop_image_menu_crop);
+        until(cropper::isFinishing);
+        shadowOf(from).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        byte[] file = Files.readAllBytes(new File((String) next()).toPath());
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(file));
+        return image.getWidth() + "x" + image.getHeight() + " " + new String(file, 1, 3);
+    }
+
     @Test
     public void bootSetsEmulatorFlagAndApiClientFollowsBoeSwitch() {
         assertTrue(MediaUploadService.getMIsEmulator());
@@ -212,58 +246,41 @@ public class MediaUploadTest {
     }
 
     @Test
-    public void galleryPickWithCropStartsCropperAtAspectAndReturnsCroppedFile() throws Exception {
-        File picked = image("crop-source.png", PNG);
-        File cropped = image("cropped.png", PNG);
+    public void galleryPickWithCropIsCroppedOnCropperScreenAtAspect() throws Exception {
+        File picked = image("crop-source.png", PHOTO);
         service.accessImage(activity, 1, true, 16, 9, false, access);
         MediaAccessActivity screen = screen().get();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        CropImageOptions options = crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE)
-                .getParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS);
-        assertEquals(16, options.aspectRatioX);
-        assertEquals(9, options.aspectRatioY);
-        assertTrue(options.fixAspectRatio);
-        CropImage.ActivityResult cropResult = new CropImage.ActivityResult(Uri.fromFile(picked), Uri.fromFile(cropped),
-                null, new float[8], new Rect(), 0, new Rect(), 1);
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropResult));
-        assertEquals(cropped.getAbsolutePath(), next());
+        assertEquals("40x22 PNG", cropOn(screen));
     }
 
     @Test
-    public void photoTakenAfterScreenIsRecreatedStillComesBack() throws Exception {
-        service.accessImage(activity, 2, false, 1, 1, false, access);
+    public void photoTakenAfterScreenIsRecreatedIsCroppedOnCropperScreen() throws Exception {
+        service.accessImage(activity, 2, true, 1, 2, false, access);
         ActivityController<MediaAccessActivity> controller = screen();
         ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.bytedance.ttgame.sdk.mediafileprovider", output.getAuthority());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(PHOTO);
+        }
         controller.recreate();
         shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
-        File photo = new File((String) next());
-        assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getParentFile());
-        assertTrue(photo.getName().endsWith(".jpg") && photo.exists());
+        assertEquals("15x30 PNG", cropOn(controller.get()));
     }
 
     @Test
     public void headlessFragmentPicksAndCropsIntoNewFile() throws Exception {
-        File picked = image("fragment-source.png", PNG);
+        File picked = image("fragment-source.png", PHOTO);
         service.accessImage(activity, 1, true, 3, 4, true, access);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = activity.getFragmentManager().findFragmentByTag("gsdk_media_access");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("image/*", picker.intent.getType());
         fragment.onActivityResult(604, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        CropImageOptions options = crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE)
-                .getParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS);
-        assertEquals(3, options.aspectRatioX);
-        assertEquals("com.bytedance.ttgame.sdk.mediafileprovider", options.customOutputUri.getAuthority());
-        fragment.onActivityResult(203, Activity.RESULT_OK, null);
-        File output = new File((String) next());
-        assertTrue(output.exists() && !output.equals(picked));
+        assertEquals("22x30 PNG", cropOn(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("gsdk_media_access"));
     }

@@ -57,8 +57,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import timber.log.Timber;
-
 @RunWith(RobolectricTestRunner.class)
 public class RNFrameworkTest {
     Application app;
@@ -111,7 +109,6 @@ public class RNFrameworkTest {
         Files.write(new File(dir(app.getFilesDir(), "bundles/debugs/base"), "common.bundle").toPath(), new byte[]{1});
         RNConfig.setPrelodPackage(new ArrayList<>(List.of("shop")));
         assertTrue(RNConfig.PRELAOD_FULL_PACKAGE);
-        RNConfig.BUNDLE_MODE = RNConfig.MODE_DATA;
         RNConfig.perload("shop");
         assertPreloaded(BRNPreloadFullPack.newInstance().getReactNativeHost("shop"));
 
@@ -120,9 +117,6 @@ public class RNFrameworkTest {
         assertTrue(RNConfig.PRELAOD_COMMON);
         RNConfig.perload("other");
         assertNull(BRNPreloadFullPack.newInstance().getReactNativeHost("other"));
-        RNConfig.perload("base");
-        assertNull(BRNLoaderManager.getCommonHost());
-        RNConfig.BUNDLE_MODE = RNConfig.SPLIT_MODE_FILE;
         RNConfig.perload("base");
         RNConfig.BUNDLE_MODE = -1;
         assertPreloaded(BRNLoaderManager.getCommonHost());
@@ -150,27 +144,16 @@ public class RNFrameworkTest {
     }
 
     @Test
-    public void rnRunsOnSdkPoolsAndLogsToTimber() throws Exception {
+    public void rnRunsOnSdkPoolsAndLogsToLogcat() throws Exception {
         ICoreInternalService core = ModuleManager.INSTANCE.getService(ICoreInternalService.class);
         assertSame(core.getExecutor(ICoreInternalService.EXECUTOR_DEFAULT), BRNExecutorService.getDefaultExecutor());
         assertSame(core.getExecutor(ICoreInternalService.EXECUTOR_IDLE), BRNExecutorService.getIdleExecutor());
         assertSame(core.getScheduledExecutor(), BRNExecutorService.getScheduledExecutor());
-        List<String> lines = new ArrayList<>();
-        Timber.plant(new Timber.Tree() {
-            protected void log(int priority, String tag, String message, Throwable t) {
-                if ("RN".equals(tag) || "BRNManager".equals(tag)) {
-                    lines.add(priority + " " + tag + " " + message);
-                }
-            }
-        });
-        try {
-            BRNLogger.d("RN", "50% loaded");
-            BRNManager.newInstance().postReactException(new IllegalStateException("bad"), null);
-        } finally {
-            Timber.uprootAll();
-        }
-        assertEquals("3 RN 50% loaded", lines.get(0));
-        assertTrue(lines.get(1), lines.get(1).startsWith(Log.ERROR + " BRNManager react exception java.lang.IllegalStateException: bad"));
+        BRNLogger.d("RN", "50% loaded");
+        BRNManager.newInstance().postReactException(new IllegalStateException("bad"), null);
+        assertEquals(Log.DEBUG + " 50% loaded", ShadowLog.getLogsForTag("RN").get(0).type + " " + ShadowLog.getLogsForTag("RN").get(0).msg);
+        ShadowLog.LogItem line = ShadowLog.getLogsForTag("BRNManager").get(0);
+        assertTrue(line.msg, line.type == Log.ERROR && line.msg.startsWith("react exception java.lang.IllegalStateException: bad"));
     }
 
     @Test

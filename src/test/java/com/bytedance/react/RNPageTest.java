@@ -19,9 +19,9 @@ import com.bytedance.react.framework.fragment.GumihoReactFragment;
 import com.bytedance.react.framework.view.CustomReactRootView;
 import com.bytedance.ttgame.framework.gbridge.spi.ServiceManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
-import com.bytedance.ttgame.module.gpm.api.IGPMService;
 import com.bytedance.ttgame.module.rn.ReactEngineBaseService;
 import com.bytedance.ttgame.module.rn.api.IGumihoEngineService;
+import com.bytedance.ttgame.module.rn.api.IRNEngineService;
 import com.bytedance.ttgame.module.rn.api.fragment.IGumihoFragmentCallback;
 import com.bytedance.ttgame.rocketapi.RocketCn;
 import com.facebook.react.ReactPackage;
@@ -35,6 +35,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.uimanager.ViewManager;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.stream.Collectors;
 
 /** RN pages opened through the start's engine service, in a Robolectric host activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +70,6 @@ public class RNPageTest {
     @Before
     public void start() {
         RocketCn.getInstance().init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
-        ModuleManager.INSTANCE.registerService(IGPMService.class, new IGPMService() {
-            public void logSceneInfo(String scene, String module, String event, String msg) { heard.add(event + " " + msg); }
-            public void logSceneStart(String scene, String module, Map<String, Object> extra) { }
-            public void logSceneEnd(String scene, String module) { heard.add("scene end"); }
-            public void logMemoryUsage() { }
-            public String getGpuModel() { return "test"; }
-        });
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         service = ServiceManager.get().getService(IGumihoEngineService.class);
     }
@@ -96,6 +90,11 @@ public class RNPageTest {
         return (GumihoReactFragment) page;
     }
 
+    /** The SDK event log's events that start with the prefix. */
+    static List<String> events(String prefix) {
+        return ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg).filter(m -> m.startsWith(prefix)).collect(Collectors.toList());
+    }
+
     static CatalystInstance instance(Fragment page) {
         return ((ReactRootView) page.getView()).getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
     }
@@ -112,20 +111,23 @@ public class RNPageTest {
         assertTrue(messages.contains("RCTDeviceEventEmitter.emit [\"WINDOW_STATE_EVENT\",\"RESUME\"]"));
         assertNotNull(js.getNativeModule("AuthApi"));
         assertNotNull(js.getViewManager("RNCWebView"));
-        assertEquals(List.of("success", "rn_page_open home"), heard);
+        assertEquals(List.of("success"), heard);
+        assertTrue(events("gpm_scene_start {").get(0).contains("\"scene\":\"sn_rn_activity\""));
+        assertTrue(events("gpm_scene_info {").get(0).contains("\"event\":\"rn_page_open\",\"msg\":\"home\""));
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("jw_time_to_interact")));
 
         host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         assertTrue(js.getJSMessages().contains("RCTDeviceEventEmitter.emit [\"WINDOW_STATE_EVENT\",\"PAUSE\"]"));
         assertTrue(js.isDestroyed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(List.of("success", "rn_page_open home", "rn_page_close home", "scene end"), heard);
+        assertTrue(events("gpm_scene_info {").get(1).contains("\"event\":\"rn_page_close\",\"msg\":\"home\""));
+        assertTrue(new JSONObject(events("gpm_scene_end ").get(0).substring(14)).getLong("duration_ms") >= 3000);
     }
 
     @Test
     public void missingBundleReportsErrorAndShowsErrorPage() {
         GumihoReactFragment page = open("nowhere");
-        assertEquals(List.of("success", "rn_page_open nowhere", "error -2001"), heard);
+        assertEquals(List.of("success", "error -2001"), heard);
         assertSame(errorPage, host.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertFalse(page.isAdded());
     }
@@ -172,7 +174,19 @@ public class RNPageTest {
         js.callNativeMethod("Boom", "fail", "no coins");
         js.callNativeMethod("Boom", "fail", "again");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("rn_page_open boom", "-2001 java.lang.RuntimeException: Exception in native call Boom.fail"), heard);
+        assertEquals(List.of("-2001 java.lang.RuntimeException: Exception in native call Boom.fail"), heard);
         assertSame(errorPage, host.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        assertEquals(1, events("gsdk_crash").size());
+        assertTrue(events("gsdk_crash").get(0).contains("Exception in native call Boom.fail"));
+    }
+
+    @Test
+    public void urlPageCarriesItsUrlAndShowsErrorPageOnFailure() {
+        String url = "gumiho://shop?rctModule=biz&rctModuleName=nowhere";
+        ModuleManager.INSTANCE.getService(IRNEngineService.class).appOpenMarketUrl(host, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(shown != null && !(shown instanceof GumihoReactFragment));
+        assertTrue(events("jw_start_loading").get(0).contains("rctModuleName=nowhere"));
     }
 }

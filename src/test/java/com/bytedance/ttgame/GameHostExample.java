@@ -127,13 +127,15 @@ public class GameHostExample {
             Class<?>[] types = method.getParameterTypes();
             Object[] values = new Object[types.length];
             for (int i = 0, a = 0; i < types.length; i++) {
-                if (types[i].isInstance(activity)) {
+                if (types[i] != Object.class && types[i].isInstance(activity)) {
                     values[i] = activity;
                 } else if (types[i].isInterface() && !Map.class.isAssignableFrom(types[i]) && !List.class.isAssignableFrom(types[i])) {
                     values[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, (proxy, m, x) -> {
                         System.out.println("callback <- " + m.getName() + new Gson().toJson(x));
                         return null;
                     });
+                } else if (types[i] == Class.class) {
+                    values[i] = Class.forName(args.getString(a++));
                 } else {
                     Object arg = args.get(a++);
                     values[i] = arg instanceof String ? arg : new Gson().fromJson(arg.toString(), types[i]);
@@ -147,7 +149,7 @@ public class GameHostExample {
                     target = single.invoke(null);
                 }
             }
-            return method.invoke(target, values);
+            return RNPagePlayer.send(method.invoke(target, values));
         }
         throw new NoSuchMethodException(call.getString("method"));
     }

@@ -40,8 +40,9 @@ public class RNConfig {
     public static final int FULLPACK_MODE_FILE = 2;
 
     /**
-     * Stays -1 until it is set. That matches none of the mode constants, so perload starts no
-     * common or full-pack preload before then.
+     * How bundles are loaded, in the SPLIT/FULLPACK constants: from files here, split with a
+     * common bundle once a common package is set, else whole (set with the preload list). -1 until
+     * then, which matches none of them, so perload starts no common or full-pack preload before.
      */
     public static volatile int BUNDLE_MODE = -1;
     public static String COMMON_FILE_INDEX = "common.bundle";
@@ -193,6 +194,7 @@ public class RNConfig {
 
         commonPackage = _commonPackage;
         RN_FILE_COMMON_PATH = commonPackage;
+        BUNDLE_MODE = SPLIT_MODE_FILE;
     }
 
     /**
@@ -252,6 +254,7 @@ public class RNConfig {
         PRRELOAD_PACKAGE.addAll(list);
 
         if (PRRELOAD_PACKAGE.size() > 0) {
+            BUNDLE_MODE = TextUtils.isEmpty(commonPackage) ? FULLPACK_MODE_FILE : SPLIT_MODE_FILE;
             // If the common package is listed, only the common bundle is preloaded. Otherwise
             // full-package preload is used.
             if (!TextUtils.isEmpty(commonPackage)) {

@@ -205,7 +205,14 @@ public class RocketCn {
         BRNManager.newInstance().init(app);
         BRNManager.newInstance().setExecutorServiceInterface(new BRNExecutorServiceAPI());
         BRNManager.newInstance().setLoggerHelper(new BRNEngineLog());
+        // the engine's log output (Timber) goes to logcat unless the game planted its own tree
+        if (timber.log.Timber.treeCount() == 0) {
+            timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        }
         ModuleManager.INSTANCE.registerService(IGumihoEngineService.class, new GumihoEngineService(), new Proxy__GumihoEngineService());
+        // Game performance monitor: the RN pages' scenes and memory, geas's GPU model
+        ModuleManager.INSTANCE.registerService(com.bytedance.ttgame.module.gpm.api.IGPMService.class,
+                new com.bytedance.ttgame.module.gpm.GPMService());
 
         // Network engine and game network services (gna: engine start, diagnosis, monitoring, MNA, MPA)
         Proxy__GnaClient gnaClient = new Proxy__GnaClient();

@@ -14,6 +14,7 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.ICoreInternalService;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
+import com.bytedance.ttgame.module.rn.BRNEnginePlatformDiff;
 import com.bytedance.ttgame.module.rn.network.ReactMelveRenRequest;
 import com.bytedance.ttgame.module.rn.network.ReactOKhttpRequest;
 import com.bytedance.ttgame.module.rn.network.ReactOKhttpRequestClient;
@@ -219,7 +220,10 @@ public class BRNManager {
         }
     }
 
-    /** Logs the exception and sends it as the event "rn_react_exception" with the extra values. */
+    /**
+     * Logs the exception, sends it as the event "rn_react_exception" with the extra values and
+     * reports it to the crash service.
+     */
     public void postReactException(Exception e, Map<String, ?> extra) {
         log(TAG, "react exception " + Log.getStackTraceString(e));
         JSONObject params = new JSONObject();
@@ -233,6 +237,7 @@ public class BRNManager {
         } catch (JSONException ignored) {
         }
         sendLog("rn_react_exception", params);
+        BRNEnginePlatformDiff.postReactException(e, extra == null ? null : new HashMap<>(extra));
     }
 
     /** Reports the page of the launch options as failed to load, with the exception's code. */
@@ -243,6 +248,10 @@ public class BRNManager {
                 options.getString(RNConfig.MODULE_VERSION, ""), options.getString(RNConfig.BUNDLE_NAME, ""),
                 options.getString(RNConfig.RN_URL, ""), options.getString(RNConfig.WINDOW_ID, ""), code,
                 String.valueOf(e.getCause() != null ? e.getCause() : e));
+    }
+
+    public void logSceneStart() {
+        GPMUtils.logSceneStart();
     }
 
     public void logSceneEvent(String event, String msg) {

@@ -204,6 +204,7 @@ public class GumihoReactFragment extends Fragment implements DefaultHardwareBack
     }
     mLaunchOptions.putLong("rnPageStartTime", System.currentTimeMillis());
     RNPerformanceMonitorUtils.reportPageLoadStartFromLaunchOptions(mComponentName, mLaunchOptions);
+    BRNManager.newInstance().logSceneStart();
     BRNManager.newInstance().logSceneEvent("rn_page_open", mComponentName);
     BRNManager.newInstance().logMemoryUsage();
     // requireActivity() throws if the fragment is not attached, but onCreate only runs after

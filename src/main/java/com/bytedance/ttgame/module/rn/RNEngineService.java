@@ -105,7 +105,8 @@ public class RNEngineService implements IRNEngineService {
 
     /**
      * Opens the page of an RN URL (?rctModule=<biz>&rctModuleName=<bundle>&rctModuleParams=<JSON>)
-     * over the activity, the params and the in-game id added to its launch options.
+     * over the activity, the URL, the params and the in-game id added to its launch options; a page
+     * that fails is replaced by an empty error page.
      */
     @Override
     public void appOpenMarketUrl(Activity activity, String url, String inGameId, Map params, IRNPageListener listener) {
@@ -129,6 +130,7 @@ public class RNEngineService implements IRNEngineService {
         if (!TextUtils.isEmpty(inGameId)) {
             args.putString(RNConfig.IN_GAME_ID, inGameId);
         }
+        args.putString(RNConfig.RN_URL, url);
         Fragment page = engine.createGumihoFragment(activity, parser.getChannel(), parser.getModuleName(), args,
                 new IGumihoFragmentCallback() {
                     @Override
@@ -160,7 +162,7 @@ public class RNEngineService implements IRNEngineService {
 
                     @Override
                     public Fragment getErrorFragment() {
-                        return null;
+                        return new Fragment();
                     }
                 }, null);
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -108,6 +109,8 @@ public class GeasTest {
         geas.echo.delayMs = 40;
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             geas.servers.put(new JSONObject().put("ip", "127.0.0.1").put("port", silent.getLocalPort()));
+            ShadowBuild.setSystemOnChipManufacturer("Qualcomm");
+            ShadowBuild.setSystemOnChipModel("SM8550");
             start();
             JSONObject answered = awaitReport(1, echoPort, 8000);
             assertEquals(0.0, answered.getDouble("lost"), 0);
@@ -119,7 +122,7 @@ public class GeasTest {
             assertTrue(answered.getJSONArray("cpu_usage").length() > 0);
             assertTrue(answered.getJSONArray("dBm").length() > 0);
             assertTrue(answered.getJSONArray("net_packets").length() > 0);
-            assertFalse(answered.getString("gpu_mode").isEmpty());
+            assertEquals("Qualcomm SM8550", answered.getString("gpu_mode"));
             assertFalse(answered.getString("cpu_mode").isEmpty());
 
             JSONObject unanswered = awaitReport(1, silent.getLocalPort(), 3000);

@@ -4,7 +4,7 @@ import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 
 import java.util.Map;
 
-/** The game performance monitor's service (a module that this SDK build does not hold): scene events, memory samples, the GPU model. */
+/** The game performance monitor's service (GPMService): scene events, memory samples, the GPU model. */
 public interface IGPMService extends IModuleApi {
     String getGpuModel();
 

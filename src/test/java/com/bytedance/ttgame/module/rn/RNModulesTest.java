@@ -245,7 +245,7 @@ public class RNModulesTest {
 
     @Test
     public void utilsJumpToPagesAndUpdateBundles() throws Exception {
-        assertEquals(1, resolved("RNUtilsModule", "jumpPage", map("url", "gumiho://page?rctModule=biz&rctModuleName=shop")));
+        assertEquals(1, resolved("RNUtilsModule", "jumpPage", map("url", "gumiho://page?rctModule=biz&rctModuleName=modules")));
         idle();
         assertEquals(2, host.getSupportFragmentManager().getFragments().size());
         assertEquals("-1", rejected("RNUtilsModule", "jumpPage", map("in_game_id", "unknown")).getString("code"));

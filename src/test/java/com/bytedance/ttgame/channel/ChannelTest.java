@@ -70,7 +70,7 @@ public class ChannelTest {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         RocketCn.getInstance().init(activity);
         channel = ModuleManager.INSTANCE.getService(IChannelAccount.class);
-        channel.init(activity, false, "{\"gameid\":\"" + gameId + "\",\"enable_game_self_exit\":true}", answer("init"));
+        channel.init(activity, false, config(gameId), answer("init"));
         channel.registerAccountChangeCallback(activity, new IChannelAccountChangeCallback() {
             @Override
             public void onSwitchAccount(String json) {
@@ -87,6 +87,10 @@ public class ChannelTest {
                 heard.add("exitGame");
             }
         });
+    }
+
+    private static String config(String gameId) {
+        return "{\"gameid\":\"" + gameId + "\",\"enable_game_self_exit\":true}";
     }
 
     @After
@@ -139,7 +143,7 @@ public class ChannelTest {
 
     @Test
     public void failedLoginsAnswerOnceAndTurnAutoLoginOff() throws Exception {
-        start("0", null);
+        start("abc", null);
         idle();
         SpUtil.setSharedPreferences("is_auto_login", true, activity);
         channel.login(activity, "", answer("login"));
@@ -150,14 +154,21 @@ public class ChannelTest {
         assertTrue(ShadowLog.getLogsForTag("gsdk_channel").stream().anyMatch(log ->
                 log.msg.startsWith("login: {\"status\":1,\"category\":{\"reason_code\":1")));
 
-        start("7001", null);
-        idle();
+        // The game retries: with a game id the SDK refuses, then with a valid one; each event reaches it once.
+        channel.init(activity, false, config("0"), answer("init"));
+        channel.login(activity, "", answer("login"));
+        assertEquals(List.of("init 0 ", "login 1 "), idle());
+        channel.init(activity, false, config("7001"), answer("init"));
+        channel.login(activity, "", answer("login"));
+        assertEquals(List.of("init 0 "), idle());
+        uc.userSignIn("carol");
+        assertEquals(List.of("login 0 {\"sid\":\"sid_carol_1\"}"), idle());
         channel.login(activity, "", answer("login"));
         idle();
         uc.userCloseLogin();
         assertEquals(List.of("login 1 "), idle());
-        uc.userSignIn("carol");
-        assertEquals(List.of("switch {\"sid\":\"sid_carol_1\"}"), idle());
+        uc.userSignIn("dave");
+        assertEquals(List.of("switch {\"sid\":\"sid_dave_2\"}"), idle());
     }
 
     @Test
@@ -168,6 +179,8 @@ public class ChannelTest {
         assertEquals(List.of("logout1 0 "), idle());
         channel.logout(activity, answer("logout2"));
         assertEquals(List.of("logout2 1 "), idle());
+        uc.userLogout();
+        assertEquals(List.of("logout"), idle());
 
         channel.exit(activity, answer("exit"));
         uc.userAnswerExit(false);

@@ -89,7 +89,7 @@ public class CoreTest {
             ICacheService cache = ModuleManager.INSTANCE.getService(ICacheService.class);
             CountDownLatch updated = new CountDownLatch(1);
             // Called at once when the fetch was quicker than this line, else on the update.
-            cache.addRemoteUpdateListener("remote_only", updated::countDown, true);
+            cache.addRemoteUpdateListener("remote_only", updated::countDown);
             assertTrue(updated.await(5, TimeUnit.SECONDS));
             assertEquals(5, cache.optJsonObject("remote_only").optInt("delay"));
         } finally {

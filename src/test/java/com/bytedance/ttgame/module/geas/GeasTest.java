@@ -67,6 +67,10 @@ public class GeasTest {
 
     private IGeasService start() {
         RocketCn.getInstance().init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
+        return boot();
+    }
+
+    private IGeasService boot() {
         // The module boots on the main-activity trigger, after the configured delay (1000 ms).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return RocketCn.getInstance().getComponent(IGeasService.class);
@@ -176,17 +180,18 @@ public class GeasTest {
     }
 
     @Test
-    public void remoteSettingsTurnReportFieldsAndJobsOff() throws Exception {
+    public void remoteSettingsFetchedBeforeBootTurnReportFieldsAndJobsOff() throws Exception {
         server.settings.put("gsdk_diagnosis_setting", new JSONObject()
                 .put("report_cpu_usage", false).put("report_gpu_mode", false).put("common_job_enable", false));
         geas.strategies.get("common").put("test_interval", 1000);
-        IGeasService service = start();
+        RocketCn.getInstance().init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
         ICacheService cache = ModuleManager.INSTANCE.getService(ICacheService.class);
         long until = System.currentTimeMillis() + 3000;
         while (cache.optJsonObject("gsdk_diagnosis_setting") == null) {
             assertTrue(System.currentTimeMillis() < until);
             Thread.sleep(20);
         }
+        IGeasService service = boot();
         service.startManually("game.local:7000", "battle-5");
         JSONObject report = awaitReport(3, echoPort, 5000);
         assertFalse(report.has("cpu_usage"));

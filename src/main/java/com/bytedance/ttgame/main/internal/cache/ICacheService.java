@@ -8,8 +8,6 @@ public interface ICacheService {
 
     String optString(String key, String defaultValue);
 
+    /** The listener hears each change of the key's value, and at once when the key already has one. */
     void addRemoteUpdateListener(String key, IRemoteConfigListener listener);
-
-    /** With callNow, the listener is also called at once when the key already has a value. */
-    void addRemoteUpdateListener(String key, IRemoteConfigListener listener, boolean callNow);
 }

@@ -1,8 +1,8 @@
 // Stand-in for the log SDK's (cls) servers and the SDK monitor's report server, which can't be
-// had here: routes on the stub server that keep what they are sent. Settings answer the config
-// that a test or the example puts in clsConfig; collect and realtime_collect undo the upload's
-// gzip, Wire Request, encryptor stand-in and gzip, and keep each log; the monitor keeps its
-// events. The log SDK calls https://<host> only, so httpsHost() opens a TLS front on loopback.
+// had here: routes on the stub server that keep what they are sent. Settings answer clsConfig
+// (collection on by default; a test may put another); collect and realtime_collect undo the
+// upload's gzip, Wire Request, encryptor stand-in and gzip, and keep each log; the monitor keeps
+// its events. The log SDK calls https://<host> only, so httpsHost() opens a TLS front on loopback.
 package com.bytedance.ttgame.stubserver;
 
 import com.bytedance.frameworks.baselib.cls.proto.EncryptData;
@@ -11,11 +11,14 @@ import com.bytedance.frameworks.encryptor.EncryptorUtil;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +59,11 @@ public final class ClsRoutes {
     private static final String PASSWORD = "stubserver";
     private static SSLContext serverTls;
 
-    /** The "config_data" that /cls/settings/v1 answers; empty means the SDK stays off. */
+    /**
+     * The "config_data" that /cls/settings/v1 answers. By default collection is on: the network
+     * engine's diagnosis reports and user logs are kept and uploaded each second, its user logs
+     * also at once (realtime).
+     */
     public final JSONObject clsConfig = new JSONObject();
     public final List<Map<String, String>> settingsQueries = new CopyOnWriteArrayList<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
@@ -67,11 +74,21 @@ public final class ClsRoutes {
     private final StubServer server;
     private String httpsHost;
 
-    private ClsRoutes(StubServer server) {
+    private ClsRoutes(StubServer server) throws IOException {
         this.server = server;
+        try {
+            clsConfig.put("enable", 1)
+                    .put("sample", new JSONObject().put("net_diagnosis", new JSONObject().put("enable", 1))
+                            .put("net_user_log", new JSONObject().put("enable", 1)))
+                    .put("report", new JSONObject().put("interval", 1))
+                    .put("realtime_report", new JSONObject().put("allow_list", new JSONArray().put("net_user_log"))
+                            .put("report_interval_ms", 500));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
-    static void install(StubServer s) {
+    static void install(StubServer s) throws IOException {
         ClsRoutes routes = new ClsRoutes(s);
         synchronized (ROUTES) {
             ROUTES.put(s, routes);

@@ -3,10 +3,13 @@ package com.bytedance.ttgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.bytedance.frameworks.baselib.cls.proto.EncryptData;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.rocketapi.RocketCn;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -32,6 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +47,9 @@ import java.util.Map;
  * bridge calls of a JSON file (-Dcalls=path, default examples/calls.json) and prints every answer,
  * callback and event, and each event of the SDK's event log. A call may carry "waitMs": how long
  * to wait for its later answers, and "device": what the user granted and where the device is before the call (see device()).
+ * An entry {"settings": {...}} puts remote settings on the stub server (before the start when it
+ * comes first); "device": {"deny": [...]} refuses the permission screen that the call opens (see
+ * deny()). At the end it prints what the stub's log collector received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHostExample {
@@ -51,16 +61,27 @@ public class GameHostExample {
         StubServer server = StubServer.start();
         System.setProperty("gsdk.server_url", server.url());
         System.setProperty("gsdk.gameapi_url", server.url().replaceAll("/$", ""));
+        int i = 0;
+        while (i < calls.length() && putSettings(server, calls.getJSONObject(i))) {
+            i++;
+        }
         try {
             GBridgeManager.setListener(RocketCn.BRIDGE_TUNNEL, message -> System.out.println("game <- " + message));
             UnityPlayer.setReceiver((object, method, message) -> System.out.println("game <- " + object + "." + method + " " + message));
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             RocketCn.getInstance().init(activity);
-            // The game's first two seconds: the modules deferred to the main activity boot.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            // The game's first two seconds, in real time too (the settings fetch ends in them): the
+            // modules deferred to the main activity boot.
+            for (int ms = 0; ms < 2000; ms += 10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
             int printed = 0;
-            for (int i = 0; i < calls.length(); i++) {
+            for (; i < calls.length(); i++) {
                 JSONObject call = new JSONObject(place(calls.getJSONObject(i).toString(), server));
+                if (putSettings(server, call)) {
+                    continue;
+                }
                 device(activity, call.optJSONObject("device"));
                 System.out.println("game -> " + call);
                 if (call.has("rn")) {
@@ -69,6 +90,7 @@ public class GameHostExample {
                     System.out.println("answer: " + (call.has("service") ? callService(activity, call)
                             : GBridgeManager.call(RocketCn.BRIDGE_TUNNEL, call.toString())));
                 }
+                deny(activity, call.optJSONObject("device"));
                 long until = System.currentTimeMillis() + call.optLong("waitMs", 100);
                 do {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -78,6 +100,13 @@ public class GameHostExample {
                         System.out.println("event: " + events.get(printed).msg);
                     }
                 } while (System.currentTimeMillis() < until);
+            }
+            List<ClsRoutes.Upload> uploads = new ArrayList<>(ClsRoutes.of(server).uploads);
+            uploads.sort(Comparator.comparing(upload -> upload.path));
+            for (ClsRoutes.Upload upload : uploads) {
+                for (EncryptData log : upload.logs) {
+                    System.out.println("log collector " + upload.path + ": " + log.log_type + " " + log.content.utf8());
+                }
             }
         } finally {
             System.clearProperty("gsdk.server_url");
@@ -91,6 +120,50 @@ public class GameHostExample {
         call = call.replace("{server}", server.url());
         return call.contains("{server_tls_host}")
                 ? call.replace("{server_tls_host}", ClsRoutes.of(server).httpsHost()) : call;
+    }
+
+    /** {"settings": {key: value}}: remote settings that the stub server answers from then on. */
+    private static boolean putSettings(StubServer server, JSONObject call) throws Exception {
+        JSONObject settings = call.optJSONObject("settings");
+        if (settings == null) {
+            return false;
+        }
+        System.out.println("game -> " + call);
+        for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            server.settings.put(key, settings.get(key));
+        }
+        return true;
+    }
+
+    /**
+     * "device": {"deny": [permissions]}: the user refuses these (and grants the others) on the
+     * permission screen that the call opened.
+     */
+    private static void deny(Activity activity, JSONObject device) throws Exception {
+        JSONArray deny = device == null ? null : device.optJSONArray("deny");
+        if (deny == null) {
+            return;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        if (screen == null) {
+            return;
+        }
+        Activity asking = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
+                .asSubclass(Activity.class), screen).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            boolean refused = deny.toString().contains(JSONObject.quote(permission));
+            results[i] = refused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (!refused) {
+                shadowOf(activity.getApplication()).grantPermissions(permission);
+            }
+        }
+        System.out.println("user refuses " + deny + " on " + screen.getComponent().getShortClassName());
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** The user and the device before a call: {"grant": [permissions], "location": {"latitude", "longitude"}}. */
@@ -136,7 +209,8 @@ public class GameHostExample {
                     });
                 } else {
                     Object arg = args.get(a++);
-                    values[i] = arg instanceof String ? arg : new Gson().fromJson(arg.toString(), types[i]);
+                    values[i] = types[i] == JSONObject.class ? new JSONObject(arg.toString())
+                            : arg instanceof String ? arg : new Gson().fromJson(arg.toString(), types[i]);
                 }
             }
             Object target = Modifier.isStatic(method.getModifiers()) ? null : ModuleManager.INSTANCE.getPublicService(api);

@@ -120,10 +120,6 @@ public class RocketCn {
         init(mainActivity.getApplication(), mainActivity);
     }
 
-    public void init(Application app) {
-        init(app, null);
-    }
-
     private synchronized void init(Application app, Activity mainActivity) {
         if (app == application) {
             return;

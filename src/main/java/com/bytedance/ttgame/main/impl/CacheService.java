@@ -21,8 +21,8 @@ import retrofit2.http.Query;
 
 /**
  * The SDK's settings by key: the config's "settings" object first, then what the settings server
- * sends ({"data": {key: value}}); listeners of a key hear of each change of its value (and of the
- * value held when they register).
+ * sends ({"data": {key: value}}); listeners of a key hear of each change of its value (and, unless they
+ * ask otherwise, of the value held when they register).
  */
 public class CacheService implements ICacheService {
     private final Map<String, Object> settings = new ConcurrentHashMap<>();
@@ -53,8 +53,13 @@ public class CacheService implements ICacheService {
 
     @Override
     public void addRemoteUpdateListener(String key, IRemoteConfigListener listener) {
+        addRemoteUpdateListener(key, listener, true);
+    }
+
+    @Override
+    public void addRemoteUpdateListener(String key, IRemoteConfigListener listener, boolean callNow) {
         listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(listener);
-        if (settings.containsKey(key)) {
+        if (callNow && settings.containsKey(key)) {
             listener.onUpdate();
         }
     }

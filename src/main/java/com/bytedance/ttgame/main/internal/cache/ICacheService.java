@@ -10,4 +10,7 @@ public interface ICacheService {
 
     /** The listener hears each change of the key's value, and at once when the key already has one. */
     void addRemoteUpdateListener(String key, IRemoteConfigListener listener);
+
+    /** Without callNow, the listener hears only later changes. */
+    void addRemoteUpdateListener(String key, IRemoteConfigListener listener, boolean callNow);
 }

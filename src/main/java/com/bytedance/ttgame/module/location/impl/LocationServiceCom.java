@@ -807,7 +807,7 @@ public class LocationServiceCom implements ILocationService {
             return;
         }
         // Listens for remote updates of SETTINGS_ID and passes the latest JSON to BDLocationAgent
-        // on each one (and at once when it is already held). Any throwable is logged and dropped, so it never leaves onUpdate.
+        // on each one. Any throwable is logged and dropped, so it never leaves onUpdate.
         ModuleManager.INSTANCE.getService(ICacheService.class)
                 .addRemoteUpdateListener(LocationServiceCom.SETTINGS_ID,
                         new IRemoteConfigListener() {
@@ -828,7 +828,7 @@ public class LocationServiceCom implements ILocationService {
                                             .d(e);
                                 }
                             }
-                        });
+                        }, false);
     }
 
     /**

@@ -50,6 +50,11 @@ public class UCGameSdk {
         receivers.add(receiver);
     }
 
+    /** Events are no longer delivered to this receiver. */
+    public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     /** Event 1 when the game id is valid, else 2. */
     public synchronized void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
         need(activity);

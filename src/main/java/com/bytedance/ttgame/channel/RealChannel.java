@@ -88,9 +88,6 @@ public class RealChannel implements IChannelAccount {
 
     private boolean isInIniting = false;
 
-    // The activity of the latest channelInit, on which a successful init logs in.
-    private Activity initActivity;
-
     public IDataLogger dataLogger;
 
     public IMonitorLogger monitorLogger;
@@ -124,7 +121,6 @@ public class RealChannel implements IChannelAccount {
         // Set before posting to the UI thread, so a second login call made during init returns
         // early.
         isInIniting = true;
-        initActivity = activity;
         Log.d(TAG, "channelInit");
 
         // Runs at once if already on the UI thread, otherwise it is queued.
@@ -132,140 +128,143 @@ public class RealChannel implements IChannelAccount {
             @Override
             public void run() {
 
-                // Made and registered on the first init only: a retried init after a failure
-                // reuses them, so each event reaches the game once.
-                if (mReceiver == null) {
-                    mReceiver = new SDKEventReceiver() {
+                // A retried init drops the receivers of the earlier one, which hold its activity, so
+                // each event reaches the game once.
+                if (mReceiver != null) {
+                    UCGameSdk.defaultSdk().unregisterSDKEventReceiver(mReceiver);
+                    UCGameSdk.defaultSdk().unregisterSDKEventReceiver(mPayReceiver);
+                }
 
-                        @Subscribe(event = 1)
-                        private void onInitSucc() {
-                            isInIniting = false;
-                            channelInitSuccess = true;
-                            Log.d(TAG, "onChanelInitSucc");
-                            // Continues the login that triggered init, using the same activity.
-                            doLogin(initActivity);
+                mReceiver = new SDKEventReceiver() {
+
+                    @Subscribe(event = 1)
+                    private void onInitSucc() {
+                        isInIniting = false;
+                        channelInitSuccess = true;
+                        Log.d(TAG, "onChanelInitSucc");
+                        // Continues the login that triggered init, using the same activity.
+                        doLogin(activity);
+                    }
+
+                    @Subscribe(event = 2)
+                    private void onInitFailed(String msg) {
+                        // Clearing the flag lets the next login call try init again.
+                        isInIniting = false;
+                        channelInitSuccess = false;
+                        Log.d(TAG, "onChanelInitFailed");
+                        // Sent through the login-failure path so a pending login callback gets
+                        // code 1.
+                        onChannelLoginFailed("channel sdk init failed");
+                    }
+
+                    @Subscribe(event = 4)
+                    private void onLoginSucc(String sid) {
+                        // the successfully logged in UC account
+                        MonitorLoggerHelper.monitorLog(monitorLogger, "login", 0, 2, "on_login_succ");
+                        Map<String, String> map = new HashMap<>();
+                        map.put("sid", sid);
+                        String sidJson = new Gson().toJson(map);
+                        // startLogin is true only while a game-initiated login is pending. Its
+                        // result goes to the login observer through EventBus. Any other login
+                        // success is a channel-side relogin, reported as an account switch with
+                        // JSON such as {"sid":"abc"}.
+                        if (startLogin) {
+                            EventBus.getDefault().post(new AligamesLoginEvent(sid));
+                        } else {
+                            Log.e(TAG, "login succ，但是login_callback is null");
                         }
-
-                        @Subscribe(event = 2)
-                        private void onInitFailed(String msg) {
-                            // Clearing the flag lets the next login call try init again.
-                            isInIniting = false;
-                            channelInitSuccess = false;
-                            Log.d(TAG, "onChanelInitFailed");
-                            // Sent through the login-failure path so a pending login callback gets
-                            // code 1.
-                            onChannelLoginFailed("channel sdk init failed");
+                        if (!startLogin && accountChangeCallback != null) {
+                            accountChangeCallback.onSwitchAccount(sidJson);
                         }
+                        // Reset so the next login the game did not request is treated as a switch.
+                        startLogin = false;
+                    }
 
-                        @Subscribe(event = 4)
-                        private void onLoginSucc(String sid) {
-                            // the successfully logged in UC account
-                            MonitorLoggerHelper.monitorLog(monitorLogger, "login", 0, 2, "on_login_succ");
-                            Map<String, String> map = new HashMap<>();
-                            map.put("sid", sid);
-                            String sidJson = new Gson().toJson(map);
-                            // startLogin is true only while a game-initiated login is pending. Its
-                            // result goes to the login observer through EventBus. Any other login
-                            // success is a channel-side relogin, reported as an account switch with
-                            // JSON such as {"sid":"abc"}.
-                            if (startLogin) {
-                                EventBus.getDefault().post(new AligamesLoginEvent(sid));
-                            } else {
-                                Log.e(TAG, "login succ，但是login_callback is null");
-                            }
-                            if (!startLogin && accountChangeCallback != null) {
-                                accountChangeCallback.onSwitchAccount(sidJson);
-                            }
-                            // Reset so the next login the game did not request is treated as a switch.
-                            startLogin = false;
-                        }
+                    @Subscribe(event = 5)
+                    private void onLoginFailed(String msg) {
+                        // login fail
+                        onChannelLoginFailed(msg);
+                    }
 
-                        @Subscribe(event = 5)
-                        private void onLoginFailed(String msg) {
-                            // login fail
-                            onChannelLoginFailed(msg);
-                        }
+                    @Subscribe(event = 13)
+                    private void onLogoutSucc() {
+                        // logout success
+                        MonitorLoggerHelper.monitorLog(monitorLogger, "logout", 0);
 
-                        @Subscribe(event = 13)
-                        private void onLogoutSucc() {
-                            // logout success
-                            MonitorLoggerHelper.monitorLog(monitorLogger, "logout", 0);
-
-                            // A logout the game did not request is reported through onLogout. The
-                            // EventBus event is posted in both cases.
-                            if (!startLogout && accountChangeCallback != null) {
-                                accountChangeCallback.onLogout();
-                            }
-                            startLogout = false;
-                            EventBus.getDefault().post(new AligamesLogoutEvent("success"));
-                        }
-
-                        @Subscribe(event = 14)
-                        private void onLogoutFailed() {
-                            // logout failed
-                            MonitorLoggerHelper.monitorLog(monitorLogger, "logout", 1);
-                            startLogout = false;
-
-                            EventBus.getDefault().post(new AligamesLogoutEvent("fail"));
-                        }
-
-
-                        @Subscribe(event = 15)
-                        private void onExit(String msg) {
-                            MonitorLoggerHelper.monitorLog(monitorLogger, "exit", 0);
-
-                            EventBus.getDefault().post(new AligamesExitEvent("success"));
-                        }
-
-                        @Subscribe(event = 16)
-                        private void onExitCanceled(String msg) {
-                            MonitorLoggerHelper.monitorLog(monitorLogger, "exit", 1, 1, msg);
-
-                            EventBus.getDefault().post(new AligamesExitEvent("cancel"));
-                        }
-
-                    };
-
-                    mPayReceiver = new SDKEventReceiver() {
-
-                        @Subscribe(event = 7)
-                        private void onCreateOrderSucc(OrderInfo orderInfo) {
-                            // the successfully create pay order
-                            MonitorLoggerHelper.monitorLog(monitorLogger, "pay", 0, 1);
-
-                            if (orderInfo != null) {
-                                String tradeOrder = orderInfo.getOrderAmount() + "," + orderInfo.getOrderId() + "," + orderInfo.getPayWay() + "," + orderInfo.getPayWayName();
-                            }
-
-                            EventBus.getDefault().post(new AligamesOrderCreateEvent(orderInfo));
-                        }
-
-                        @Subscribe(event = 8)
-                        private void onPayUserExit(OrderInfo orderInfo) {
-                            // user left the pay flow
-                            MonitorLoggerHelper.monitorLog(monitorLogger, "pay", 0, 1);
-                            if (orderInfo != null) {
-                                String tradeOrder = orderInfo.getOrderAmount() + "," + orderInfo.getOrderId() + "," + orderInfo.getPayWay() + orderInfo.getPayWayName();
-                                Log.d(TAG, "query order: " + tradeOrder);
-                            }
-
-                            EventBus.getDefault().post(new AligamesOrderCancelEvent(orderInfo));
-                        }
-
-                        @Subscribe(event = 23)
-                        private void onAccountSwitchRequest(String resultData) {
-                            // when receive this, need logout
-                            Log.d(TAG, "onAccountSwitchRequest");
-                            // do logout action
+                        // A logout the game did not request is reported through onLogout. The
+                        // EventBus event is posted in both cases.
+                        if (!startLogout && accountChangeCallback != null) {
                             accountChangeCallback.onLogout();
                         }
-                    };
+                        startLogout = false;
+                        EventBus.getDefault().post(new AligamesLogoutEvent("success"));
+                    }
 
-                    // Both receivers are registered before initSdk so they are in place when its
-                    // events arrive.
-                    UCGameSdk.defaultSdk().registerSDKEventReceiver(mReceiver);
-                    UCGameSdk.defaultSdk().registerSDKEventReceiver(mPayReceiver);
-                }
+                    @Subscribe(event = 14)
+                    private void onLogoutFailed() {
+                        // logout failed
+                        MonitorLoggerHelper.monitorLog(monitorLogger, "logout", 1);
+                        startLogout = false;
+
+                        EventBus.getDefault().post(new AligamesLogoutEvent("fail"));
+                    }
+
+
+                    @Subscribe(event = 15)
+                    private void onExit(String msg) {
+                        MonitorLoggerHelper.monitorLog(monitorLogger, "exit", 0);
+
+                        EventBus.getDefault().post(new AligamesExitEvent("success"));
+                    }
+
+                    @Subscribe(event = 16)
+                    private void onExitCanceled(String msg) {
+                        MonitorLoggerHelper.monitorLog(monitorLogger, "exit", 1, 1, msg);
+
+                        EventBus.getDefault().post(new AligamesExitEvent("cancel"));
+                    }
+
+                };
+
+                mPayReceiver = new SDKEventReceiver() {
+
+                    @Subscribe(event = 7)
+                    private void onCreateOrderSucc(OrderInfo orderInfo) {
+                        // the successfully create pay order
+                        MonitorLoggerHelper.monitorLog(monitorLogger, "pay", 0, 1);
+
+                        if (orderInfo != null) {
+                            String tradeOrder = orderInfo.getOrderAmount() + "," + orderInfo.getOrderId() + "," + orderInfo.getPayWay() + "," + orderInfo.getPayWayName();
+                        }
+
+                        EventBus.getDefault().post(new AligamesOrderCreateEvent(orderInfo));
+                    }
+
+                    @Subscribe(event = 8)
+                    private void onPayUserExit(OrderInfo orderInfo) {
+                        // user left the pay flow
+                        MonitorLoggerHelper.monitorLog(monitorLogger, "pay", 0, 1);
+                        if (orderInfo != null) {
+                            String tradeOrder = orderInfo.getOrderAmount() + "," + orderInfo.getOrderId() + "," + orderInfo.getPayWay() + orderInfo.getPayWayName();
+                            Log.d(TAG, "query order: " + tradeOrder);
+                        }
+
+                        EventBus.getDefault().post(new AligamesOrderCancelEvent(orderInfo));
+                    }
+
+                    @Subscribe(event = 23)
+                    private void onAccountSwitchRequest(String resultData) {
+                        // when receive this, need logout
+                        Log.d(TAG, "onAccountSwitchRequest");
+                        // do logout action
+                        accountChangeCallback.onLogout();
+                    }
+                };
+
+                // Both receivers are registered before initSdk so they are in place when its
+                // events arrive.
+                UCGameSdk.defaultSdk().registerSDKEventReceiver(mReceiver);
+                UCGameSdk.defaultSdk().registerSDKEventReceiver(mPayReceiver);
 
                 try {
                     ucSdkInit(activity);

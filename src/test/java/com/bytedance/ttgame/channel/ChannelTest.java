@@ -169,6 +169,8 @@ public class ChannelTest {
         assertEquals(List.of("login 1 "), idle());
         uc.userSignIn("dave");
         assertEquals(List.of("switch {\"sid\":\"sid_dave_2\"}"), idle());
+        uc.userSwitchAccount();
+        assertEquals(List.of("logout"), idle());
     }
 
     @Test

@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ticker
@@ -378,25 +379,23 @@ class GeasService : IGeasService {
         DebugLog.log("${udpProber.label}:startSend, Scene: $scene")
         scope.launch {
             // A cancelled round (endManually, a new startManually) closes its socket and reports too.
-            try {
-                // With an initial delay of 0, the first packet goes out at once and the rest follow
-                // every sendInterval ms. i is the packet's sequence number.
-                val ticker = ticker(strategy2.sendInterval.toLong(), 0)
-                for (i in 0 until strategy2.sendCount) {
-                    ticker.receive()
-                    Timber.tag(TAG).d("${udpProber.label}:send---> $i, Scene: $scene")
-                    DebugLog.log("${udpProber.label}:send---> $i, Scene: $scene")
-                    udpProber.sendPacket(strategy.ip, strategy.port, strategy2.cmd ?: "", i)
-                }
-                ticker.cancel()
-                // wait one period before closing the prober
-                val ticker2 = ticker(strategy2.waitTime)
-                ticker2.receive()
-                Timber.tag(TAG).i("${udpProber.label} endSend, Scene: $scene")
-                DebugLog.log("${udpProber.label} endSend, Scene: $scene")
-            } finally {
-                udpProber.close()
+            coroutineContext.job.invokeOnCompletion { if (it != null) udpProber.close() }
+            // With an initial delay of 0, the first packet goes out at once and the rest follow
+            // every sendInterval ms. i is the packet's sequence number.
+            val ticker = ticker(strategy2.sendInterval.toLong(), 0)
+            for (i in 0 until strategy2.sendCount) {
+                ticker.receive()
+                Timber.tag(TAG).d("${udpProber.label}:send---> $i, Scene: $scene")
+                DebugLog.log("${udpProber.label}:send---> $i, Scene: $scene")
+                udpProber.sendPacket(strategy.ip, strategy.port, strategy2.cmd ?: "", i)
             }
+            ticker.cancel()
+            // wait one period before closing the prober
+            val ticker2 = ticker(strategy2.waitTime)
+            ticker2.receive()
+            Timber.tag(TAG).i("${udpProber.label} endSend, Scene: $scene")
+            DebugLog.log("${udpProber.label} endSend, Scene: $scene")
+            udpProber.close()
         }
     }
 

@@ -304,6 +304,8 @@ public class BluetoothInfoManager {
             return;
         }
         try {
+            mHandler.removeCallbacksAndMessages(null);
+
             stopBlueScan();
 
             stopBleScan();

@@ -121,5 +121,8 @@ public class ShakeTest extends LocationTestBase {
         await(() -> !scanner.getScanCallbacks().isEmpty());
         shake.stopScanTask();
         assertTrue(scanner.getScanCallbacks().isEmpty());
+        // the classic scan that was due after the BLE phase does not start once stopped
+        advance(2001);
+        assertFalse(adapter.isDiscovering());
     }
 }

@@ -358,12 +358,12 @@ public class WifiInfoManager {
                 } else {
                     Logger.i("WifiInfoManager scan wifi from broadcast result is failed.");
                 }
+                // Unregistered on the first broadcast, before delivering; the next
+                // getWifiScanInfos registers again.
+                unRegisterReceiver(context);
                 if (!mIsNotified) {
                     notifyWifi(context, !success);
                 }
-                // Unregistered after the first broadcast; the next getWifiScanInfos registers
-                // again.
-                unRegisterReceiver(context);
                 long en = System.currentTimeMillis() / 1000;
                 Logger.i("WifiInfoManager Receiver excutTime:" + (en - be) + "--success " + success);
             });
@@ -434,7 +434,7 @@ public class WifiInfoManager {
 
     private static void addScanWifiListMonitor(boolean isCache, List<ScanResult> scanResults) {
         if (BDLocationConfig.isOpenWifiListMonitor()) {
-            List<ScanResult> scanResultsTemp = new ArrayList<>(scanResults);
+            List<ScanResult> scanResultsTemp = scanResults == null ? new ArrayList<>() : new ArrayList<>(scanResults);
             Logger.i("bd_location_scan_wifi_list", "addScanWifiListMonitor start");
             // An empty scan list is reported as an empty string, not "[]".
             if (!scanResultsTemp.isEmpty()) {

@@ -227,11 +227,16 @@ public class UploadScheduleController implements WifiChangeListener {
                 this.pendingCert = "";
                 this.lastScheduleTime = currentTimeMillis;
             }
-            this.idle = false;
-            // Re-read so that intervals set by resetSchedule or a network change apply from the
-            // next period. A 100 ms network-change delay is therefore used only once.
-            this.intervalMs = UploadScheduleController.this.getUploadIntervalMs();
-            UploadScheduleController.this.handler.postDelayed(this, this.intervalMs);
+            synchronized (UploadScheduleController.this) {
+                if (!UploadScheduleController.this.started) {
+                    return;
+                }
+                this.idle = false;
+                // Re-read so that intervals set by resetSchedule or a network change apply from the
+                // next period. A 100 ms network-change delay is therefore used only once.
+                this.intervalMs = UploadScheduleController.this.getUploadIntervalMs();
+                UploadScheduleController.this.handler.postDelayed(this, this.intervalMs);
+            }
         }
 
         void resetInterval(long intervalMs, String cert) {

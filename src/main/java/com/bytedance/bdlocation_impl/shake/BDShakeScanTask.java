@@ -235,6 +235,7 @@ public class BDShakeScanTask {
         @Override
         public void run() {
             if (BDLocationConfig.isBackground()) {
+                BDLocationConfig.setEnableScanBle(true);
                 isBleScanRun = false;
                 return;
             }

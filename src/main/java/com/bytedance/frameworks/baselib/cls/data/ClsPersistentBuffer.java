@@ -115,8 +115,9 @@ public class ClsPersistentBuffer {
     }
 
     /**
-     * Appends one serialized entry. Null data and items over mMaxDataSize are dropped; when the
-     * entry does not fit, the current content is flushed first.
+     * Appends one serialized entry. Null data and items whose entry (4-byte length prefix plus
+     * data) exceeds mMaxDataSize are dropped; when the entry does not fit, the current content is
+     * flushed first.
      */
     void push(ClsDataWrapper clsDataWrapper) {
         if (PatchProxy.proxy(new Object[]{clsDataWrapper}, this, changeQuickRedirect, false,
@@ -128,7 +129,7 @@ public class ClsPersistentBuffer {
             return;
         }
 
-        if (clsDataWrapper.serializedData().length > mMaxDataSize) {
+        if (clsDataWrapper.serializedData().length + 4 > mMaxDataSize) {
             Logger.e(TAG, "log item too large, ignore");
             return;
         }

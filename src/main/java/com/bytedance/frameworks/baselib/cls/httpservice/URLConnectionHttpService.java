@@ -105,7 +105,10 @@ public class URLConnectionHttpService implements IHttpService {
             // Header fields are read last, so a failure before this leaves the map empty.
             responseHeaders = httpsURLConnection.getHeaderFields();
         } catch (Throwable t) {
-            // failures fall through to the response built from what was collected so far
+            // failures are logged and the body read so far is dropped; a status already received
+            // stays, as the server has answered it
+            Logger.d(TAG, "doRequest failed for " + urlStr + " method " + method + ": " + t);
+            responseContent.setLength(0);
         } finally {
             try {
                 if (httpsURLConnection != null){

@@ -299,8 +299,8 @@ public abstract class ClsLogReporter implements IServerConfigObserver {
                 continue;
             }
             // The next file would exceed the body limit. What has been collected is sent now, and
-            // the remaining files wait for a later tick.
-            if (bodyBytes + clsReportItem.getTotalBytes() > mMaxReportBodyBytes) {
+            // the remaining files wait for a later tick. A first file over the limit is sent alone.
+            if (!logItemList.isEmpty() && bodyBytes + clsReportItem.getTotalBytes() > mMaxReportBodyBytes) {
                 reportInternal(logItemList, isRetry, deserializeStart, LogSource.FILE, reportReason);
                 return;
             }
@@ -324,8 +324,9 @@ public abstract class ClsLogReporter implements IServerConfigObserver {
     }
 
     /**
-     * Sends as many leading items as fit within mMaxReportBodyBytes. The sent items are removed
-     * from the caller's list, and the rest stay there for a later call.
+     * Sends as many leading items as fit within mMaxReportBodyBytes; a first item over the limit
+     * is sent alone. The sent items are removed from the caller's list, and the rest stay there
+     * for a later call.
      */
     public void reportFlushedFailedBuffer(List<ClsReportItem> reportItemList) {
         long currentTime = System.currentTimeMillis();
@@ -334,7 +335,7 @@ public abstract class ClsLogReporter implements IServerConfigObserver {
         int bodyBytes = 0;
 
         for (ClsReportItem reportItem : reportItemList) {
-            if (bodyBytes + reportItem.getTotalBytes() > mMaxReportBodyBytes) {
+            if (!reportList.isEmpty() && bodyBytes + reportItem.getTotalBytes() > mMaxReportBodyBytes) {
                 break;
             }
             bodyBytes += reportItem.getTotalBytes();

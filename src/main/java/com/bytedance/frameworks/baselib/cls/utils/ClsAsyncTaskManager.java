@@ -32,8 +32,13 @@ public class ClsAsyncTaskManager {
         // the type reuses the same executor thread.
         ClsAsyncTaskManager mgr = mExecutorMap.get(type);
         if (mgr == null){
-            mgr = new ClsAsyncTaskManager(type);
-            mExecutorMap.put(type, mgr);
+            synchronized (mExecutorMap) {
+                mgr = mExecutorMap.get(type);
+                if (mgr == null) {
+                    mgr = new ClsAsyncTaskManager(type);
+                    mExecutorMap.put(type, mgr);
+                }
+            }
         }
         return mgr;
     }

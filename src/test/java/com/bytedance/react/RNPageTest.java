@@ -3,6 +3,7 @@ package com.bytedance.react;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,12 @@ public class RNPageTest {
 
     @Test
     public void urlPageCarriesItsUrlAndShowsErrorPageOnFailure() {
+        // params that can't be URL-decoded open no page
+        ModuleManager.INSTANCE.getService(IRNEngineService.class).appOpenMarketUrl(host,
+                "gumiho://shop?rctModule=biz&rctModuleName=nowhere&rctModuleParams=%");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.getSupportFragmentManager().findFragmentById(android.R.id.content));
+
         String url = "gumiho://shop?rctModule=biz&rctModuleName=nowhere";
         ModuleManager.INSTANCE.getService(IRNEngineService.class).appOpenMarketUrl(host, url);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,8 +9,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 /**
- * The parser is valid whenever the URL is non-empty and Uri.parse returns a value. For an invalid
- * URL, paramBundle stays null.
+ * The parser is valid whenever the URL is non-empty, Uri.parse returns a value and rctModuleParams
+ * can be URL-decoded. For an invalid URL, paramBundle stays null.
  */
 public class GumihoUrlParser {
     private boolean valid = false;
@@ -50,6 +50,9 @@ public class GumihoUrlParser {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                paramBundle = null;
+                return;
             }
 
         }

@@ -202,6 +202,9 @@ public class GumihoReactFragment extends Fragment implements DefaultHardwareBack
     if (mApplication == null) {
       return;
     }
+    if (mLaunchOptions == null) {
+      mLaunchOptions = new Bundle();
+    }
     mLaunchOptions.putLong("rnPageStartTime", System.currentTimeMillis());
     RNPerformanceMonitorUtils.reportPageLoadStartFromLaunchOptions(mComponentName, mLaunchOptions);
     BRNManager.newInstance().logSceneStart();

@@ -24,6 +24,7 @@ public class CustomReactRootView extends ReactRootView {
 
     @Override
     protected void onAttachedToReactInstance() {
+        super.onAttachedToReactInstance();
         mRunning = true;
     }
 

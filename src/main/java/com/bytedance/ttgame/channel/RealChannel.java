@@ -257,7 +257,9 @@ public class RealChannel implements IChannelAccount {
                         // when receive this, need logout
                         Log.d(TAG, "onAccountSwitchRequest");
                         // do logout action
-                        accountChangeCallback.onLogout();
+                        if (accountChangeCallback != null) {
+                            accountChangeCallback.onLogout();
+                        }
                     }
                 };
 

@@ -58,6 +58,7 @@ class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 	}
 
 	override fun pause() {
+		play = false
 		player?.pause()
 	}
 

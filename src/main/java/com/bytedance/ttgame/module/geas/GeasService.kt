@@ -393,6 +393,7 @@ class GeasService : IGeasService {
             // wait one period before closing the prober
             val ticker2 = ticker(strategy2.waitTime)
             ticker2.receive()
+            ticker2.cancel()
             Timber.tag(TAG).i("${udpProber.label} endSend, Scene: $scene")
             DebugLog.log("${udpProber.label} endSend, Scene: $scene")
             udpProber.close()

@@ -23,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -87,6 +93,21 @@ public class RNNetworkTest {
                 Map.of("items", List.of("sword")), String.class, null, Map.of("X-Game", "1"), "key9", false)));
         assertEquals("key9", middle.getJSONObject("query").getString("access_key"));
         assertEquals("sword", middle.getJSONObject("data").getJSONArray("items").getString(0));
+
+        // a body cut off after the headers reaches the caller as a failure
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"coins\"".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            String cutUrl = "http://127.0.0.1:" + cut.getLocalPort() + "/rn/store";
+            assertTrue(answer(NetworkApi.requestNetworkWithParams(false, false, cutUrl, null, null, String.class)) instanceof IOException);
+        }
     }
 
     @Test

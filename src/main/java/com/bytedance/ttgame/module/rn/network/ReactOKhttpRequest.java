@@ -31,7 +31,13 @@ public class ReactOKhttpRequest<T> implements NetworkResponse<T> {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // string() reads the whole body and closes it, so it can be read only once.
-                    String s = response.body().string();
+                    String s;
+                    try {
+                        s = response.body().string();
+                    } catch (IOException e) {
+                        callback.onFailure(ReactOKhttpRequest.this, e);
+                        return;
+                    }
                     // OkHttp reports non-2xx statuses here too, so the code is passed on. Parse
                     // errors and exceptions thrown by the callback's onResponse both go to
                     // onFailure.

@@ -60,11 +60,14 @@ object FilePathUtil {
                 val selectionArgs = arrayOf(id)
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs)
             } else if (isDownloadsDocument(uri)) {
-                val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(docId)
-                )
-                filePath = getDataColumn(context, contentUri, null, null)
+                val downloadId = docId.toLongOrNull()
+                if (downloadId != null) {
+                    val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            downloadId
+                    )
+                    filePath = getDataColumn(context, contentUri, null, null)
+                }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             filePath = getDataColumn(context, uri, null, null)

@@ -28,8 +28,11 @@ public class WebViewService implements IWebViewService {
 
     @Override
     public void showWebView(Activity activity, String title, String url, Bundle extra) {
-        Intent intent = new Intent(activity, WebViewActivity.class)
-                .putExtra(WebViewActivity.EXTRA_TITLE, title).putExtra(WebViewActivity.EXTRA_URL, url);
-        activity.startActivity(extra == null ? intent : intent.putExtras(extra));
+        String scheme = url == null ? null : Uri.parse(url).getScheme();
+        if (!"http".equals(scheme) && !"https".equals(scheme)) {
+            return;
+        }
+        Intent intent = new Intent(activity, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TITLE, title);
+        activity.startActivity((extra == null ? intent : intent.putExtras(extra)).putExtra(WebViewActivity.EXTRA_URL, url));
     }
 }

@@ -294,7 +294,12 @@ public class GameSdkContext {
 				"ca31f48adc36bca76c6594c54ee4ac0e") != null) {
 			return;
 		}
-		GameSdkContextJni.get().reportNetDiagnosisUserLog(mGameSdkContextAdapter, this, content);
+		synchronized (mLock) {
+			if (!haveGameSdkContextAdapter()) {
+				return;
+			}
+			GameSdkContextJni.get().reportNetDiagnosisUserLog(mGameSdkContextAdapter, this, content);
+		}
 	}
 
 	private int getLoggingLevel() {

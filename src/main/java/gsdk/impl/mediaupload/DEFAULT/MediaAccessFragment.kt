@@ -75,8 +75,23 @@ internal class MediaAccessFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Timber.tag("{gsdk_mediaupload}").d("MediaAccessFragment onCreate")
-        // Every onCreate call starts a new gallery or camera launch.
-        readArguments()
+        // A fresh onCreate starts a new gallery or camera launch; a recreated one restores state.
+        if (savedInstanceState == null) {
+            readArguments()
+        } else {
+            resultReceiver = arguments!!.getParcelable("result_receiver")
+            needCrop = arguments!!.getBoolean("need_crop", true)
+            aspectX = arguments!!.getInt("aspect_x", 1)
+            aspectY = arguments!!.getInt("aspect_y", 1)
+            photoUri = savedInstanceState.getParcelable("media_access_photo_uri")
+            filePath = savedInstanceState.getString("media_access_file_path")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("media_access_photo_uri", photoUri)
+        outState.putString("media_access_file_path", filePath)
     }
 
     /**

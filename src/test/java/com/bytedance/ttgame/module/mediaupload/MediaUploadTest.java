@@ -12,7 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -257,6 +260,28 @@ public class MediaUploadTest {
 
     @Test
     public void photoTakenAfterScreenIsRecreatedIsCroppedOnCropperScreen() throws Exception {
+        // the headless fragment, recreated with the game's screen, keeps its photo and launches
+        // no second camera
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Shoot";
+        cameraApp.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(game.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        service.accessImage(game.get(), 2, true, 1, 2, true, access);
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri photo = shadowOf(game.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            out.write(PHOTO);
+        }
+        game.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game.get()).getNextStartedActivityForResult());
+        game.get().getFragmentManager().findFragmentByTag("gsdk_media_access").onActivityResult(603, Activity.RESULT_OK, null);
+        assertEquals("15x30 PNG", cropOn(game.get()));
+
+        // the same on the SDK's own screen
         service.accessImage(activity, 2, true, 1, 2, false, access);
         ActivityController<MediaAccessActivity> controller = screen();
         ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();

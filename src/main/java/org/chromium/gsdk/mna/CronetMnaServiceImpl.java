@@ -49,8 +49,10 @@ public class CronetMnaServiceImpl implements IMnaService {
     @Override
     public void start(int mode, String host, List<String> ips, long signature_verify_timeout, int probe_interval, String token, ICallback callback) {
         if (!createMnaService()) {
-            // The callback is called synchronously here, so it must be non-null on this path.
-            callback.onFinished(false, "Mna Not available.");
+            // The callback is called synchronously here; a null callback is ignored.
+            if (callback != null) {
+                callback.onFinished(false, "Mna Not available.");
+            }
             return;
         }
         // A new wrapper is made for each call, so every request reports to its own callback.
@@ -61,7 +63,9 @@ public class CronetMnaServiceImpl implements IMnaService {
     @Override
     public void stop(ICallback callback) {
         if (!createMnaService()) {
-            callback.onFinished(false, "Mna Not available.");
+            if (callback != null) {
+                callback.onFinished(false, "Mna Not available.");
+            }
             return;
         }
         CallbackWrapper wrapper = new CallbackWrapper(callback);

@@ -152,11 +152,10 @@ public class LocationServiceCom implements ILocationService {
     }
 
     /**
-     * True means the GPS provider is off, and every caller reports -211002 "please open gps" on
-     * true, so flipping the result would invert that check. The logged "open" value is this return
-     * value.
+     * True means the GPS provider is off; every caller reports -211002 "please open gps" on true.
+     * The "open" value logged under the "checkGPSOpen" tag is this return value.
      */
-    private boolean checkGPSOpen(Activity context) {
+    private boolean isGpsOff(Activity context) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, "57d09c1bc0a03fb15e19435870fc15f8");
         if (proxyResult != null) {
             return (boolean) proxyResult.result;
@@ -216,7 +215,7 @@ public class LocationServiceCom implements ILocationService {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "f4a0f2d3258fcce0ecde5bf954f8b20d") != null) {
                     return;
                 }
-                if (checkGPSOpen(context)) {
+                if (isGpsOff(context)) {
                     callback.onFailed(LocationInnerTools.Companion.convert(-211002, "please open gps"));
                 } else {
                     // A user counts as logged in when IGameSdkConfigService has a non-empty unique
@@ -608,7 +607,7 @@ public class LocationServiceCom implements ILocationService {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "598e70b315923128426a815c2187a122") != null) {
                     return;
                 }
-                if (checkGPSOpen(context)) {
+                if (isGpsOff(context)) {
                     callback.onFailed(LocationInnerTools.Companion.convert(-211002, "please open gps"));
                 } else {
                     // 是否登录

@@ -42,10 +42,10 @@ public class Proxy__LocationService implements ILocationService {
      * 删除poi点
      */
     @Override
-    public void deletePoiPoint(String poiId, List poiPropertyId, final LbsCallback lbsCallback) {
+    public void deletePoiPoint(String dataSet, List primaryKeys, final LbsCallback lbsCallback) {
         // A non-null patch result returns early, before either monitor call. A patched call
         // therefore leaves no enter or exit record. The same holds for every method below.
-        if (PatchProxy.proxy(new Object[]{poiId, poiPropertyId, lbsCallback}, this, changeQuickRedirect, false,
+        if (PatchProxy.proxy(new Object[]{dataSet, primaryKeys, lbsCallback}, this, changeQuickRedirect, false,
                 "37ef863631389750f4ef2f47946bd04d") != null) {
             return;
         }
@@ -56,7 +56,7 @@ public class Proxy__LocationService implements ILocationService {
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "deletePoiPoint",
                 new String[]{"java.lang.String", "java.util.List", "com.bytedance.ttgame.module.location.api.callback.LbsCallback"}, "void");
-        locationServiceProxy.deletePoiPoint(poiId, poiPropertyId, lbsCallback);
+        locationServiceProxy.deletePoiPoint(dataSet, primaryKeys, lbsCallback);
         locationServiceProxy.moduleApiMonitor.onProxyApiExit("location:impl:DEFAULT",
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "deletePoiPoint",
@@ -104,11 +104,11 @@ public class Proxy__LocationService implements ILocationService {
     }
 
     @Override
-    public void getNearPoiData(Activity activity, String poiId, double latitude, double longitude, int radius, List properties, LbsCallback lbsCallback) {
+    public void getNearPoiData(Activity activity, String dataSet, double minDistance, double maxDistance, int count, List filters, LbsCallback lbsCallback) {
         // The primitive arguments are boxed only to fill the patch argument array. The delegate
         // receives the original primitives.
-        if (PatchProxy.proxy(new Object[]{activity, poiId, new Double(latitude), new Double(longitude),
-                new Integer(radius), properties, lbsCallback}, this, changeQuickRedirect, false,
+        if (PatchProxy.proxy(new Object[]{activity, dataSet, new Double(minDistance), new Double(maxDistance),
+                new Integer(count), filters, lbsCallback}, this, changeQuickRedirect, false,
                 "1447ac49dd9c18b3939e6b033f45dfc4") != null) {
             return;
         }
@@ -116,7 +116,7 @@ public class Proxy__LocationService implements ILocationService {
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "getNearPoiData",
                 new String[]{"android.app.Activity", "java.lang.String", "double", "double", "int", "java.util.List", "com.bytedance.ttgame.module.location.api.callback.LbsCallback"}, "void");
-        locationServiceProxy.getNearPoiData(activity, poiId, latitude, longitude, radius, properties, lbsCallback);
+        locationServiceProxy.getNearPoiData(activity, dataSet, minDistance, maxDistance, count, filters, lbsCallback);
         locationServiceProxy.moduleApiMonitor.onProxyApiExit("location:impl:DEFAULT",
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "getNearPoiData",
@@ -124,9 +124,9 @@ public class Proxy__LocationService implements ILocationService {
     }
 
     @Override
-    public void getNearPoiData(String poiId, double latLng1, double latLng2, double latLng3, double latLng4, int radius, List properties, LbsCallback lbsCallback) {
-        if (PatchProxy.proxy(new Object[]{poiId, new Double(latLng1), new Double(latLng2), new Double(latLng3),
-                new Double(latLng4), new Integer(radius), properties, lbsCallback}, this, changeQuickRedirect, false,
+    public void getNearPoiData(String dataSet, double minDistance, double maxDistance, double longitude, double latitude, int count, List filters, LbsCallback lbsCallback) {
+        if (PatchProxy.proxy(new Object[]{dataSet, new Double(minDistance), new Double(maxDistance), new Double(longitude),
+                new Double(latitude), new Integer(count), filters, lbsCallback}, this, changeQuickRedirect, false,
                 "ca6fa68223b2bea8c8574c1f8cc2e1a4") != null) {
             return;
         }
@@ -134,7 +134,7 @@ public class Proxy__LocationService implements ILocationService {
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "getNearPoiData",
                 new String[]{"java.lang.String", "double", "double", "double", "double", "int", "java.util.List", "com.bytedance.ttgame.module.location.api.callback.LbsCallback"}, "void");
-        locationServiceProxy.getNearPoiData(poiId, latLng1, latLng2, latLng3, latLng4, radius, properties, lbsCallback);
+        locationServiceProxy.getNearPoiData(dataSet, minDistance, maxDistance, longitude, latitude, count, filters, lbsCallback);
         locationServiceProxy.moduleApiMonitor.onProxyApiExit("location:impl:DEFAULT",
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "getNearPoiData",
@@ -145,9 +145,9 @@ public class Proxy__LocationService implements ILocationService {
      * 上报poi点
      */
     @Override
-    public void reportPoiData(Activity activity, String poiId, String poiPropertyId, Map jsonObject, double latitude, double longitude, LbsCallback lbsCallback) {
-        if (PatchProxy.proxy(new Object[]{activity, poiId, poiPropertyId, jsonObject, new Double(latitude),
-                new Double(longitude), lbsCallback}, this, changeQuickRedirect, false,
+    public void reportPoiData(Activity activity, String dataSet, String primaryKey, Map properties, double longitude, double latitude, LbsCallback lbsCallback) {
+        if (PatchProxy.proxy(new Object[]{activity, dataSet, primaryKey, properties, new Double(longitude),
+                new Double(latitude), lbsCallback}, this, changeQuickRedirect, false,
                 "aa21f2f7ae186f5d360e122b3c2514f8") != null) {
             return;
         }
@@ -155,7 +155,7 @@ public class Proxy__LocationService implements ILocationService {
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "reportPoiData",
                 new String[]{"android.app.Activity", "java.lang.String", "java.lang.String", "java.util.Map", "double", "double", "com.bytedance.ttgame.module.location.api.callback.LbsCallback"}, "void");
-        locationServiceProxy.reportPoiData(activity, poiId, poiPropertyId, jsonObject, latitude, longitude, lbsCallback);
+        locationServiceProxy.reportPoiData(activity, dataSet, primaryKey, properties, longitude, latitude, lbsCallback);
         locationServiceProxy.moduleApiMonitor.onProxyApiExit("location:impl:DEFAULT",
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "reportPoiData",
@@ -163,8 +163,8 @@ public class Proxy__LocationService implements ILocationService {
     }
 
     @Override
-    public void reportPoiData(Activity activity, String poiId, String poiPropertyId, Map jsonObject, LbsCallback lbsCallback) {
-        if (PatchProxy.proxy(new Object[]{activity, poiId, poiPropertyId, jsonObject, lbsCallback}, this,
+    public void reportPoiData(Activity activity, String dataSet, String primaryKey, Map properties, LbsCallback lbsCallback) {
+        if (PatchProxy.proxy(new Object[]{activity, dataSet, primaryKey, properties, lbsCallback}, this,
                 changeQuickRedirect, false, "d08edb709d42c33e7bb57d050357e14c") != null) {
             return;
         }
@@ -173,7 +173,7 @@ public class Proxy__LocationService implements ILocationService {
                 "com.bytedance.ttgame.module.location.impl.LocationService", "reportPoiData",
                 new String[]{"android.app.Activity", "java.lang.String", "java.lang.String", "java.util.Map", "com.bytedance.ttgame.module.location.api.callback.LbsCallback"}, "void");
         // This overload has no coordinates. Any location it needs is left to the delegate.
-        locationServiceProxy.reportPoiData(activity, poiId, poiPropertyId, jsonObject, lbsCallback);
+        locationServiceProxy.reportPoiData(activity, dataSet, primaryKey, properties, lbsCallback);
         locationServiceProxy.moduleApiMonitor.onProxyApiExit("location:impl:DEFAULT",
                 "com.bytedance.ttgame.module.location.api.ILocationService",
                 "com.bytedance.ttgame.module.location.impl.LocationService", "reportPoiData",

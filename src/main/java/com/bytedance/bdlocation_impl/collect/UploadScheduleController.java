@@ -174,15 +174,15 @@ public class UploadScheduleController implements WifiChangeListener {
             // After this one-off run, the period returns to the configured default.
             setUploadIntervalMs(BDLocationConfig.getUploadInterval());
             // While lastUploadTimeMs is still 0 this value is huge, so the first branch is taken.
-            long currentTimeMillis = System.currentTimeMillis() - lastUploadTimeMs;
-            if (currentTimeMillis >= BDLocationConfig.getNetworkStatusChangeUploadInterval()) {
+            long sinceLastUploadMs = System.currentTimeMillis() - lastUploadTimeMs;
+            if (sinceLastUploadMs >= BDLocationConfig.getNetworkStatusChangeUploadInterval()) {
                 Logger.d("BDLocation_UploadScheduleController_pollupload resetPollUploadScheduleNetWorkChange:onStart" + getUploadIntervalMs());
                 rescheduleTask(100L, "network_change_cert");
             } else {
                 Logger.d("BDLocation_UploadScheduleController_pollupload resetPollUploadScheduleNetWorkChange:resetControllerIntervalMs" + getUploadIntervalMs());
                 // Otherwise the task waits out the remainder. With a 60,000 ms network interval
                 // and an attempt 20,000 ms ago, the run comes in 40,000 ms.
-                rescheduleTask(BDLocationConfig.getNetworkStatusChangeUploadInterval() - currentTimeMillis, "network_change_cert");
+                rescheduleTask(BDLocationConfig.getNetworkStatusChangeUploadInterval() - sinceLastUploadMs, "network_change_cert");
             }
         }
     }

@@ -286,7 +286,7 @@ public class UploadScheduleController implements WifiChangeListener {
                     Logger.d("BDLocation_UploadScheduleController_pollupload:getLocationAsync");
                     // Only a pending network_change_cert selects that cert; null, "" and poll_cert
                     // all map to poll_cert.
-                    LocationUploadHelper.getLocationAsync("bdlocation_upload_internal_polling", 1, true, 0L, 0L, null, "network_change_cert".equals(cert) ? BDLocationConfig.getBpeaCert("network_change_cert") : BDLocationConfig.getBpeaCert("poll_cert"));
+                    LocationUploadHelper.getLocationAsync(pollUploadTag, 1, true, 0L, 0L, null, "network_change_cert".equals(cert) ? BDLocationConfig.getBpeaCert("network_change_cert") : BDLocationConfig.getBpeaCert("poll_cert"));
                 } else {
                     Logger.d("BDLocation_UploadScheduleController_pollupload:uploadDeviceStatus2 no Permission");
                     uploadDeviceStatus(0);
@@ -300,7 +300,7 @@ public class UploadScheduleController implements WifiChangeListener {
             if (PatchProxy.proxy(new Object[]{new Integer(locationStatusCode)}, this, changeQuickRedirect, false, "8b26bec0878498729753015ebc6d5753") != null) {
                 return;
             }
-            LocationUtil.uploadDeviceStatus("bdlocation_upload_internal_polling", locationStatusCode);
+            LocationUtil.uploadDeviceStatus(pollUploadTag, locationStatusCode);
         }
     }
 
@@ -311,7 +311,7 @@ public class UploadScheduleController implements WifiChangeListener {
         }
         // NetworkCapabilities exists only from API 21, so on older devices this callback does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 21 && networkCapabilities.hasCapability(16)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             Logger.d("UploadScheduleController notifyWifiChanged");
             onNetworkChangeDetected();
         }

@@ -168,10 +168,10 @@ public abstract class ClsDataCleaner implements IServerConfigObserver {
         if (PatchProxy.proxy(new Object[]{flushFile, new Byte(isRetry ? (byte) 1 : (byte) 0), deleteFileReason}, this, changeQuickRedirect, false, "55b039b881b394fe1195802da9b2a8b9") != null) {
             return;
         }
-        // For retry files the observer is notified first, and the size it returns is passed on to
+        // For retry files the observer is notified first, and the count it returns is passed on to
         // the deletion record. Flush files pass 0.
-        int remoteFileSize = (isRetry && flushFile != null) ? mRetryFileDeleteObserver.onRetryFileDeleted(flushFile.getName()) : 0;
-        DiskStorageHelper.deleteFile(flushFile, mClsDataType, deleteFileReason, isRetry, remoteFileSize);
+        int retryCount = (isRetry && flushFile != null) ? mRetryFileDeleteObserver.onRetryFileDeleted(flushFile.getName()) : 0;
+        DiskStorageHelper.deleteFile(flushFile, mClsDataType, deleteFileReason, isRetry, retryCount);
     }
 
     @Override

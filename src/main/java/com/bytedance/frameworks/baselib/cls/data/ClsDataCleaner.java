@@ -109,8 +109,8 @@ public abstract class ClsDataCleaner implements IServerConfigObserver {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "c520b6b4cd029248e7f07266c379ebc8") != null) {
             return;
         }
-        File[] flushFileList = mDiskStorageHelper.getRetryFileList();
-        tryClearExpiredFilesInternal(flushFileList, true);
+        File[] retryFileList = mDiskStorageHelper.getRetryFileList();
+        tryClearExpiredFilesInternal(retryFileList, true);
     }
 
     private void tryClearExpiredFilesInternal(File[] flushFileList, final boolean isRetry) {

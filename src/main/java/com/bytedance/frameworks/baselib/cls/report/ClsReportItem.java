@@ -27,11 +27,11 @@ public class ClsReportItem {
     private final List<byte[]> mLogItemList;
     private final File mSourceFile;
 
-    private ClsReportItem(int i, int i2, List<byte[]> list, File file) {
-        this.mTotalCount = i;
-        this.mTotalBytes = i2;
-        this.mLogItemList = list;
-        this.mSourceFile = file;
+    private ClsReportItem(int totalCount, int totalBytes, List<byte[]> logItems, File sourceFile) {
+        this.mTotalCount = totalCount;
+        this.mTotalBytes = totalBytes;
+        this.mLogItemList = logItems;
+        this.mSourceFile = sourceFile;
     }
 
     public int getTotalBytes() {
@@ -60,14 +60,14 @@ public class ClsReportItem {
             return null;
         }
         int length = (int) file.length();
-        byte[] bArr = new byte[length];
+        byte[] fileBytes = new byte[length];
         try {
             // Opening fails if the file vanished after the exists check. That IOException is
             // caught below and yields null, as does a read error. The stream is closed on every
             // path.
             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             try {
-                bufferedInputStream.read(bArr, 0, length);
+                bufferedInputStream.read(fileBytes, 0, length);
             } catch (IOException e2) {
                 e2.printStackTrace();
                 try {
@@ -93,7 +93,7 @@ public class ClsReportItem {
             e5.printStackTrace();
             return null;
         }
-        return deserializeInternal(ByteBuffer.wrap(bArr), file, clsDataType);
+        return deserializeInternal(ByteBuffer.wrap(fileBytes), file, clsDataType);
     }
 
     public static ClsReportItem deserializeMemory(ByteBuffer byteBuffer, ClsDataType clsDataType) {
@@ -120,34 +120,34 @@ public class ClsReportItem {
         if (byteBuffer.getShort() != ClsPersistentBuffer.magicNumber(clsDataType)) {
             return null;
         }
-        int i = byteBuffer.getInt();
-        int i2 = byteBuffer.getInt();
+        int totalCount = byteBuffer.getInt();
+        int totalBytes = byteBuffer.getInt();
         // A zero or negative count or total means there is nothing to report.
-        if (i <= 0 || i2 <= 0) {
+        if (totalCount <= 0 || totalBytes <= 0) {
             Logger.d(TAG, "totalBytes is 0, maybe a empty file");
             return null;
         }
-        ArrayList arrayList = new ArrayList();
-        int i3 = 0;
-        for (int i4 = 0; i4 < i; i4++) {
-            int i5 = byteBuffer.getInt();
-            i3 += i5;
+        ArrayList<byte[]> logItems = new ArrayList<>();
+        int itemBytesSum = 0;
+        for (int index = 0; index < totalCount; index++) {
+            int itemLength = byteBuffer.getInt();
+            itemBytesSum += itemLength;
             // Rejects an item whose length would push the payload past the declared total or past
             // the bytes actually left in the buffer.
-            if (i3 > i2 || i5 > byteBuffer.remaining()) {
+            if (itemBytesSum > totalBytes || itemLength > byteBuffer.remaining()) {
                 Logger.e(TAG, "parse bytebuffer failed");
                 return null;
             }
-            byte[] bArr = new byte[i5];
-            byteBuffer.get(bArr);
-            arrayList.add(bArr);
+            byte[] item = new byte[itemLength];
+            byteBuffer.get(item);
+            logItems.add(item);
         }
         // The total counts each 4-byte length prefix plus its payload. For example, items of 3 and
         // 5 bytes give 2*4 + 8 = 16. Bytes after the last item are ignored.
-        if ((i * 4) + i3 != i2) {
+        if ((totalCount * 4) + itemBytesSum != totalBytes) {
             Logger.e(TAG, "parse bytebuffer failed, unequal size");
             return null;
         }
-        return new ClsReportItem(i, i2, arrayList, file);
+        return new ClsReportItem(totalCount, totalBytes, logItems, file);
     }
 }

@@ -24,30 +24,30 @@ public class ClsCommonLogReporter extends ClsLogReporter {
     }
 
     @Override
-    public void onServerConfigChanged(JSONObject jSONObject) {
-        if (PatchProxy.proxy(new Object[]{jSONObject}, this, changeQuickRedirect, false, "5d788d650a70aab14835eba825e68046") != null) {
+    public void onServerConfigChanged(JSONObject configData) {
+        if (PatchProxy.proxy(new Object[]{configData}, this, changeQuickRedirect, false, "5d788d650a70aab14835eba825e68046") != null) {
             return;
         }
-        // jSONObject must be non-null here. Only its "report" object is read.
-        JSONObject optJSONObject = jSONObject.optJSONObject("report");
-        if (optJSONObject != null) {
-            int optInt = optJSONObject.optInt("max_body_bytes", -1);
-            if (optInt > 0) {
+        // configData must be non-null here. Only its "report" object is read.
+        JSONObject reportConfig = configData.optJSONObject("report");
+        if (reportConfig != null) {
+            int maxBodyBytes = reportConfig.optInt("max_body_bytes", -1);
+            if (maxBodyBytes > 0) {
                 // Missing or non-positive values are ignored. Smaller values are raised to the
                 // 262144-byte floor, so 100000 becomes 262144.
-                this.mMaxReportBodyBytes = Math.max(optInt, 262144);
+                this.mMaxReportBodyBytes = Math.max(maxBodyBytes, 262144);
             }
-            int optInt2 = optJSONObject.optInt("file_count", -1);
-            if (optInt2 > 0) {
+            int fileCount = reportConfig.optInt("file_count", -1);
+            if (fileCount > 0) {
                 // Any positive file count is accepted, with no floor.
-                this.mReportFileThreshold = optInt2;
+                this.mReportFileThreshold = fileCount;
             }
             // the server sends the interval in seconds
-            int optInt3 = optJSONObject.optInt("interval", -1);
+            int intervalSeconds = reportConfig.optInt("interval", -1);
             // For example, 30 becomes 30000 ms. The task is rescheduled only when the value
             // changes. Above 2147483 seconds the multiplication overflows int.
-            if (optInt3 > 0 && this.mReportInterval != optInt3 * 1000) {
-                this.mReportInterval = optInt3 * 1000;
+            if (intervalSeconds > 0 && this.mReportInterval != intervalSeconds * 1000) {
+                this.mReportInterval = intervalSeconds * 1000;
                 resetReportTask();
             }
         }

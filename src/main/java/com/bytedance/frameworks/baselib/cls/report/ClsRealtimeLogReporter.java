@@ -26,26 +26,26 @@ public class ClsRealtimeLogReporter extends ClsLogReporter {
     }
 
     @Override
-    public void onServerConfigChanged(JSONObject jSONObject) {
-        if (PatchProxy.proxy(new Object[]{jSONObject}, this, changeQuickRedirect, false, "a9dbfe4ef04e7927e86c030c65c63a94") != null) {
+    public void onServerConfigChanged(JSONObject configData) {
+        if (PatchProxy.proxy(new Object[]{configData}, this, changeQuickRedirect, false, "a9dbfe4ef04e7927e86c030c65c63a94") != null) {
             return;
         }
         // A null config is ignored. Only the "realtime_report" object is read.
-        if (jSONObject != null) {
-            JSONObject optJSONObject = jSONObject.optJSONObject("realtime_report");
-            if (optJSONObject != null) {
-                int optInt = optJSONObject.optInt("report_interval_ms", -1);
+        if (configData != null) {
+            JSONObject realtimeConfig = configData.optJSONObject("realtime_report");
+            if (realtimeConfig != null) {
+                int intervalMs = realtimeConfig.optInt("report_interval_ms", -1);
                 // The interval arrives in milliseconds. The task is rescheduled only when the new
                 // value differs from the current one.
-                if (optInt > 0 && optInt != this.mReportInterval) {
-                    this.mReportInterval = optInt;
+                if (intervalMs > 0 && intervalMs != this.mReportInterval) {
+                    this.mReportInterval = intervalMs;
                     resetReportTask();
                 }
-                int optInt2 = optJSONObject.optInt("max_body_bytes", -1);
-                if (optInt2 > 0) {
+                int maxBodyBytes = realtimeConfig.optInt("max_body_bytes", -1);
+                if (maxBodyBytes > 0) {
                     // Missing or non-positive values are ignored. Smaller values are raised to the
                     // 65536-byte floor, so 10000 becomes 65536.
-                    this.mMaxReportBodyBytes = Math.max(optInt2, 65536);
+                    this.mMaxReportBodyBytes = Math.max(maxBodyBytes, 65536);
                 }
             }
         }

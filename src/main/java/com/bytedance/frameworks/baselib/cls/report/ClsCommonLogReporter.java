@@ -20,7 +20,7 @@ public class ClsCommonLogReporter extends ClsLogReporter {
 
     public ClsCommonLogReporter(Context context, DiskStorageHelper diskStorageHelper, IReportEventObserver iReportEventObserver) {
         // Defaults: report every 60000 ms, after 4 files, with bodies of at most 1048576 bytes.
-        super(context, diskStorageHelper, 60000, 4, iReportEventObserver, ClsDataType.COMMON, CLS_REPORT_PATH, 1048576, COMMON_RETRY_INTERVAL);
+        super(context, diskStorageHelper, DEFAULT_REPORT_INTERVAL, DEFAULT_REPORT_FILES, iReportEventObserver, ClsDataType.COMMON, CLS_REPORT_PATH, DEFAULT_MAX_REPORT_BODY_SIZE, COMMON_RETRY_INTERVAL);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ClsCommonLogReporter extends ClsLogReporter {
             if (maxBodyBytes > 0) {
                 // Missing or non-positive values are ignored. Smaller values are raised to the
                 // 262144-byte floor, so 100000 becomes 262144.
-                this.mMaxReportBodyBytes = Math.max(maxBodyBytes, 262144);
+                this.mMaxReportBodyBytes = Math.max(maxBodyBytes, MIN_REPORT_BODY_SIZE);
             }
             int fileCount = reportConfig.optInt("file_count", -1);
             if (fileCount > 0) {

@@ -22,7 +22,7 @@ public class ClsRealtimeLogReporter extends ClsLogReporter {
     public ClsRealtimeLogReporter(Context context, DiskStorageHelper diskStorageHelper, IReportEventObserver iReportEventObserver) {
         // Defaults: report every 5000 ms, after a single file, with bodies of at most 524288
         // bytes.
-        super(context, diskStorageHelper, 5000, 1, iReportEventObserver, ClsDataType.REALTIME, CLS_REALTIME_REPORT_PATH, 524288, REALTIME_RETRY_INTERVAL);
+        super(context, diskStorageHelper, DEFAULT_REPORT_INTERVAL, DEFAULT_REPORT_FILES, iReportEventObserver, ClsDataType.REALTIME, CLS_REALTIME_REPORT_PATH, DEFAULT_MAX_REPORT_BODY_SIZE, REALTIME_RETRY_INTERVAL);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ClsRealtimeLogReporter extends ClsLogReporter {
                 if (maxBodyBytes > 0) {
                     // Missing or non-positive values are ignored. Smaller values are raised to the
                     // 65536-byte floor, so 10000 becomes 65536.
-                    this.mMaxReportBodyBytes = Math.max(maxBodyBytes, 65536);
+                    this.mMaxReportBodyBytes = Math.max(maxBodyBytes, MIN_REPORT_BODY_SIZE);
                 }
             }
         }

@@ -34,13 +34,13 @@ public class ClsLogReportController {
     private int mReportInterval;
     private final AtomicInteger mReportingRequestCnt = new AtomicInteger(0);
 
-    ClsLogReportController(ClsDataType clsDataType, int i) {
+    ClsLogReportController(ClsDataType clsDataType, int reportInterval) {
         if (clsDataType == ClsDataType.COMMON) {
             this.mDeltaDelayTime = COMMON_DELTA_DELAY_TIME;
         } else {
             this.mDeltaDelayTime = REALTIME_DELTA_DELAY_TIME;
         }
-        this.mReportInterval = i;
+        this.mReportInterval = reportInterval;
     }
 
     void onLogReportCompleted(HttpResponse httpResponse) {
@@ -59,7 +59,7 @@ public class ClsLogReportController {
             this.mNetFailCount.incrementAndGet();
             // Past the fifth failure the delay stays at its last value: 240 s for common and 135 s
             // for realtime. Both arrays need at least six entries for this indexing.
-            if (this.mNetFailCount.get() <= 5) {
+            if (this.mNetFailCount.get() <= MAX_DELAY_COUNT) {
                 this.mReportDelayTime.set(this.mDeltaDelayTime[this.mNetFailCount.get()]);
             }
             this.mLastNetFailTime.set(System.currentTimeMillis());
@@ -92,10 +92,10 @@ public class ClsLogReportController {
         }
     }
 
-    void resetReportInterval(int i) {
-        if (i > 0) {
+    void resetReportInterval(int reportInterval) {
+        if (reportInterval > 0) {
             // Non-positive intervals are ignored.
-            this.mReportInterval = i;
+            this.mReportInterval = reportInterval;
         }
     }
 

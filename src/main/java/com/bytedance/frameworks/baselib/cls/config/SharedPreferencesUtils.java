@@ -71,30 +71,30 @@ public class SharedPreferencesUtils {
         }
         Logger.d(TAG, "getDataWthUri " + uri);
         // A null cursor, or one with no rows, gives "".
-        Cursor query = context.getContentResolver().query(uri, null, null, null, null);
-        if (query == null) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
             return "";
         }
-        String str = "";
+        String value = "";
         try {
-            if (query.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 // Index 1 is the value column in the provider's key, value, type layout. Only the
                 // first row is read.
-                str = query.getString(1);
+                value = cursor.getString(1);
             }
         } catch (Throwable th) {
             th.printStackTrace();
         } finally {
             try {
-                query.close();
+                cursor.close();
             } catch (Exception unused) {
             }
         }
-        return str;
+        return value;
     }
 
-    public static Uri getContentUri(Context context, String str, String str2) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, str, str2}, null, changeQuickRedirect, true, "a720d346c23997e8ed7ea641a41bb7a7");
+    public static Uri getContentUri(Context context, String key, String type) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, key, type}, null, changeQuickRedirect, true, "a720d346c23997e8ed7ea641a41bb7a7");
         if (patchProxyResult != null) {
             return (Uri) patchProxyResult.result;
         }
@@ -118,15 +118,15 @@ public class SharedPreferencesUtils {
             }
         }
         // Each argument becomes one encoded path segment.
-        return mBaseUri.buildUpon().appendPath(str).appendPath(str2).build();
+        return mBaseUri.buildUpon().appendPath(key).appendPath(type).build();
     }
 
-    public static String getProviderAuthority(Context context, String str) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, str}, null, changeQuickRedirect, true, "273bb3938fc03ccfc1299a366bcda31e");
+    public static String getProviderAuthority(Context context, String providerClassName) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, providerClassName}, null, changeQuickRedirect, true, "273bb3938fc03ccfc1299a366bcda31e");
         if (patchProxyResult != null) {
             return (String) patchProxyResult.result;
         }
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(providerClassName)) {
             return null;
         }
         try {
@@ -134,7 +134,7 @@ public class SharedPreferencesUtils {
             // package declares no providers the array is null, and the catch returns null.
             for (ProviderInfo providerInfo : context.getPackageManager().getPackageInfo(context.getPackageName(), 8).providers) {
                 // Compared against the fully qualified class name.
-                if (str.equals(providerInfo.name)) {
+                if (providerClassName.equals(providerInfo.name)) {
                     return providerInfo.authority;
                 }
             }

@@ -365,7 +365,7 @@ public class ClsConfigManager {
             if (!ProcessUtils.isMainProcess(mContext)) {
                 // 非主进程只监听主进程保存的配置变化，不主动请求服务端
                 MultiProcessConfigSharedObserver observer = new MultiProcessConfigSharedObserver(null, mContext);
-                Uri contentUri = SharedPreferencesUtils.getContentUri(mContext, "cls_config", "string");
+                Uri contentUri = SharedPreferencesUtils.getContentUri(mContext, SharedPreferencesUtils.CLS_SP_KEY, SharedPreferencesUtils.STRING_TYPE);
                 if (contentUri != null) {
                     mContext.getContentResolver().registerContentObserver(contentUri, true, observer);
                 }

@@ -53,8 +53,8 @@ public class MultiProcessSharedProvider extends ContentProvider {
             return false;
         }
         Logger.d(TAG, authority);
-        this.mUriMatcher = new UriMatcher(-1);
-        this.mUriMatcher.addURI(authority, "*/*", 1);
+        this.mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        this.mUriMatcher.addURI(authority, "*/*", MATCH_DATA);
         return true;
     }
 
@@ -68,7 +68,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
             return (Cursor) patchProxyResult.result;
         }
         Logger.d(TAG, "other process query " + uri);
-        if (1 != this.mUriMatcher.match(uri)) {
+        if (MATCH_DATA != this.mUriMatcher.match(uri)) {
             return null;
         }
         Map<String, ?> allConfig = getMultiProcessSharedPreferences().getAll();
@@ -84,7 +84,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
                 if ((value instanceof String)) {
                     newRow.add(key);
                     newRow.add(value);
-                    newRow.add("string");
+                    newRow.add(STRING_TYPE);
                 } else {
                     Logger.e("unsupported type: " + value);
                 }
@@ -103,7 +103,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
             return (Uri) patchProxyResult.result;
         }
         Logger.d(TAG, "insert multiprocess config to sp " + uri);
-        if (1 != this.mUriMatcher.match(uri)) {
+        if (MATCH_DATA != this.mUriMatcher.match(uri)) {
             return null;
         }
         String key;

@@ -39,7 +39,7 @@ public class SharedPreferencesUtils {
         edit.apply();
         ContentValues contentValues = new ContentValues();
         contentValues.put(CLS_SP_KEY, text);
-        Uri contentUri = getContentUri(context, CLS_SP_KEY, "string");
+        Uri contentUri = getContentUri(context, CLS_SP_KEY, STRING_TYPE);
         // If no provider authority is declared, only the local copy is saved.
         if (contentUri != null) {
             context.getContentResolver().insert(contentUri, contentValues);
@@ -57,7 +57,7 @@ public class SharedPreferencesUtils {
             SharedPreferences sharedPreferences = context.getSharedPreferences(MAIN_PROCESS_SP_NAME, Context.MODE_PRIVATE);
             return sharedPreferences.getString(CLS_SP_KEY, str);
         }
-        Uri contentUri = getContentUri(context, CLS_SP_KEY, "string");
+        Uri contentUri = getContentUri(context, CLS_SP_KEY, STRING_TYPE);
         if (contentUri == null) {
             return str;
         }

@@ -77,7 +77,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
             String key = entry.getKey();
             // Only the first path segment, the key, is compared. The second segment, the type, is
             // never read. If no stored key matches, an empty cursor is returned.
-            if (((String) uri.getPathSegments().get(0)).equals(key)) {
+            if (uri.getPathSegments().get(0).equals(key)) {
                 Object value = entry.getValue();
                 MatrixCursor.RowBuilder newRow = matrixCursor.newRow();
                 // Column order is key, value, type. Readers fetch the value by index 1.
@@ -114,16 +114,16 @@ public class MultiProcessSharedProvider extends ContentProvider {
             Logger.d(TAG, "ContentValues size not equal 1");
             return null;
         }
-        for (Map.Entry<String, Object> valueSet : contentValues.valueSet()) {
+        for (Map.Entry<String, Object> entry : contentValues.valueSet()) {
             // The preference key comes from the ContentValues key, not from the uri path.
-            key = valueSet.getKey();
-            value = valueSet.getValue();
+            key = entry.getKey();
+            value = entry.getValue();
             if (value instanceof String) {
-                SharedPreferences.Editor putString = getMultiProcessSharedPreferences().edit();
-                putString.putString(key, (String) value);
+                SharedPreferences.Editor editor = getMultiProcessSharedPreferences().edit();
+                editor.putString(key, (String) value);
                 // apply() updates the in-memory map at once, so a following query in this process
                 // already sees the value. The disk write happens later.
-                putString.apply();
+                editor.apply();
             } else {
                 Logger.d(TAG, "ContentValues type is not string");
                 return null;

@@ -134,7 +134,7 @@ public abstract class ClsLogReporter implements IServerConfigObserver {
         this.mLogReportController = new ClsLogReportController(mClsDataType, mReportInterval);
         ClsConfigManager.inst().registerConfigObserver(this);
         // Throws if "report_domain" is missing. The first non-empty host is used for every upload.
-        String[] reportHosts = (String[]) Objects.requireNonNull(Cls.getClsDepend().getClsServiceDomainMap().get("report_domain"));
+        String[] reportHosts = Objects.requireNonNull(Cls.getClsDepend().getClsServiceDomainMap().get(Cls.DOMAIN_REPORT_KEY));
         for (String host : reportHosts) {
             if (!TextUtils.isEmpty(host)) {
                 this.mReportHost = host;

@@ -16,8 +16,8 @@ public class ClsAsyncTaskManager {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final String TAG = "ClsAsyncTaskManager";
     private final ScheduledThreadPoolExecutor mExecutor;
-    private final ConcurrentHashMap<ClsAsyncTask, ScheduledFuture> mFutureList = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<ClsAsyncTask, Runnable> mRunnableList = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<ClsAsyncTask, ScheduledFuture> mFutureMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<ClsAsyncTask, Runnable> mRunnableMap = new ConcurrentHashMap<>();
 
     public static ClsAsyncTaskManager inst(ClsAsyncTaskType type){
         // A non-null PatchProxy result replaces the whole method body.
@@ -68,8 +68,8 @@ public class ClsAsyncTaskManager {
                 }
                 // Both maps are keyed by task, so posting the same task again replaces the stored
                 // future and removeTask cancels only the latest one.
-                mRunnableList.put(task, runnable);
-                mFutureList.put(task, future);
+                mRunnableMap.put(task, runnable);
+                mFutureMap.put(task, future);
             }catch (Throwable e){
                 e.printStackTrace();
             }
@@ -80,8 +80,8 @@ public class ClsAsyncTaskManager {
             return;
         }
         try {
-            mExecutor.remove(mRunnableList.remove(task));
-            ScheduledFuture future = mFutureList.remove(task);
+            mExecutor.remove(mRunnableMap.remove(task));
+            ScheduledFuture future = mFutureMap.remove(task);
             if (future != null){
                 // cancel(true) also interrupts the task if it is running now.
                 future.cancel(true);

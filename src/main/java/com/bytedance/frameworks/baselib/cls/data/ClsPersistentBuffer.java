@@ -382,7 +382,7 @@ public class ClsPersistentBuffer {
         return FLUSH_FILE_SUFFIX;
     }
 
-    public static String getFlushFileTmpSuffixSuffix() {
+    public static String getFlushFileTmpSuffix() {
         return FLUSH_FILE_TMP_SUFFIX;
     }
 }

@@ -169,7 +169,7 @@ public class DiskStorageHelper {
                     // the flush suffix is always accepted.
                     if (name.endsWith(flushFileSuffix)) {
                         return true;
-                    } else if (name.endsWith(ClsPersistentBuffer.getFlushFileTmpSuffixSuffix())) {
+                    } else if (name.endsWith(ClsPersistentBuffer.getFlushFileTmpSuffix())) {
                         return false;
                     } else {
                         deleteFile(file, mDataType, DeleteFileReason.UNEXPECTED_FILE, false);
@@ -198,7 +198,7 @@ public class DiskStorageHelper {
                     String flushFileSuffix = ClsPersistentBuffer.getFlushFileSuffix();
                     if (name.endsWith(flushFileSuffix)) {
                         return true;
-                    } else if (name.endsWith(ClsPersistentBuffer.getFlushFileTmpSuffixSuffix())) {
+                    } else if (name.endsWith(ClsPersistentBuffer.getFlushFileTmpSuffix())) {
                         return false;
                     } else {
                         deleteFile(file, mDataType, DeleteFileReason.UNEXPECTED_FILE, true);

@@ -120,10 +120,10 @@ public class BaseStationHelper {
      *
      * @param baseStation    基带站
      * @param cellLocation   设备小区位置信息 每个连接移动网络的变化都可以触发CellLocation类的子类（GsmCellLocation、CdmaCellLocation）
-     * @param callingPackage 调用方标识
+     * @param calledFrom     调用方标识
      */
-    private void addCurrentCellInfo(BaseStation baseStation, CellLocation cellLocation, Object callingPackage) {
-        if (PatchProxy.proxy(new Object[]{baseStation, cellLocation, callingPackage}, this, BaseStationHelper.changeQuickRedirect, false, "1d67e8cc634c4f5a75729bdb6504c792") != null) {
+    private void addCurrentCellInfo(BaseStation baseStation, CellLocation cellLocation, Object calledFrom) {
+        if (PatchProxy.proxy(new Object[]{baseStation, cellLocation, calledFrom}, this, BaseStationHelper.changeQuickRedirect, false, "1d67e8cc634c4f5a75729bdb6504c792") != null) {
             return;
         }
         // Any other subclass, or null, leaves current as a blank BssInfo. Every field here is read
@@ -131,17 +131,17 @@ public class BaseStationHelper {
         if (cellLocation instanceof GsmCellLocation) {
             GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
             baseStation.current.radioType = "gsm";
-            baseStation.current.cid = BDLocationExtrasService.getBPEAManager().getCid(gsmCellLocation, callingPackage);
-            baseStation.current.lac = BDLocationExtrasService.getBPEAManager().getLac(gsmCellLocation, callingPackage);
-            baseStation.current.psc = BDLocationExtrasService.getBPEAManager().getPsc(gsmCellLocation, callingPackage);
+            baseStation.current.cid = BDLocationExtrasService.getBPEAManager().getCid(gsmCellLocation, calledFrom);
+            baseStation.current.lac = BDLocationExtrasService.getBPEAManager().getLac(gsmCellLocation, calledFrom);
+            baseStation.current.psc = BDLocationExtrasService.getBPEAManager().getPsc(gsmCellLocation, calledFrom);
         } else if (cellLocation instanceof CdmaCellLocation) {
             CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
             baseStation.current.radioType = "cdma";
-            baseStation.current.bid = BDLocationExtrasService.getBPEAManager().getBaseStationId(cdmaCellLocation, callingPackage);
-            baseStation.current.lat = BDLocationExtrasService.getBPEAManager().getBaseStationLatitude(cdmaCellLocation, callingPackage);
-            baseStation.current.longi = BDLocationExtrasService.getBPEAManager().getBaseStationLongitude(cdmaCellLocation, callingPackage);
-            baseStation.current.nid = BDLocationExtrasService.getBPEAManager().getNetworkId(cdmaCellLocation, callingPackage);
-            baseStation.current.sid = BDLocationExtrasService.getBPEAManager().getSystemId(cdmaCellLocation, callingPackage);
+            baseStation.current.bid = BDLocationExtrasService.getBPEAManager().getBaseStationId(cdmaCellLocation, calledFrom);
+            baseStation.current.lat = BDLocationExtrasService.getBPEAManager().getBaseStationLatitude(cdmaCellLocation, calledFrom);
+            baseStation.current.longi = BDLocationExtrasService.getBPEAManager().getBaseStationLongitude(cdmaCellLocation, calledFrom);
+            baseStation.current.nid = BDLocationExtrasService.getBPEAManager().getNetworkId(cdmaCellLocation, calledFrom);
+            baseStation.current.sid = BDLocationExtrasService.getBPEAManager().getSystemId(cdmaCellLocation, calledFrom);
         }
     }
 
@@ -152,10 +152,10 @@ public class BaseStationHelper {
      * @param cellInfo       最新的设备小区位置信息
      * @param mcc            国家编号
      * @param mnc            网络号
-     * @param callingPackage 调用方标识
+     * @param calledFrom     调用方标识
      */
-    private void addCellInfo(BssInfo bssInfo, CellInfo cellInfo, int mcc, int mnc, Object callingPackage) {
-        if (PatchProxy.proxy(new Object[]{bssInfo, cellInfo, new Integer(mcc), new Integer(mnc), callingPackage}, this, BaseStationHelper.changeQuickRedirect, false, "6b100ef207d5ed5f472a33a9b5d7ed58") != null) {
+    private void addCellInfo(BssInfo bssInfo, CellInfo cellInfo, int mcc, int mnc, Object calledFrom) {
+        if (PatchProxy.proxy(new Object[]{bssInfo, cellInfo, new Integer(mcc), new Integer(mnc), calledFrom}, this, BaseStationHelper.changeQuickRedirect, false, "6b100ef207d5ed5f472a33a9b5d7ed58") != null) {
             return;
         }
         // cellInfo.getTimeStamp() is in nanoseconds since boot. Wall clock minus elapsedRealtime
@@ -215,7 +215,7 @@ public class BaseStationHelper {
             bssInfo.pci = cellIdentityLte.getPci();
             // Unlike the other LTE fields, TAC is read through the BPEA manager with the caller
             // tag.
-            bssInfo.tac = BDLocationExtrasService.getBPEAManager().getTac(cellIdentityLte, callingPackage);
+            bssInfo.tac = BDLocationExtrasService.getBPEAManager().getTac(cellIdentityLte, calledFrom);
             bssInfo.bsss = cellSignalStrengthLte.getDbm();
             bssInfo.mcc = doCheckAndReturnBackup(cellIdentityLte.getMcc(), mcc);
             bssInfo.mnc = doCheckAndReturnBackup(cellIdentityLte.getMnc(), mnc);
@@ -312,21 +312,21 @@ public class BaseStationHelper {
     /**
      * 做国家码和网络码的校验 并给出临时的值
      *
-     * @param mocVal str
-     * @param tmpVal value
+     * @param reportedCode str
+     * @param fallbackCode value
      * @return return
      */
-    private static int doCheckAndReturnBackup(String mocVal, int tmpVal) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{mocVal, new Integer(tmpVal)}, null, BaseStationHelper.changeQuickRedirect, true, "e4a0a2af13995b206710403c673ee4de");
+    private static int doCheckAndReturnBackup(String reportedCode, int fallbackCode) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{reportedCode, new Integer(fallbackCode)}, null, BaseStationHelper.changeQuickRedirect, true, "e4a0a2af13995b206710403c673ee4de");
         if (proxy != null) {
             return ((Integer) proxy.result).intValue();
-        } else if (TextUtils.isEmpty(mocVal)) {
-            return tmpVal;
+        } else if (TextUtils.isEmpty(reportedCode)) {
+            return fallbackCode;
         } else {
             try {
-                return Integer.parseInt(mocVal);
+                return Integer.parseInt(reportedCode);
             } catch (Exception e) {
-                return tmpVal;
+                return fallbackCode;
             }
         }
     }
@@ -334,12 +334,12 @@ public class BaseStationHelper {
     /**
      * 做国家码和网络码的校验 并给出临时的值
      *
-     * @param mocVal moc
-     * @param tmpVal val
+     * @param reportedCode moc
+     * @param fallbackCode val
      * @return return
      */
-    private static int doCheckAndReturnBackup(int mocVal, int tmpVal) {
+    private static int doCheckAndReturnBackup(int reportedCode, int fallbackCode) {
         // Integer.MAX_VALUE is treated as "unknown" and replaced by the fallback.
-        return mocVal == Integer.MAX_VALUE ? tmpVal : mocVal;
+        return reportedCode == Integer.MAX_VALUE ? fallbackCode : reportedCode;
     }
 }

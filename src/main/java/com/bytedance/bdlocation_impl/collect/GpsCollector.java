@@ -123,10 +123,10 @@ public class GpsCollector {
         // The Location is changed in place to GCJ-02 coordinates before caching. A null conversion
         // result caches nothing.
         if (location != null) {
-            BDPoint bDPointFromWGS84 = LocationUtil.convertGCJ02(new BDPoint(location.getLatitude(), location.getLongitude(), location.getProvider()));
-            if (bDPointFromWGS84 != null) {
-                location.setLatitude(bDPointFromWGS84.getLatitude());
-                location.setLongitude(bDPointFromWGS84.getLongitude());
+            BDPoint gcj02Point = LocationUtil.convertGCJ02(new BDPoint(location.getLatitude(), location.getLongitude(), location.getProvider()));
+            if (gcj02Point != null) {
+                location.setLatitude(gcj02Point.getLatitude());
+                location.setLongitude(gcj02Point.getLongitude());
                 cacheLocation(location);
             }
         }

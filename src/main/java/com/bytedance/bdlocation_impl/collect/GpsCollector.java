@@ -188,27 +188,27 @@ public class GpsCollector {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
-            if (PatchProxy.proxy(new Object[]{s, new Integer(i), bundle}, this, changeQuickRedirect, false, "27efca260cc0fb76c8222beb84e92eb1") != null) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            if (PatchProxy.proxy(new Object[]{provider, new Integer(status), extras}, this, changeQuickRedirect, false, "27efca260cc0fb76c8222beb84e92eb1") != null) {
                 return;
             }
-            Logger.i("GpsCollect: onStatusChanged, provider:" + s);
+            Logger.i("GpsCollect: onStatusChanged, provider:" + provider);
         }
 
         @Override
-        public void onProviderEnabled(String s) {
-            if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, "41194b8e83242ad076353ea6ab6b29e0") != null) {
+        public void onProviderEnabled(String provider) {
+            if (PatchProxy.proxy(new Object[]{provider}, this, changeQuickRedirect, false, "41194b8e83242ad076353ea6ab6b29e0") != null) {
                 return;
             }
-            Logger.i("GpsCollect: onProviderEnabled, provider:" + s);
+            Logger.i("GpsCollect: onProviderEnabled, provider:" + provider);
         }
 
         @Override
-        public void onProviderDisabled(String s) {
-            if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, "579ba5d0f3918126f9377de040119c2b") != null) {
+        public void onProviderDisabled(String provider) {
+            if (PatchProxy.proxy(new Object[]{provider}, this, changeQuickRedirect, false, "579ba5d0f3918126f9377de040119c2b") != null) {
                 return;
             }
-            Logger.i("GpsCollect: onProviderDisabled, provider:" + s);
+            Logger.i("GpsCollect: onProviderDisabled, provider:" + provider);
         }
     }
 

@@ -351,7 +351,7 @@ public class WifiInfoManager {
             // EXTRA_RESULTS_UPDATED false means the system kept stale results, so they are
             // reported with isCache true.
             mAppExecutors.diskIO().execute(() -> {
-                long be = System.currentTimeMillis() / 1000;
+                long startSeconds = System.currentTimeMillis() / 1000;
                 boolean success = intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false);
                 if (success) {
                     Logger.i("WifiInfoManager scan wifi from broadcast result is success.");
@@ -364,8 +364,8 @@ public class WifiInfoManager {
                 if (!mIsNotified) {
                     notifyWifi(context, !success);
                 }
-                long en = System.currentTimeMillis() / 1000;
-                Logger.i("WifiInfoManager Receiver excutTime:" + (en - be) + "--success " + success);
+                long endSeconds = System.currentTimeMillis() / 1000;
+                Logger.i("WifiInfoManager Receiver excutTime:" + (endSeconds - startSeconds) + "--success " + success);
             });
         }
     };
@@ -383,12 +383,10 @@ public class WifiInfoManager {
         // 只给一次回调
         mWifiInfoCallback = null;
         if (mEnableCallbackOnMainThread) {
-            final List<WifiInfo> wifiInfos = list;
-            mAppExecutors.mainThread().execute(() -> wifiInfoCallback.onWifiInfo(wifiInfos, isCache));
+            mAppExecutors.mainThread().execute(() -> wifiInfoCallback.onWifiInfo(list, isCache));
         } else {
             if (mAppExecutors.isMainThread()) {
-                final List<WifiInfo> wifiInfos = list;
-                mAppExecutors.diskIO().execute(() -> wifiInfoCallback.onWifiInfo(wifiInfos, isCache));
+                mAppExecutors.diskIO().execute(() -> wifiInfoCallback.onWifiInfo(list, isCache));
             } else {
                 wifiInfoCallback.onWifiInfo(list, isCache);
             }

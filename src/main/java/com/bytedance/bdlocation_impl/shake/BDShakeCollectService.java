@@ -122,7 +122,7 @@ public class BDShakeCollectService {
             e.printStackTrace();
             Logger.d(BDShakeConfig.TAG, "BDShakeCollectService uploadShakeInfo check cert error");
 
-            shakeError(new BDLocationException("upload shake info check cert error", TAG, "58"), callback);
+            shakeError(new BDLocationException("upload shake info check cert error", TAG, LocationUtil.CERT_ERROR), callback);
         }
     }
 

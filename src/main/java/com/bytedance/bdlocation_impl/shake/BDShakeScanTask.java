@@ -74,7 +74,7 @@ public class BDShakeScanTask {
         // Refused only when all three loops run; otherwise loops already running are skipped by
         // their own flag checks below.
         if (isBleScanRun && isWifiScanRun && isLocationRun) {
-            Logger.d("BDShakeTask", "ScanTask is running!");
+            Logger.d(BDShakeConfig.TAG, "ScanTask is running!");
             return false;
         }
         // Resetting this restarts the timeout window for every loop, including ones already
@@ -103,7 +103,7 @@ public class BDShakeScanTask {
      * 获取定位信息
      */
     private boolean startGetLocation() {
-        Logger.d("BDShakeTask", "startGetLocation:" + BDShakeConfig.isStartLocationTask());
+        Logger.d(BDShakeConfig.TAG, "startGetLocation:" + BDShakeConfig.isStartLocationTask());
         if (BDShakeConfig.isStartLocationTask() && !isLocationRun) {
             // The task constructor sets isLocationRun before posting, so a second start before the
             // first run is rejected.
@@ -117,7 +117,7 @@ public class BDShakeScanTask {
      * 开始蓝牙扫描
      */
     private boolean startBleScan() {
-        Logger.d("BDShakeTask", "startBleScan:" + BDShakeConfig.isShakeUploadBle());
+        Logger.d(BDShakeConfig.TAG, "startBleScan:" + BDShakeConfig.isShakeUploadBle());
         // From Android 12 Bluetooth scanning needs runtime permissions; without them BLE is
         // skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionManager.hasBluetoothPermissions(mContext)) {
@@ -137,7 +137,7 @@ public class BDShakeScanTask {
      * 开始Wifi扫描
      */
     private boolean startWifiScan() {
-        Logger.d("BDShakeTask", "startWifiScan:" + BDShakeConfig.isShakeUploadWifi());
+        Logger.d(BDShakeConfig.TAG, "startWifiScan:" + BDShakeConfig.isShakeUploadWifi());
         if (BDShakeConfig.isShakeUploadWifi() && !isWifiScanRun && isWifiEnabled()) {
             workHandler.post(new WifiScanTask(mBpeaCert));
             return true;
@@ -429,23 +429,23 @@ public class BDShakeScanTask {
         switch (state) {
             case WifiManager.WIFI_STATE_DISABLED:
                 stopWifiScan();
-                Logger.d("BDShakeTask", "setWifiState 1:" + state);
+                Logger.d(BDShakeConfig.TAG, "setWifiState 1:" + state);
                 break;
             case WifiManager.WIFI_STATE_ENABLED:
                 // Reached only while the receiver is registered; startScanTime is not reset, so
                 // after the timeout the new loop ends on its first run.
                 if (!isWifiScanRun)
                     startWifiScan();
-                Logger.d("BDShakeTask", "setWifiState 3:" + state);
+                Logger.d(BDShakeConfig.TAG, "setWifiState 3:" + state);
                 break;
             case WifiManager.WIFI_STATE_ENABLING:
-                Logger.d("BDShakeTask", "setWifiState 2:" + state);
+                Logger.d(BDShakeConfig.TAG, "setWifiState 2:" + state);
                 break;
             case WifiManager.WIFI_STATE_DISABLING:
-                Logger.d("BDShakeTask", "setWifiState 0:" + state);
+                Logger.d(BDShakeConfig.TAG, "setWifiState 0:" + state);
                 break;
             case WifiManager.WIFI_STATE_UNKNOWN:
-                Logger.d("BDShakeTask", "setWifiState 4:" + state);
+                Logger.d(BDShakeConfig.TAG, "setWifiState 4:" + state);
                 break;
         }
     }
@@ -455,21 +455,21 @@ public class BDShakeScanTask {
         switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
             case BluetoothAdapter.STATE_OFF:
                 stopBleScan();
-                Logger.d("BDShakeTask", "setBluetoothState 10 stopBleScan:" + BluetoothAdapter.STATE_OFF);
+                Logger.d(BDShakeConfig.TAG, "setBluetoothState 10 stopBleScan:" + BluetoothAdapter.STATE_OFF);
                 break;
             case BluetoothAdapter.STATE_ON:
                 // BLE restarts only while a scan task is started; startScanTime is kept, as with
                 // Wi-Fi.
                 if (isStartScanTask)
                     startBleScan();
-                Logger.d("BDShakeTask", "setBluetoothState 12 startBleScan isStartScanTask:" + isStartScanTask);
+                Logger.d(BDShakeConfig.TAG, "setBluetoothState 12 startBleScan isStartScanTask:" + isStartScanTask);
 
                 break;
             case BluetoothAdapter.STATE_TURNING_ON:
-                Logger.d("BDShakeTask", "setBluetoothState 11:" + BluetoothAdapter.STATE_TURNING_ON);
+                Logger.d(BDShakeConfig.TAG, "setBluetoothState 11:" + BluetoothAdapter.STATE_TURNING_ON);
                 break;
             case BluetoothAdapter.STATE_TURNING_OFF:
-                Logger.d("BDShakeTask", "setBluetoothState 13:" + BluetoothAdapter.STATE_TURNING_OFF);
+                Logger.d(BDShakeConfig.TAG, "setBluetoothState 13:" + BluetoothAdapter.STATE_TURNING_OFF);
                 break;
         }
     }

@@ -27,7 +27,7 @@ object LocationPermissionUtil {
         // Already-granted permissions skip the proxy activity and report 0, the value of
         // PERMISSION_GRANTED, with a null permission.
         if (PermissionUtil.hasPermissions(activity, permissions)) {
-            internalCallback(0, null)
+            internalCallback(PackageManager.PERMISSION_GRANTED, null)
         } else {
             Timber.tag(LocationService.TAG).v("Location: prepare to request permission.")
             val intent = Intent(activity, ProxyPermissionActivity::class.java)
@@ -46,7 +46,7 @@ object LocationPermissionUtil {
     ) : ResultReceiver(Handler(Looper.getMainLooper())) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             // Only the permission request result code is handled; the first denied permission is reported
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 for (permission in mPermissions) {
                     // Bundle.getInt yields 0 for an absent key, so a permission missing from the
                     // result counts as granted.

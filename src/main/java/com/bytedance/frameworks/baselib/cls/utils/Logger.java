@@ -43,8 +43,8 @@ public class Logger {
         v(TAG, msg);
     }
 
-    public static void v(String TAG, String msg) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg}, null, changeQuickRedirect, true, "fec0e592deec5364d588f1c369bcf6c2") != null) {
+    public static void v(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "fec0e592deec5364d588f1c369bcf6c2") != null) {
             return;
         }
         // A null message is dropped before the level check.
@@ -53,12 +53,12 @@ public class Logger {
         }
 
         if (mLevel <= Log.VERBOSE) {
-            Log.v(TAG, msg);
+            Log.v(tag, msg);
         }
     }
 
-    public static void v(String TAG, String msg, Throwable t) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg, t}, null, changeQuickRedirect, true, "2a7116b42a8eb94664827479b213744d") != null) {
+    public static void v(String tag, String msg, Throwable t) {
+        if (PatchProxy.proxy(new Object[]{tag, msg, t}, null, changeQuickRedirect, true, "2a7116b42a8eb94664827479b213744d") != null) {
             return;
         }
         // Throwable forms print when either the message or the throwable is present, so a null
@@ -68,7 +68,7 @@ public class Logger {
         }
 
         if (mLevel <= Log.VERBOSE) {
-            Log.v(TAG, msg, t);
+            Log.v(tag, msg, t);
         }
     }
 
@@ -79,8 +79,8 @@ public class Logger {
         d(TAG, msg);
     }
 
-    public static void d(String TAG, String msg) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg}, null, changeQuickRedirect, true, "15842c911c89bde4e4e85a7a25f8e117") != null) {
+    public static void d(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "15842c911c89bde4e4e85a7a25f8e117") != null) {
             return;
         }
         if (msg == null) {
@@ -88,12 +88,12 @@ public class Logger {
         }
 
         if (mLevel <= Log.DEBUG) {
-            Log.d(TAG, msg);
+            Log.d(tag, msg);
         }
     }
 
-    public static void d(String TAG, String msg, Throwable t) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg, t}, null, changeQuickRedirect, true, "e47e734a78ccd719a76f69b0e3493984") != null) {
+    public static void d(String tag, String msg, Throwable t) {
+        if (PatchProxy.proxy(new Object[]{tag, msg, t}, null, changeQuickRedirect, true, "e47e734a78ccd719a76f69b0e3493984") != null) {
             return;
         }
         if (msg == null && t == null) {
@@ -101,7 +101,7 @@ public class Logger {
         }
 
         if (mLevel <= Log.DEBUG) {
-            Log.d(TAG, msg, t);
+            Log.d(tag, msg, t);
         }
     }
 
@@ -112,8 +112,8 @@ public class Logger {
         i(TAG, msg);
     }
 
-    public static void i(String TAG, String msg) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg}, null, changeQuickRedirect, true, "5e274c2bdf77eb60b80ede3a88a85ef2") != null) {
+    public static void i(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "5e274c2bdf77eb60b80ede3a88a85ef2") != null) {
             return;
         }
         if (msg == null) {
@@ -121,12 +121,12 @@ public class Logger {
         }
 
         if (mLevel <= Log.INFO) {
-            Log.i(TAG, msg);
+            Log.i(tag, msg);
         }
     }
 
-    public static void i(String TAG, String msg, Throwable t) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg, t}, null, changeQuickRedirect, true, "edc0edf1065f2bd56824eeb87f710710") != null) {
+    public static void i(String tag, String msg, Throwable t) {
+        if (PatchProxy.proxy(new Object[]{tag, msg, t}, null, changeQuickRedirect, true, "edc0edf1065f2bd56824eeb87f710710") != null) {
             return;
         }
         if (msg == null && t == null) {
@@ -134,7 +134,7 @@ public class Logger {
         }
 
         if (mLevel <= Log.INFO) {
-            Log.i(TAG, msg, t);
+            Log.i(tag, msg, t);
         }
     }
 
@@ -145,8 +145,8 @@ public class Logger {
         w(TAG, msg);
     }
 
-    public static void w(String TAG, String msg) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg}, null, changeQuickRedirect, true, "559add3fc45af01bfd34b2d3275d47b7") != null) {
+    public static void w(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "559add3fc45af01bfd34b2d3275d47b7") != null) {
             return;
         }
         if (msg == null) {
@@ -154,12 +154,12 @@ public class Logger {
         }
 
         if (mLevel <= Log.WARN) {
-            Log.w(TAG, msg);
+            Log.w(tag, msg);
         }
     }
 
-    public static void w(String TAG, String msg, Throwable t) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg, t}, null, changeQuickRedirect, true, "017558188e357ff9a05dd0c6af104591") != null) {
+    public static void w(String tag, String msg, Throwable t) {
+        if (PatchProxy.proxy(new Object[]{tag, msg, t}, null, changeQuickRedirect, true, "017558188e357ff9a05dd0c6af104591") != null) {
             return;
         }
         if (msg == null && t == null) {
@@ -167,7 +167,7 @@ public class Logger {
         }
 
         if (mLevel <= Log.WARN) {
-            Log.w(TAG, msg, t);
+            Log.w(tag, msg, t);
         }
     }
 
@@ -178,8 +178,8 @@ public class Logger {
         e(TAG, msg);
     }
 
-    public static void e(String TAG, String msg) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg}, null, changeQuickRedirect, true, "dab36e6f93dc81a73643f3df73ffc781") != null) {
+    public static void e(String tag, String msg) {
+        if (PatchProxy.proxy(new Object[]{tag, msg}, null, changeQuickRedirect, true, "dab36e6f93dc81a73643f3df73ffc781") != null) {
             return;
         }
         if (msg == null) {
@@ -187,12 +187,12 @@ public class Logger {
         }
 
         if (mLevel <= Log.ERROR) {
-            Log.e(TAG, msg);
+            Log.e(tag, msg);
         }
     }
 
-    public static void e(String TAG, String msg, Throwable t) {
-        if (PatchProxy.proxy(new Object[]{TAG, msg, t}, null, changeQuickRedirect, true, "f85938d8391fa5d864f2120f90ea9802") != null) {
+    public static void e(String tag, String msg, Throwable t) {
+        if (PatchProxy.proxy(new Object[]{tag, msg, t}, null, changeQuickRedirect, true, "f85938d8391fa5d864f2120f90ea9802") != null) {
             return;
         }
         if (msg == null && t == null) {
@@ -200,7 +200,7 @@ public class Logger {
         }
 
         if (mLevel <= Log.ERROR) {
-            Log.e(TAG, msg, t);
+            Log.e(tag, msg, t);
         }
     }
 }

@@ -96,13 +96,12 @@ public class CellInfoUtil {
         if (proxy != null) {
             return (CellLocation) proxy.result;
         }
-        CellLocation result = null;
         if (telephonyManager == null) {
             return null;
         } else if (PermissionManager.hasAnyPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             return BDLocationExtrasService.getBPEAManager().getCellLocation(telephonyManager, calledFrom);
         } else  {
-            return result;
+            return null;
         }
     }
 

@@ -127,7 +127,6 @@ public class URLConnectionHttpService implements IHttpService {
             }
         }
         // This never returns null. A code of 0 means no status was received.
-        HttpResponse response = new HttpResponse(responseCode,responseHeaders,responseContent.toString());
-        return response;
+        return new HttpResponse(responseCode,responseHeaders,responseContent.toString());
     }
 }

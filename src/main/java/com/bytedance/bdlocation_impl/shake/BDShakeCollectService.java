@@ -271,8 +271,7 @@ public class BDShakeCollectService {
             // 请求服务器
             Logger.d(BDShakeConfig.TAG, "BDShakeCollectService try to refreshShake");
             // A refresh sends only busiName, extra and the timestamp.
-            boolean result = ServerApi.uploadShakeInfo(shakeUploadInfo, true, 1);
-            return result;
+            return ServerApi.uploadShakeInfo(shakeUploadInfo, true, 1);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d(BDShakeConfig.TAG, "BDShakeCollectService try to refreshShake error:" + e);

@@ -94,7 +94,7 @@ public class BaseStationHelper {
             // below relies on current already being set.
             baseStation.current = new BssInfo();
             baseStation.neighboring = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 List<CellInfo> allCellInfo = CellInfoUtil.getAllCellInfo(this.mTelephonyManager, calledFrom);
                 if (allCellInfo != null && !allCellInfo.isEmpty()) {
                     // The first reported cell is taken as the current one. The loop starts at
@@ -204,11 +204,11 @@ public class BaseStationHelper {
             CellSignalStrengthLte cellSignalStrengthLte = cellInfoLte.getCellSignalStrength();
             // Bandwidth needs API 28 and EARFCN needs API 24. On older releases these fields keep
             // their defaults.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 bssInfo.bw = cellIdentityLte.getBandwidth();
             }
             bssInfo.ci = cellIdentityLte.getCi();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 bssInfo.earfcn = cellIdentityLte.getEarfcn();
             }
             bssInfo.radioType = "lte";
@@ -222,7 +222,7 @@ public class BaseStationHelper {
         } else {
             // CellInfoWcdma exists from API 18. Below that, a WCDMA cell leaves only the timestamp
             // and isRegistered set.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (cellInfo instanceof CellInfoWcdma) {
                     CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
 
@@ -241,7 +241,7 @@ public class BaseStationHelper {
 
             // NR and TD-SCDMA types exist from API 29. Their MCC/MNC come as strings, and null or
             // non-numeric strings fall back to the operator values.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (cellInfo instanceof CellInfoNr) {
                     try {
                         CellInfoNr cellInfoNr = (CellInfoNr) cellInfo;

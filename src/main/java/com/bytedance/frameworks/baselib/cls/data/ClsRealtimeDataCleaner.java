@@ -17,7 +17,7 @@ public class ClsRealtimeDataCleaner extends ClsDataCleaner {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final int DEFAULT_CLEAR_INTERVAL = 1;
     private static final int DEFAULT_MAX_FLUSH_FILE_COUNT = 16;
-    private static final int LOG_EXPIRED_MS = 24 * 60 * 60 * 1000;
+    private static final int LOG_EXPIRED_MS = 24 * HOURTOMS;
 
     ClsRealtimeDataCleaner(Context context, DiskStorageHelper diskStorageHelper, IRetryFileDeleteObserver retryFileDeleteObserver) {
         super(context, diskStorageHelper, DEFAULT_CLEAR_INTERVAL, DEFAULT_MAX_FLUSH_FILE_COUNT,

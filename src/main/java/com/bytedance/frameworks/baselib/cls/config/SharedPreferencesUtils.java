@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -130,9 +131,9 @@ public class SharedPreferencesUtils {
             return null;
         }
         try {
-            // Flag 8 is PackageManager.GET_PROVIDERS, which fills the providers array. If the
+            // GET_PROVIDERS (flag 8) fills the providers array. If the
             // package declares no providers the array is null, and the catch returns null.
-            for (ProviderInfo providerInfo : context.getPackageManager().getPackageInfo(context.getPackageName(), 8).providers) {
+            for (ProviderInfo providerInfo : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 // Compared against the fully qualified class name.
                 if (providerClassName.equals(providerInfo.name)) {
                     return providerInfo.authority;

@@ -46,8 +46,8 @@ public class LocationModule implements BaseModule {
     private static final String REPORT_RESULT = "requestReportPoiDataResult";
     private static final String GET_RESULT = "requestGetPoiDataResult";
 
-    public LocationModule(String mTunnel, IApplicationProvider gameApplication) {
-        this.mTunnel = mTunnel;
+    public LocationModule(String tunnel, IApplicationProvider gameApplication) {
+        this.mTunnel = tunnel;
         mGameApplication = gameApplication;
     }
 
@@ -207,11 +207,11 @@ public class LocationModule implements BaseModule {
     /**
      * 获取最近的POI点，用于LBS接口，结果通过requestGetPoiDataResult事件返回
      *
-     * @param filterJsonString JSON。包含dataSet、minDistance、maxDistance、num、filters字段，可选字段为latitude、longitude
+     * @param request          JSON。包含dataSet、minDistance、maxDistance、num、filters字段，可选字段为latitude、longitude
      * @param callback         未使用
      */
     @GBridgeMethod(callName = "requestGetNearPoiData")
-    public void getNearPoiData(@GBridgeParam("data") JSONObject filterJsonString,
+    public void getNearPoiData(@GBridgeParam("data") JSONObject request,
                                @GBridgeParam GBridgeContext callback) {
         SdkLog.i("SdkInteraction", "getNearPoiData");
 
@@ -219,15 +219,15 @@ public class LocationModule implements BaseModule {
 
         Activity activity = mGameApplication.getCurrentActivity();
 
-        String dataSet = filterJsonString.optString("dataSet");
+        String dataSet = request.optString("dataSet");
         // A missing distance becomes NaN and a missing num becomes 0, from the optDouble and
         // optInt defaults. These values are passed on as they are.
-        double minRadius = filterJsonString.optDouble("minDistance");
-        double maxRadius = filterJsonString.optDouble("maxDistance");
-        int maxPoi = filterJsonString.optInt("num");
+        double minRadius = request.optDouble("minDistance");
+        double maxRadius = request.optDouble("maxDistance");
+        int maxPoi = request.optInt("num");
         // optString returns "" for an absent "filters", which gets past parseFilter's null check.
         // Gson reads "" as null, so the result is still an empty list.
-        List<PoiFilter> filters = parseFilter(filterJsonString.optString("filters"));
+        List<PoiFilter> filters = parseFilter(request.optString("filters"));
 
         // One callback serves both service overloads below. On success the mapped result goes
         // under "data".
@@ -257,11 +257,11 @@ public class LocationModule implements BaseModule {
         // Registered before either branch, so the event exists whichever overload runs.
         GBridgeManager.registerEvent(mTunnel, GET_RESULT);
 
-        if (filterJsonString.has("latitude") && filterJsonString.has("longitude")) {
+        if (request.has("latitude") && request.has("longitude")) {
             SdkLog.i("SdkInteraction", "getNearPoiData with latitude and longitude");
 
-            double longitude = filterJsonString.optDouble("longitude");
-            double latitude = filterJsonString.optDouble("latitude");
+            double longitude = request.optDouble("longitude");
+            double latitude = request.optDouble("latitude");
             // The argument order here is longitude, then latitude.
             service.getNearPoiData(dataSet, minRadius, maxRadius, longitude, latitude, maxPoi, filters, lbsCallback);
         } else {

@@ -196,14 +196,14 @@ public class LocationServiceCom implements ILocationService {
     }
 
     @Override
-    public void reportPoiData(Activity context, String table, String key, Map<String, String> data, LbsCallback<NoDataResult> callback) {
-        if (PatchProxy.proxy(new Object[]{context, table, key, data, callback}, this, changeQuickRedirect, false, "9911d3c3f066ae6b44bde8c812dde070") != null) {
+    public void reportPoiData(Activity context, String dataSet, String primaryKey, Map<String, String> properties, LbsCallback<NoDataResult> callback) {
+        if (PatchProxy.proxy(new Object[]{context, dataSet, primaryKey, properties, callback}, this, changeQuickRedirect, false, "9911d3c3f066ae6b44bde8c812dde070") != null) {
             return;
         }
-        logUtil.d("reportPoiData", "dataSet: " + table + " primaryKey: " + key + " properties:" + LocationUtilKt.map2String(data));
+        logUtil.d("reportPoiData", "dataSet: " + dataSet + " primaryKey: " + primaryKey + " properties:" + LocationUtilKt.map2String(properties));
         // Checked before the permission prompt, so bad arguments fail without asking the user. The
         // coordinate overload checks again when called from here.
-        if (TextUtils.isEmpty(table) || TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(dataSet) || TextUtils.isEmpty(primaryKey)) {
             callback.onFailed(LocationInnerTools.Companion.convert(-211007, "dataSet or primaryKey should not be empty"));
             return;
         }
@@ -234,7 +234,7 @@ public class LocationServiceCom implements ILocationService {
                                 }
                                 // Hands the fix to the coordinate overload, which logs, validates
                                 // and sends the report.
-                                reportPoiData(context, table, key, data, location.getLongitude(), location.getLatitude(), callback);
+                                reportPoiData(context, dataSet, primaryKey, properties, location.getLongitude(), location.getLatitude(), callback);
                             }
 
                             @Override
@@ -274,21 +274,21 @@ public class LocationServiceCom implements ILocationService {
     }
 
     @Override
-    public void reportPoiData(Activity context, String table, String key, Map<String, String> data, double longitude, double latitude, LbsCallback<NoDataResult> callback) {
-        if (PatchProxy.proxy(new Object[]{context, table, key, data, new Double(longitude), new Double(latitude), callback}, this, changeQuickRedirect, false, "8952508032a727d277ceb619ed15bcac") != null) {
+    public void reportPoiData(Activity context, String dataSet, String primaryKey, Map<String, String> properties, double longitude, double latitude, LbsCallback<NoDataResult> callback) {
+        if (PatchProxy.proxy(new Object[]{context, dataSet, primaryKey, properties, new Double(longitude), new Double(latitude), callback}, this, changeQuickRedirect, false, "8952508032a727d277ceb619ed15bcac") != null) {
             return;
         }
-        logUtil.d("reportPoiData", "dataSet: " + table + " primaryKey: " + key + " properties:" + LocationUtilKt.map2String(data) + " longitude:" + longitude + " latitude:" + latitude);
-        if (TextUtils.isEmpty(table) || TextUtils.isEmpty(key)) {
+        logUtil.d("reportPoiData", "dataSet: " + dataSet + " primaryKey: " + primaryKey + " properties:" + LocationUtilKt.map2String(properties) + " longitude:" + longitude + " latitude:" + latitude);
+        if (TextUtils.isEmpty(dataSet) || TextUtils.isEmpty(primaryKey)) {
             callback.onFailed(LocationInnerTools.Companion.convert(-211007, "dataSet or primaryKey should not be empty"));
             return;
         }
         List<Point> points = new ArrayList<>();
         // LatLng takes longitude first, then latitude. Swapping them moves the reported point.
-        points.add(new Point(key, data, new LatLng(longitude, latitude)));
+        points.add(new Point(primaryKey, properties, new LatLng(longitude, latitude)));
         // appId and access token are read when the request is built, so it carries the account
         // current at send time.
-        ReportDataRequest request = new ReportDataRequest(table,
+        ReportDataRequest request = new ReportDataRequest(dataSet,
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId,
                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken(),
                 points);
@@ -589,12 +589,12 @@ public class LocationServiceCom implements ILocationService {
     }
 
     @Override
-    public void getNearPoiData(Activity context, String table, double min, double max, int count, List<PoiFilter> filter, LbsCallback<NearPoiDataResult> callback) {
-        if (PatchProxy.proxy(new Object[]{context, table, new Double(min), new Double(max), new Integer(count), filter, callback}, this, changeQuickRedirect, false, "9e65ea03ba0dd2eb2ac6f8b56060cba2") != null) {
+    public void getNearPoiData(Activity context, String dataSet, double minDistance, double maxDistance, int count, List<PoiFilter> filters, LbsCallback<NearPoiDataResult> callback) {
+        if (PatchProxy.proxy(new Object[]{context, dataSet, new Double(minDistance), new Double(maxDistance), new Integer(count), filters, callback}, this, changeQuickRedirect, false, "9e65ea03ba0dd2eb2ac6f8b56060cba2") != null) {
             return;
         }
-        logUtil.d("getNearPoiData", "dataSet:" + table + " min:" + min + " max:" + max + " num:" + count + " filter:" + filter);
-        if (TextUtils.isEmpty(table)) {
+        logUtil.d("getNearPoiData", "dataSet:" + dataSet + " min:" + minDistance + " max:" + maxDistance + " num:" + count + " filter:" + filters);
+        if (TextUtils.isEmpty(dataSet)) {
             callback.onFailed(LocationInnerTools.Companion.convert(-211007, "dataSet should not be empty"));
             return;
         }
@@ -625,7 +625,7 @@ public class LocationServiceCom implements ILocationService {
                                     return;
                                 }
                                 logUtil.d("getNearPoiData", String.valueOf(location));
-                                getNearPoiRequest(table, min, max, location.getLongitude(), location.getLatitude(), count, filter, callback);
+                                getNearPoiRequest(dataSet, minDistance, maxDistance, location.getLongitude(), location.getLatitude(), count, filters, callback);
                             }
 
                             @Override
@@ -661,33 +661,33 @@ public class LocationServiceCom implements ILocationService {
     }
 
     @Override
-    public void getNearPoiData(String table, double min, double max, double longitude, double latitude, int count, List<PoiFilter> filter, LbsCallback<NearPoiDataResult> callback) {
-        if (PatchProxy.proxy(new Object[]{table, new Double(min), new Double(max), new Double(longitude), new Double(latitude), new Integer(count), filter, callback}, this, changeQuickRedirect, false, "cad73e3d4965ac909591705e17c0e6f1") != null) {
+    public void getNearPoiData(String dataSet, double minDistance, double maxDistance, double longitude, double latitude, int count, List<PoiFilter> filters, LbsCallback<NearPoiDataResult> callback) {
+        if (PatchProxy.proxy(new Object[]{dataSet, new Double(minDistance), new Double(maxDistance), new Double(longitude), new Double(latitude), new Integer(count), filters, callback}, this, changeQuickRedirect, false, "cad73e3d4965ac909591705e17c0e6f1") != null) {
             return;
         }
-        // Unlike the Activity overload, this runs no permission, GPS, login or empty-table check
+        // Unlike the Activity overload, this runs no permission, GPS, login or empty-dataSet check
         // and uses the given coordinates as they are.
-        getNearPoiRequest(table, min, max, longitude, latitude, count, filter, callback);
+        getNearPoiRequest(dataSet, minDistance, maxDistance, longitude, latitude, count, filters, callback);
     }
 
     /**
      * Shared by both getNearPoiData overloads. The coordinates come either from a fresh fix or
      * straight from the caller.
      */
-    private void getNearPoiRequest(String table, double min, double max, double longitude, double latitude, int count, List<PoiFilter> filter, LbsCallback<NearPoiDataResult> callback) {
-        if (PatchProxy.proxy(new Object[]{table, new Double(min), new Double(max), new Double(longitude), new Double(latitude), new Integer(count), filter, callback}, this, changeQuickRedirect, false, "c6932493c55ad7e6866a3bb592e77af2") != null) {
+    private void getNearPoiRequest(String dataSet, double minDistance, double maxDistance, double longitude, double latitude, int count, List<PoiFilter> filters, LbsCallback<NearPoiDataResult> callback) {
+        if (PatchProxy.proxy(new Object[]{dataSet, new Double(minDistance), new Double(maxDistance), new Double(longitude), new Double(latitude), new Integer(count), filters, callback}, this, changeQuickRedirect, false, "c6932493c55ad7e6866a3bb592e77af2") != null) {
             return;
         }
         // The request constructor takes max before min. The arguments here follow that order, not
         // the order of this method's parameters.
-        GetNearRequest request = new GetNearRequest(table,
+        GetNearRequest request = new GetNearRequest(dataSet,
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId,
                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken(),
-                max,
-                min,
+                maxDistance,
+                minDistance,
                 count,
                 new LatLng(longitude, latitude),
-                filter);
+                filters);
         if (retrofit == null) {
             callback.onFailed(LocationInnerTools.Companion.convert(-211003, "retrofit is null"));
             return;
@@ -735,14 +735,14 @@ public class LocationServiceCom implements ILocationService {
     }
 
     @Override
-    public void deletePoiPoint(String table, List<String> keys, LbsCallback<NoDataResult> callback) {
-        if (PatchProxy.proxy(new Object[]{table, keys, callback}, this, changeQuickRedirect, false, "2b2f1e41b7f511a0bef0246a0d951ac3") != null) {
+    public void deletePoiPoint(String dataSet, List<String> primaryKeys, LbsCallback<NoDataResult> callback) {
+        if (PatchProxy.proxy(new Object[]{dataSet, primaryKeys, callback}, this, changeQuickRedirect, false, "2b2f1e41b7f511a0bef0246a0d951ac3") != null) {
             return;
         }
-        logUtil.d("deletePoiPoint", "dataSet:" + table + " primary:" + keys);
+        logUtil.d("deletePoiPoint", "dataSet:" + dataSet + " primary:" + primaryKeys);
         // A null or empty key list is rejected before the login check. No permission or fix is
         // needed, since the keys alone identify what to delete.
-        if (TextUtils.isEmpty(table) || keys == null || keys.size() <= 0) {
+        if (TextUtils.isEmpty(dataSet) || primaryKeys == null || primaryKeys.size() <= 0) {
             callback.onFailed(LocationInnerTools.Companion.convert(-211007, "dataSet and primaryKeys should not be empty"));
             return;
         }
@@ -751,10 +751,10 @@ public class LocationServiceCom implements ILocationService {
             callback.onFailed(LocationInnerTools.Companion.convert(-211004, "please login"));
             return;
         }
-        DelDataRequest request = new DelDataRequest(table,
+        DelDataRequest request = new DelDataRequest(dataSet,
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId,
                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken(),
-                keys);
+                primaryKeys);
         if (retrofit == null) {
             callback.onFailed(LocationInnerTools.Companion.convert(-211003, "retrofit is null"));
             return;

@@ -131,13 +131,13 @@ public class BDShakeCollectService {
      * stored list instead.
      */
     private LocationOption getShakeUploadOption(String bpeaToken, int triggerType,
-                                                boolean isUpload, int timeOut, long gpsCacheTime, Object bpeaCert, String bpeaAction) {
+                                                boolean isUpload, int timeOut, long maxCacheTime, Object bpeaCert, String bpeaAction) {
         LocationOption locationOption = new LocationOption();
         //摇一摇触发的定位，来源为摇一摇
         locationOption.setUploadSource(bpeaToken);
         locationOption.setCert(true);
         //获取最大缓存时间
-        locationOption.setMaxCacheTime(gpsCacheTime);
+        locationOption.setMaxCacheTime(maxCacheTime);
         locationOption.setTriggerType(triggerType);
         locationOption.setLocateType(BDLocationConfig.getLocateType());
         locationOption.setUpload(isUpload);

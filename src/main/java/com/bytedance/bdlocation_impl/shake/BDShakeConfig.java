@@ -278,12 +278,12 @@ public class BDShakeConfig {
     /**
      * 设置请求定位的最小缓存时间间隔
      */
-    public static void setLocationInterval(long putLocationInterval) {
+    public static void setLocationInterval(long locationInterval) {
         // Values under 60000 ms are ignored.
-        if (putLocationInterval < 60 * 1000) {
+        if (locationInterval < 60 * 1000) {
             return;
         }
-        sGetLocationInterval = putLocationInterval;
+        sGetLocationInterval = locationInterval;
     }
 
     public static long getShakeUploadInterval() {

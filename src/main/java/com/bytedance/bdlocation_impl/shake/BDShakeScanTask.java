@@ -168,13 +168,13 @@ public class BDShakeScanTask {
         mUploadSource = uploadSource;
     }
 
-    private LocationOption getShakeScanOption(String uploadSource, int triggerType, boolean isUpload, int timout, long maxCacheTime, Object bpeaCert) {
+    private LocationOption getShakeScanOption(String uploadSource, int triggerType, boolean isUpload, int timeoutMs, long maxCacheTime, Object bpeaCert) {
         LocationOption option = new LocationOption();
         option.setUploadSource(uploadSource);
         option.setMaxCacheTime(maxCacheTime);
         option.setTriggerType(triggerType);
         option.setUpload(isUpload);
-        option.setLocationTimeOutMs(timout);
+        option.setLocationTimeOutMs(timeoutMs);
         option.setLocateType(BDLocationConfig.getLocateType());
         option.setBpeaCert(bpeaCert);
         option.setBpeaAction(mBpeaAction);

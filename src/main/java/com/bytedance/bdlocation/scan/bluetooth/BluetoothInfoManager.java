@@ -78,20 +78,20 @@ public class BluetoothInfoManager {
                             BluetoothDevice bluetoothDevice = result.getDevice();
                             String mac = BDLocationExtrasService.getBPEAManager().getAddress(bluetoothDevice, mBpeaCert);
                             Logger.d(TAG, "startLeScan onScanResult:" + mac);
-                            final BDBleInfo shakeBleInfo = new BDBleInfo();
-                            shakeBleInfo.rssi = result.getRssi();
+                            final BDBleInfo bleInfo = new BDBleInfo();
+                            bleInfo.rssi = result.getRssi();
                             String name = bluetoothDevice.getName();
                             if (name != null) {
-                                shakeBleInfo.bleName = name;
+                                bleInfo.bleName = name;
                             }
-                            shakeBleInfo.bleMac = mac;
+                            bleInfo.bleMac = mac;
 
-                            shakeBleInfo.timeStamp = System.currentTimeMillis();
-                            optimizeBeaconData(shakeBleInfo, result);
-                            addList(shakeBleInfo);
+                            bleInfo.timeStamp = System.currentTimeMillis();
+                            optimizeBeaconData(bleInfo, result);
+                            addList(bleInfo);
 
                             if (mBluetoothCallback != null) {
-                                mBluetoothCallback.onScan(shakeBleInfo);
+                                mBluetoothCallback.onScan(bleInfo);
                             }
                         } catch (Exception e) {
                             Logger.d(TAG, "startLeScan onScanResult error:" + e.getMessage());
@@ -154,8 +154,8 @@ public class BluetoothInfoManager {
     /**
      * 添加列表
      */
-    private void addList(BDBleInfo shakeBleInfo) {
-        if (PatchProxy.proxy(new Object[]{shakeBleInfo}, this, changeQuickRedirect, false, "20d22f2c175d269fc654358826523903") != null) {
+    private void addList(BDBleInfo bleInfo) {
+        if (PatchProxy.proxy(new Object[]{bleInfo}, this, changeQuickRedirect, false, "20d22f2c175d269fc654358826523903") != null) {
             return;
         }
         try {
@@ -164,14 +164,14 @@ public class BluetoothInfoManager {
             }
 
             //todo 不应该为空
-            if (shakeBleInfo == null) {
+            if (bleInfo == null) {
                 return;
             }
 
             // Duplicates are judged by BDBleInfo.equals. Each result is a new object carrying its
             // own timestamp.
-            if (!mBluetoothList.contains(shakeBleInfo)) {
-                mBluetoothList.add(shakeBleInfo);
+            if (!mBluetoothList.contains(bleInfo)) {
+                mBluetoothList.add(bleInfo);
             }
         } catch (Exception e) {
             Logger.d("addList error" + e.getMessage());

@@ -144,15 +144,15 @@ public class ProfileMonitor {
                 return;
             }
             try {
-                JSONObject succReport = new JSONObject();
-                succReport.put("result", result);
-                succReport.put("message", DeximageResults.composeMessage(result));
+                JSONObject category = new JSONObject();
+                category.put("result", result);
+                category.put("message", DeximageResults.composeMessage(result));
                 JSONObject extra = new JSONObject();
                 extra.put("duration", costMs);
                 SDKMonitor sdkMonitor = getMonitor();
                 // Without a monitor, the event is discarded, not buffered for later.
                 if (sdkMonitor != null) {
-                    sdkMonitor.monitorEvent(deximageComposeName, succReport, extra, null);
+                    sdkMonitor.monitorEvent(deximageComposeName, category, extra, null);
                 }
             } catch (Exception e) {
                 ProfileLogger.logError("", e);
@@ -172,14 +172,14 @@ public class ProfileMonitor {
                 return;
             }
             try {
-                JSONObject succReport = new JSONObject();
-                succReport.put("result", result);
-                succReport.put("message", DeximageResults.registerJitMessage(result));
+                JSONObject category = new JSONObject();
+                category.put("result", result);
+                category.put("message", DeximageResults.registerJitMessage(result));
                 JSONObject extra = new JSONObject();
                 extra.put("duration", costMs);
                 SDKMonitor sdkMonitor = getMonitor();
                 if (sdkMonitor != null) {
-                    sdkMonitor.monitorEvent("deximage_register_jit", succReport, extra, null);
+                    sdkMonitor.monitorEvent("deximage_register_jit", category, extra, null);
                 }
             } catch (Exception e) {
                 ProfileLogger.logError("", e);
@@ -199,14 +199,14 @@ public class ProfileMonitor {
                 return;
             }
             try {
-                JSONObject succReport = new JSONObject();
-                succReport.put("result", result);
-                succReport.put("message", DeximageResults.compileMessage(result));
+                JSONObject category = new JSONObject();
+                category.put("result", result);
+                category.put("message", DeximageResults.compileMessage(result));
                 JSONObject extra = new JSONObject();
                 extra.put("duration", costMs);
                 SDKMonitor sdkMonitor = getMonitor();
                 if (sdkMonitor != null) {
-                    sdkMonitor.monitorEvent("deximage_compile", succReport, extra, null);
+                    sdkMonitor.monitorEvent("deximage_compile", category, extra, null);
                 }
             } catch (Exception e) {
                 ProfileLogger.logError("", e);
@@ -226,12 +226,12 @@ public class ProfileMonitor {
                 return;
             }
             try {
-                JSONObject succReport = new JSONObject();
-                succReport.put("commit_result", result);
+                JSONObject category = new JSONObject();
+                category.put("commit_result", result);
                 JSONObject extra = new JSONObject();
                 SDKMonitor sdkMonitor = getMonitor();
                 if (sdkMonitor != null) {
-                    sdkMonitor.monitorEvent(profileCommitName, succReport, extra, null);
+                    sdkMonitor.monitorEvent(profileCommitName, category, extra, null);
                 }
             } catch (Exception e) {
                 ProfileLogger.logError("", e);

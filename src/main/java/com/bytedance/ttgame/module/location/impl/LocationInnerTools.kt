@@ -4,7 +4,7 @@ import com.bytedance.ttgame.base.GSDKError
 
 class LocationInnerTools {
     companion object {
-        val SUCCES_MSG = "成功"
+        val SUCCESS_MSG = "成功"
         val NETWORK_ERROR_MSG = "网络错误"
         val NOT_LOGIN_MSG = "未登录错误"
         val PARAM_INVALID_MSG = "参数不合法"
@@ -47,7 +47,7 @@ class LocationInnerTools {
                 0 -> {
                     // Success returns early with only code and message; the raw code, message and
                     // stack trace are dropped.
-                    return GSDKError(0, SUCCES_MSG)
+                    return GSDKError(0, SUCCESS_MSG)
                 }
                 -211001 -> {
                     msg = NO_GPS_PERMISSION_MSG

@@ -16,31 +16,27 @@ public class BRNExecutorServiceAPI implements BRNManager.ExecutorServiceInterfac
      */
     @Override
     public ExecutorService getDefaultExecutor() {
-        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(0);
+        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(ICoreInternalService.EXECUTOR_DEFAULT);
     }
 
     @Override
     public ExecutorService getBackGroundExecutor() {
-        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(1);
+        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(ICoreInternalService.EXECUTOR_BACKGROUND);
     }
 
     @Override
     public ExecutorService getMainExecutor() {
-        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(3);
+        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(ICoreInternalService.EXECUTOR_MAIN);
     }
 
     @Override
     public ExecutorService getIdleExecutor() {
-        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(4);
+        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(ICoreInternalService.EXECUTOR_IDLE);
     }
 
-    /**
-     * The indices do not follow method order: default 0, background 1, serial 2, main 3, idle 4.
-     * Keep each method paired with its index.
-     */
     @Override
     public ExecutorService getSerialExecutor() {
-        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(2);
+        return ModuleManager.INSTANCE.getService(ICoreInternalService.class).getExecutor(ICoreInternalService.EXECUTOR_SERIAL);
     }
 
     @Override

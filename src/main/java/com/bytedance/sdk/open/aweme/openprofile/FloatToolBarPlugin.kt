@@ -15,7 +15,7 @@ class FloatToolBarPlugin: BaseVideoPlugin() {
         if (proxy != null) {
             return
         }
-        // Prevents a repeated 200 event from attaching a second toolbar to gestureView.
+        // Prevents a repeated EVENT_CREATED from attaching a second toolbar to gestureView.
         if (toolBar == null) {
             toolBar = FloatVideoToolBar().apply {
                 attach(context, gestureView)
@@ -25,7 +25,7 @@ class FloatToolBarPlugin: BaseVideoPlugin() {
                         if (proxy != null) {
                             return
                         }
-                        player.sendEvent(1003)
+                        player.sendEvent(VideoPlayer.CMD_TOGGLE_FULL_SCREEN)
                     }
 
                     override fun onPlayStateChanged(isPlaying: Boolean) {
@@ -35,9 +35,10 @@ class FloatToolBarPlugin: BaseVideoPlugin() {
                         if (proxy != null) {
                             return
                         }
-                        // The event code mirrors the new state: 2007 when playing, 2008 otherwise.
+                        // The event code mirrors the new state: CMD_PLAY when playing, CMD_PAUSE
+                        // otherwise.
                         val code =
-                            if (isPlaying) 2007 else 2008
+                            if (isPlaying) VideoPlayer.CMD_PLAY else VideoPlayer.CMD_PAUSE
                         player.sendEvent(code)
                     }
 
@@ -46,7 +47,7 @@ class FloatToolBarPlugin: BaseVideoPlugin() {
                         if (proxy != null) {
                             return
                         }
-                        player.sendEvent(1008)
+                        player.sendEvent(VideoPlayer.CMD_CLOSE)
                     }
 
                 }
@@ -66,13 +67,14 @@ class FloatToolBarPlugin: BaseVideoPlugin() {
        event?.let {
            Log.d(tag, "handleVideoEvent: ${it.type}")
            when (it.type) {
-               // The toolbar exists only after event 200. Earlier 102, 103, 104 and 202 events do
-               // nothing because toolBar is still null.
-               200 -> initToolBar()
-               102 -> toolBar?.sendDeferredShow()
-               103 -> toolBar?.sendPlayingState()
-               104 -> toolBar?.sendPausedState()
-               202 -> {
+               // The toolbar exists only after EVENT_CREATED. Earlier EVENT_DEFERRED_SHOW,
+               // EVENT_PLAYING, EVENT_PAUSED and EVENT_SCREEN_CHANGED events do nothing because
+               // toolBar is still null.
+               VideoPlayer.EVENT_CREATED -> initToolBar()
+               VideoPlayer.EVENT_DEFERRED_SHOW -> toolBar?.sendDeferredShow()
+               VideoPlayer.EVENT_PLAYING -> toolBar?.sendPlayingState()
+               VideoPlayer.EVENT_PAUSED -> toolBar?.sendPausedState()
+               VideoPlayer.EVENT_SCREEN_CHANGED -> {
                    val isFullScreen = it.extras.getBoolean("fullscreen")
                    // The toolbar is hidden while fullscreen and shown otherwise.
                    toolBar?.applyToolBarVisibility(!isFullScreen)

@@ -245,9 +245,9 @@ public class RNPerformanceMonitorUtils {
             if (params != null) {
                 try {
                     params.put("gumiho_version", BRNManager.newInstance().getGumihoVersion());
-                    // is_split is the string "1" only when BUNDLE_MODE is 3, and "0" for every
-                    // other mode.
-                    params.put("is_split", (RNConfig.BUNDLE_MODE == 3 ? 1 : 0) + "");
+                    // is_split is the string "1" only when BUNDLE_MODE is SPLIT_MODE_FILE, and "0" for
+                    // every other mode.
+                    params.put("is_split", (RNConfig.BUNDLE_MODE == RNConfig.SPLIT_MODE_FILE ? 1 : 0) + "");
                 } catch (JSONException e) {
                 }
             }

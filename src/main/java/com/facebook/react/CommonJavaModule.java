@@ -121,15 +121,9 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
             if ("RNGBridgeModule".equals(mModuleName)) {
                 BridgeLogUtil.reportBegin(getName() + name, "" + paramsStr);
             }
-            final String functionName = name;
             mCommonBridgeInterface.onBridgeCalled(name, hashMap,
                     new IResultCallback() {
                         public static ChangeQuickRedirect changeQuickRedirect;
-
-                        // JS callbacks are captured here so the bridge can reply later, on
-                        // whatever thread it chooses.
-                        private final Callback succes = successCallback;
-                        private final Callback error = errorCallback;
 
                         @Override
                         public void onSuccess(Object obj) {
@@ -147,7 +141,7 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                         }
                                         if (needNativeMap) {
                                             WritableNativeMap map2 = Arguments.makeNativeMap(map);
-                                            succes.invoke(map2);
+                                            successCallback.invoke(map2);
                                         } else {
                                             JSONObject jsonObject;
                                             try {
@@ -155,23 +149,23 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                                 // callback still fires with no arguments, so JS is
                                                 // not left waiting.
                                                 jsonObject = new JSONObject(map);
-                                                succes.invoke(jsonObject.toString());
+                                                successCallback.invoke(jsonObject.toString());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                succes.invoke();
+                                                successCallback.invoke();
                                             }
                                         }
                                     } else {
-                                        succes.invoke(obj);
+                                        successCallback.invoke(obj);
                                     }
 
                                 } else {
-                                    succes.invoke();
+                                    successCallback.invoke();
                                 }
                                 // The end report follows the reply, and only when this handler ran
                                 // the body, not when a patch result took over.
                                 if ("RNGBridgeModule".equals(mModuleName)) {
-                                    BridgeLogUtil.reportEnd(getName() + functionName, "" + paramsStr);
+                                    BridgeLogUtil.reportEnd(getName() + name, "" + paramsStr);
                                 }
                             }
                         }
@@ -189,24 +183,24 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                         }
                                         if (needNativeMap) {
                                             WritableNativeMap map2 = Arguments.makeNativeMap(map);
-                                            error.invoke(map2);
+                                            errorCallback.invoke(map2);
                                         } else {
                                             JSONObject jsonObject;
                                             try {
                                                 jsonObject = new JSONObject(map);
-                                                error.invoke(jsonObject.toString());
+                                                errorCallback.invoke(jsonObject.toString());
                                             } catch (Exception e) {
-                                                error.invoke();
+                                                errorCallback.invoke();
                                             }
                                         }
                                     } else {
-                                        error.invoke(obj);
+                                        errorCallback.invoke(obj);
                                     }
                                 } else {
-                                    error.invoke();
+                                    errorCallback.invoke();
                                 }
                                 if ("RNGBridgeModule".equals(mModuleName)) {
-                                    BridgeLogUtil.reportEnd(getName() + functionName, "" + paramsStr);
+                                    BridgeLogUtil.reportEnd(getName() + name, "" + paramsStr);
                                 }
                             }
                         }
@@ -238,7 +232,6 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
             if ("RNGBridgeModule".equals(mModuleName)) {
                 BridgeLogUtil.reportBegin(getName() + name, "" + paramsStr);
             }
-            final String functionName = name;
             mCommonBridgeInterface.onBridgeCalled(name,
                     hashMap,
                     new IResultCallback() {
@@ -293,7 +286,7 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                     }
                                 }
                                 if ("RNGBridgeModule".equals(mModuleName)) {
-                                    BridgeLogUtil.reportEnd(getName() + functionName, "" + paramsStr);
+                                    BridgeLogUtil.reportEnd(getName() + name, "" + paramsStr);
                                 }
                             }
                         }
@@ -347,7 +340,7 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                     }
                                 }
                                 if ("RNGBridgeModule".equals(mModuleName)) {
-                                    BridgeLogUtil.reportEnd(getName() + functionName, "" + paramsStr);
+                                    BridgeLogUtil.reportEnd(getName() + name, "" + paramsStr);
                                 }
                             }
                         }

@@ -140,8 +140,8 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                             map.remove("needNativeMap");
                                         }
                                         if (needNativeMap) {
-                                            WritableNativeMap map2 = Arguments.makeNativeMap(map);
-                                            successCallback.invoke(map2);
+                                            WritableNativeMap nativeMap = Arguments.makeNativeMap(map);
+                                            successCallback.invoke(nativeMap);
                                         } else {
                                             JSONObject jsonObject;
                                             try {
@@ -182,8 +182,8 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                             map.remove("needNativeMap");
                                         }
                                         if (needNativeMap) {
-                                            WritableNativeMap map2 = Arguments.makeNativeMap(map);
-                                            errorCallback.invoke(map2);
+                                            WritableNativeMap nativeMap = Arguments.makeNativeMap(map);
+                                            errorCallback.invoke(nativeMap);
                                         } else {
                                             JSONObject jsonObject;
                                             try {
@@ -252,9 +252,9 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                             map.remove("needNativeMap");
                                         }
                                         if (needNativeMap) {
-                                            WritableNativeMap map2 = Arguments.makeNativeMap(map);
+                                            WritableNativeMap nativeMap = Arguments.makeNativeMap(map);
                                             if (promiseCallback != null) {
-                                                promiseCallback.resolve(map2);
+                                                promiseCallback.resolve(nativeMap);
                                                 promiseCallback = null;
                                             }
                                         } else {
@@ -303,11 +303,11 @@ public class CommonJavaModule extends ReactContextBaseJavaModule implements
                                             map.remove("needNativeMap");
                                         }
                                         if (needNativeMap) {
-                                            WritableNativeMap map2 = Arguments.makeNativeMap(map);
+                                            WritableNativeMap nativeMap = Arguments.makeNativeMap(map);
                                             if (promiseCallback != null) {
                                                 // With the native-map flag, the error code is always
                                                 // "-1" and the map is attached as user info.
-                                                promiseCallback.reject("-1", map2);
+                                                promiseCallback.reject("-1", nativeMap);
                                                 promiseCallback = null;
                                             }
                                         } else {

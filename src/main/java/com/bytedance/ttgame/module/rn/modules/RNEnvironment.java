@@ -191,10 +191,9 @@ public class RNEnvironment implements IEnvironmentInterface {
 
             @Override
             public void OnFailed(GSDKError error) {
-                IRNCallback internalCallback = callback;
-                if (internalCallback != null) {
+                if (callback != null) {
                     // The numeric error code is passed to JS as a string.
-                    internalCallback.onError(error.getCode() + "", error.getMessage());
+                    callback.onError(error.getCode() + "", error.getMessage());
                 }
                 BridgeLogUtil.reportError(RNEnvironment.this.getName() + "-isRealGetModel", error.getCode() + "", error.getMessage());
             }

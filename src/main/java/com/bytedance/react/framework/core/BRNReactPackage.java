@@ -54,7 +54,6 @@ public class BRNReactPackage extends LazyReactPackage {
         if (result != null) {
             return (List) result.result;
         }
-        List<NativeModule> modules = new ArrayList<>();
 
         // Arrays.asList gives a fixed-size list, so adding or removing specs must happen here in
         // the argument list. A module is constructed only when LazyReactPackage calls its

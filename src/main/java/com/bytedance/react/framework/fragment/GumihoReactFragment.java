@@ -153,9 +153,8 @@ public class GumihoReactFragment extends Fragment implements DefaultHardwareBack
     if (patchResult != null) {
       return (GumihoReactFragment) patchResult.result;
     }
-    GumihoReactFragment gumihoReactFragment = new GumihoReactFragment(application, componentName,
+    return new GumihoReactFragment(application, componentName,
         bundlePath, launchOptions, customPackageList, gumihoFragmentCallback, fragmentLifecycleCallback);
-    return gumihoReactFragment;
   }
 
   @Override
@@ -570,9 +569,8 @@ public class GumihoReactFragment extends Fragment implements DefaultHardwareBack
       if (patchResult != null) {
         return (GumihoReactFragment) patchResult.result;
       }
-      GumihoReactFragment gumihoReactFragment = GumihoReactFragment.newInstance(mApplication, mComponentName, mBundlePath, mLaunchOptions,
+      return GumihoReactFragment.newInstance(mApplication, mComponentName, mBundlePath, mLaunchOptions,
           mCustomPackageList, mGumihoFragmentCallback, mFragmentLifecycleCallback);
-      return gumihoReactFragment;
     }
   }
 

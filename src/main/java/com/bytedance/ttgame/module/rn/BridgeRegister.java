@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class BridgeRegister {
-    private HashMap<String, ICommonBridgeInterface> mHashmap = new HashMap<>();
-    private List<ICommonBridgeListener> mClassMap = Collections.synchronizedList(new ArrayList<>());
+    private HashMap<String, ICommonBridgeInterface> mBridges = new HashMap<>();
+    private List<ICommonBridgeListener> mBridgeListeners = Collections.synchronizedList(new ArrayList<>());
     private static BridgeRegister mBridgeRegister;
 
     private BridgeRegister() {
@@ -37,15 +37,15 @@ public class BridgeRegister {
         if (bridge == null || TextUtils.isEmpty(bridge.getName())) {
             return;
         }
-        mHashmap.put(bridge.getName(), bridge);
+        mBridges.put(bridge.getName(), bridge);
     }
 
     /**
      * Null listeners are dropped. The same listener can be added more than once.
      */
-    public void addRegisterListener(ICommonBridgeListener bridge) {
-        if (bridge != null) {
-            mClassMap.add(bridge);
+    public void addRegisterListener(ICommonBridgeListener listener) {
+        if (listener != null) {
+            mBridgeListeners.add(listener);
         }
     }
 
@@ -53,11 +53,11 @@ public class BridgeRegister {
      * Returns the live map, so later registrations show up in what callers hold.
      */
     public HashMap<String, ICommonBridgeInterface> getAllBridge() {
-        return mHashmap;
+        return mBridges;
     }
 
     public List<ICommonBridgeListener> getAllClassBridge() {
-        return mClassMap;
+        return mBridgeListeners;
     }
 
 }

@@ -83,11 +83,11 @@ public class GumihoEngineService implements IGumihoEngineService {
                 }
 
                 @Override
-                public void onError(String errorMsg, String extra) {
-                    if (PatchProxy.proxy(new Object[]{errorMsg, extra}, this, changeQuickRedirect, false, "7f4379707563e38774ccfb5ffdce3ebc") != null) {
+                public void onError(String errorCode, String errorMessage) {
+                    if (PatchProxy.proxy(new Object[]{errorCode, errorMessage}, this, changeQuickRedirect, false, "7f4379707563e38774ccfb5ffdce3ebc") != null) {
                         return;
                     }
-                    gumihoFragmentCallback.onError(errorMsg, extra);
+                    gumihoFragmentCallback.onError(errorCode, errorMessage);
                 }
 
                 @Override

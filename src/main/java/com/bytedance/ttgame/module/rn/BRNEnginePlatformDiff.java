@@ -135,8 +135,8 @@ public class BRNEnginePlatformDiff {
                 // no error is reported.
                 if (!TextUtils.isEmpty(successActivity) && activity != null) {
                     try {
-                        Class<?> sucessClass = Class.forName(successActivity);
-                        Intent intent = new Intent(activity, sucessClass);
+                        Class<?> successActivityClass = Class.forName(successActivity);
+                        Intent intent = new Intent(activity, successActivityClass);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                     }
@@ -149,8 +149,8 @@ public class BRNEnginePlatformDiff {
 
                 if (!TextUtils.isEmpty(failActivity) && activity != null) {
                     try {
-                        Class<?> sucessClass = Class.forName(failActivity);
-                        Intent intent = new Intent(activity, sucessClass);
+                        Class<?> failActivityClass = Class.forName(failActivity);
+                        Intent intent = new Intent(activity, failActivityClass);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                     }

@@ -488,8 +488,8 @@ public class BRNEnginePlatformDiff {
             }
 
             @Override
-            public void onFail(RequestModel requestModel, int error, String buffer) {
-                callback.onFail(String.valueOf(error), buffer);
+            public void onFail(RequestModel requestModel, int errorCode, String errorMessage) {
+                callback.onFail(String.valueOf(errorCode), errorMessage);
 
             }
         };

@@ -33,7 +33,7 @@ public class RNEnvironment implements IEnvironmentInterface {
      * Static, so setModuleName on any instance changes the log tag for all of them. Until it is
      * set, string concatenation turns tags into "null-getEnv" and the like.
      */
-    private static String MODULE_NAME;
+    private static String sModuleName;
     private static final String EMULATOR_BRAND = "emulatorBrand";
     private static final String CHANNEL = "channel";
     private static final String ENV = "env";
@@ -46,11 +46,11 @@ public class RNEnvironment implements IEnvironmentInterface {
 
     @Override
     public void setModuleName(String moduleName) {
-        MODULE_NAME = moduleName;
+        sModuleName = moduleName;
     }
 
     private String getName() {
-        return MODULE_NAME;
+        return sModuleName;
     }
 
     @Override

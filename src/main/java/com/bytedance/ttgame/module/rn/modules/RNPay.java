@@ -17,7 +17,7 @@ public class RNPay implements IPayInterface {
     /**
      * Per instance, unlike RNEnvironment. Null until setName is called.
      */
-    private String MODULE_NAME;
+    private String moduleName;
 
     @Override
     public void pay(final Activity activity, final HashMap params, final IRNCallback callback) {
@@ -72,10 +72,10 @@ public class RNPay implements IPayInterface {
 
     @Override
     public void setName(String moduleName) {
-        MODULE_NAME = moduleName;
+        this.moduleName = moduleName;
     }
 
     public String getName() {
-        return MODULE_NAME;
+        return moduleName;
     }
 }

@@ -34,7 +34,7 @@ public class RNUtils implements IUtilsInterface {
      * Prefix for every bridge log key; it stays null until setName is called, and the keys then
      * begin with "null".
      */
-    private String MODULE_NAME;
+    private String moduleName;
 
     @Override
     public void toast(final String request, final Activity currentActivity, final IRNCallback callback) {
@@ -326,11 +326,11 @@ public class RNUtils implements IUtilsInterface {
 
     @Override
     public void setName(String name) {
-        this.MODULE_NAME = name;
+        this.moduleName = name;
     }
 
     public String getName() {
-        return this.MODULE_NAME;
+        return this.moduleName;
     }
 
 }

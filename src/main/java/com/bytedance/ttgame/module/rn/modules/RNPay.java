@@ -49,21 +49,21 @@ public class RNPay implements IPayInterface {
                 BridgeLogUtil.reportBegin(RNPay.this.getName() + "-pay", "" + params.toString());
                 PayUtils.pay(activity, info, new IPayCallback<RocketPayResult>() {
                     @Override
-                    public void onSuccess(RocketPayResult activityResultInfo) {
+                    public void onSuccess(RocketPayResult payResult) {
                         BridgeLogUtil.reportEnd(RNPay.this.getName() + "-pay", "" + params.toString());
-                        callback.onSuccess(PayUtils.convertResult(activityResultInfo));
+                        callback.onSuccess(PayUtils.convertResult(payResult));
                     }
 
                     @Override
-                    public void onFailed(RocketPayResult activityResultInfo) {
+                    public void onFailed(RocketPayResult payResult) {
                         // The result may be null, and it is still passed to convertResult.
-                        if (activityResultInfo != null) {
-                            BridgeLogUtil.reportError(RNPay.this.getName() + "-pay", "" + params.toString(), activityResultInfo.toString());
+                        if (payResult != null) {
+                            BridgeLogUtil.reportError(RNPay.this.getName() + "-pay", "" + params.toString(), payResult.toString());
                         } else {
                             BridgeLogUtil.reportError(RNPay.this.getName() + "-pay", "" + params.toString(), "error is null");
                         }
                         // Failures are also delivered through onSuccess; the converted result carries the outcome
-                        callback.onSuccess(PayUtils.convertResult(activityResultInfo));
+                        callback.onSuccess(PayUtils.convertResult(payResult));
                     }
                 });
             }

@@ -49,16 +49,16 @@ public class ReactOKhttpRequestClient {
      * with oldForInner or GET without it. Any other combination returns null.
      */
     public Request request(boolean post,boolean oldForInner,String url, Map<String,Object> params
-    ,Map<String,String> dataParams,Map<String, Object> finalParam,Object parm,Map<String, String> mAdditionalHeader,String jsonParam,boolean Optizations,boolean isMiddle) {
+    ,Map<String,String> dataParams,Map<String, Object> finalParam,Object parm,Map<String, String> additionalHeaders,String jsonParam,boolean Optizations,boolean isMiddle) {
         Request request = null;
         Request.Builder builder = new Request.Builder();
         // Headers go on the shared builder first. newBuilder() copies them, so they survive the
         // later post() and get() rebuilds.
-        if(mAdditionalHeader!=null && mAdditionalHeader.size()>0) {
-            Iterator<String> it = mAdditionalHeader.keySet().iterator();
+        if(additionalHeaders!=null && additionalHeaders.size()>0) {
+            Iterator<String> it = additionalHeaders.keySet().iterator();
             while (it.hasNext()) {
                 String name = it.next();
-                builder.addHeader(name, mAdditionalHeader.get(name));
+                builder.addHeader(name, additionalHeaders.get(name));
             }
         }
 
@@ -67,13 +67,13 @@ public class ReactOKhttpRequestClient {
                 if (oldForInner) {
                     // Form fields come only from dataParams. Entry values must be non-null because
                     // toString() is called on them.
-                    FormBody.Builder builder1 = new FormBody.Builder();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     request = builder.url(url).build();
                     FormBody body = (FormBody) request.body();
                     for (Map.Entry<String, String> stringStringEntry : dataParams.entrySet()) {
-                        body = builder1.add(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString()).build();
+                        body = formBuilder.add(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString()).build();
                     }
-                    body = builder1.build();
+                    body = formBuilder.build();
 
                     request = request.newBuilder().post(body).build();
                 } else {
@@ -91,11 +91,11 @@ public class ReactOKhttpRequestClient {
         }else {
             if (post) {
                 if (oldForInner) {
-                    FormBody.Builder builder1 = new FormBody.Builder();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     request = builder.url(url).build();
                     FormBody body = (FormBody) request.body();
                     for (Map.Entry<String, String> stringStringEntry : dataParams.entrySet()) {
-                        builder1.add(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString());
+                        formBuilder.add(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString());
                     }
                     // Copying into a new map keeps the added access_token out of the map returned
                     // by getCommonParams. Put after putAll, it replaces any access_token from
@@ -105,24 +105,24 @@ public class ReactOKhttpRequestClient {
                     nCommonParams.put("access_token", "$123");
                     if (nCommonParams != null && nCommonParams.size() > 0) {
                         for (Map.Entry<String, String> stringStringEntry : nCommonParams.entrySet()) {
-                            builder1.add(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString());
+                            formBuilder.add(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString());
                         }
                     }
-                    body = builder1.build();
+                    body = formBuilder.build();
                     request = request.newBuilder().post(body).build();
                 }
             } else {
                 if (!oldForInner) {
                     // HttpUrl.parse returns null for a URL that is not valid http or https, which
                     // would throw here.
-                    HttpUrl.Builder builder1 = HttpUrl.parse(url).newBuilder();
+                    HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
 
                     // Query parameters are appended in this order: params, common params, then
                     // finalParam. addQueryParameter keeps duplicate names rather than replacing
                     // them. Null values in params become "null", but a null in finalParam throws.
                     if (params != null) {
                         for (Map.Entry<String, Object> stringObjectEntry : params.entrySet()) {
-                            builder1.addQueryParameter(String.valueOf(stringObjectEntry.getKey()), String.valueOf(stringObjectEntry.getValue()));
+                            urlBuilder.addQueryParameter(String.valueOf(stringObjectEntry.getKey()), String.valueOf(stringObjectEntry.getValue()));
                         }
                     }
 
@@ -132,17 +132,17 @@ public class ReactOKhttpRequestClient {
 
                     if (nCommonParams != null && nCommonParams.size() > 0) {
                         for (Map.Entry<String, String> stringStringEntry : nCommonParams.entrySet()) {
-                            builder1.addQueryParameter(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString());
+                            urlBuilder.addQueryParameter(String.valueOf(stringStringEntry.getKey()), stringStringEntry.getValue().toString());
                         }
                     }
 
                     if(finalParam != null && finalParam.size() >0){
                         for(Map.Entry<String, Object> tmpEntry: finalParam.entrySet()){
-                            builder1.addQueryParameter(String.valueOf(tmpEntry.getKey()), tmpEntry.getValue().toString());
+                            urlBuilder.addQueryParameter(String.valueOf(tmpEntry.getKey()), tmpEntry.getValue().toString());
                         }
                     }
 
-                    request = builder.url(builder1.build()).build();
+                    request = builder.url(urlBuilder.build()).build();
                 }
             }
         }

@@ -16,7 +16,7 @@ class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 	constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
 	private var player: IGameLivePlayer? = null
-	private var play = false
+	private var playPending = false
 	private val listeners: MutableList<IGameLivePlayer.EventListener> = mutableListOf()
 
 	private var url = ""
@@ -40,7 +40,7 @@ class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 		}
 
 		// Play comes after loadUrl so the buffered url is loaded before playback starts.
-		if (play) {
+		if (playPending) {
 			player.play()
 		}
 	}
@@ -53,12 +53,12 @@ class PlayerWrapperView : FrameLayout, IGameLivePlayer {
 	override fun play() {
 		// play() yields Unit, so the elvis branch runs only while no player is set.
 		player?.play() ?: run {
-			play = true
+			playPending = true
 		}
 	}
 
 	override fun pause() {
-		play = false
+		playPending = false
 		player?.pause()
 	}
 

@@ -194,11 +194,11 @@ public class RNDouYinModule extends ReactContextBaseJavaModule {
                 // null}.
                 authScopes = new String[dyScopeList.size()];
                 int i = 0;
-                for (Object vo : dyScopeList) {
-                    if (vo == null){
+                for (Object scope : dyScopeList) {
+                    if (scope == null){
                         continue;
                     }
-                    authScopes[i] = vo.toString();
+                    authScopes[i] = scope.toString();
                     i++;
                 }
             }
@@ -280,8 +280,8 @@ public class RNDouYinModule extends ReactContextBaseJavaModule {
                         promise.reject("-1", "accessToken is null");
                         return;
                     }
-                    String at = String.valueOf(linkMap.get("accessToken"));
-                    if (TextUtils.isEmpty(at)){
+                    String accessToken = String.valueOf(linkMap.get("accessToken"));
+                    if (TextUtils.isEmpty(accessToken)){
                         promise.reject("-1", "accessToken is empty");
                         return;
                     }

@@ -38,17 +38,17 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
      */
     Context context = ModuleManager.INSTANCE.getAppContext();
 
-    public NetDiagnosisRequest(int requestType, String host, int maxPingRequests, int maxPingDelay, int flag, INetDiagnosisCallback callback2) {
-        this.callback = callback2;
+    public NetDiagnosisRequest(int requestType, String host, int netDetectType, int multiNetAction, int timeoutMs, INetDiagnosisCallback callback) {
+        this.callback = callback;
         try {
             // Types 1 and 5 are refused with -460021. An unknown type throws, and the catch below
             // turns that into -469999.
             if (!isValidRequestType(requestType)) {
                 this.error = new GSDKError(-460021, this.context.getString(R.string.gsdk_DEFAULT_error_460021));
-            } else if (!isValidRequestParams(requestType, maxPingRequests)) {
+            } else if (!isValidRequestParams(requestType, netDetectType)) {
                 this.error = new GSDKError(-460022, this.context.getString(R.string.gsdk_DEFAULT_error_460022));
             } else {
-                this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, host, maxPingRequests, maxPingDelay, flag);
+                this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, host, netDetectType, multiNetAction, timeoutMs);
             }
         } catch (Exception e) {
             // Any exception from validation or creation is logged and reported as the generic
@@ -59,25 +59,25 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
         }
     }
 
-    public NetDiagnosisRequest(int requestType, List<String> hosts, int flag, int timeoutInMsec, INetDiagnosisCallback callback2) {
+    public NetDiagnosisRequest(int requestType, List<String> hosts, int netDetectType, int timeoutMs, INetDiagnosisCallback callback) {
         try {
             if (isValidRequestType(requestType)) {
                 this.error = new GSDKError(-460021, this.context.getString(R.string.gsdk_DEFAULT_error_460021));
-            } else if (!isValidRequestParams(requestType, flag)) {
+            } else if (!isValidRequestParams(requestType, netDetectType)) {
                 this.error = new GSDKError(-460022, this.context.getString(R.string.gsdk_DEFAULT_error_460022));
             } else {
-                this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, hosts, flag, timeoutInMsec);
+                this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, hosts, netDetectType, timeoutMs);
             }
         } catch (Exception e) {
             Timber.tag("NetDiagnosisRequest").e("createOneTargetRequest failed, exception: " + Arrays.toString(e.getStackTrace()));
             e.printStackTrace();
             this.error = new GSDKError(-469999, this.context.getString(R.string.gsdk_DEFAULT_error_469999));
         }
-        this.callback = callback2;
+        this.callback = callback;
     }
 
-    public NetDiagnosisRequest(INetExperienceService.RequestParams params, INetDiagnosisCallback callback2) {
-        this.callback = callback2;
+    public NetDiagnosisRequest(INetExperienceService.RequestParams params, INetDiagnosisCallback callback) {
+        this.callback = callback;
         // A null params leaves both the request and the error unset, so start() reports a null
         // error with an empty report.
         if (params != null) {
@@ -158,8 +158,8 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
         return true;
     }
 
-    public NetDiagnosisRequest(int requestType, String host, int maxPingCount, int timeoutMs, INetDiagnosisCallback callback2) {
-        this(requestType, host, maxPingCount, 0, timeoutMs, callback2);
+    public NetDiagnosisRequest(int requestType, String host, int netDetectType, int timeoutMs, INetDiagnosisCallback callback) {
+        this(requestType, host, netDetectType, 0, timeoutMs, callback);
     }
 
     @Override // com.bytedance.ttgame.module.gna.api.INetDiagnosisRequest

@@ -43,9 +43,9 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
         try {
             // Types 1 and 5 are refused with -460021. An unknown type throws, and the catch below
             // turns that into -469999.
-            if (!isValidRequestType(requestType)) {
+            if (!isSingleTargetRequestType(requestType)) {
                 this.error = new GSDKError(-460021, this.context.getString(R.string.gsdk_DEFAULT_error_460021));
-            } else if (!isValidRequestParams(requestType, netDetectType)) {
+            } else if (!isValidNetDetectType(requestType, netDetectType)) {
                 this.error = new GSDKError(-460022, this.context.getString(R.string.gsdk_DEFAULT_error_460022));
             } else {
                 this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, host, netDetectType, multiNetAction, timeoutMs);
@@ -61,9 +61,9 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
 
     public NetDiagnosisRequest(int requestType, List<String> hosts, int netDetectType, int timeoutMs, INetDiagnosisCallback callback) {
         try {
-            if (isValidRequestType(requestType)) {
+            if (isSingleTargetRequestType(requestType)) {
                 this.error = new GSDKError(-460021, this.context.getString(R.string.gsdk_DEFAULT_error_460021));
-            } else if (!isValidRequestParams(requestType, netDetectType)) {
+            } else if (!isValidNetDetectType(requestType, netDetectType)) {
                 this.error = new GSDKError(-460022, this.context.getString(R.string.gsdk_DEFAULT_error_460022));
             } else {
                 this.diagnosisRequest = MelveRenDiagnosisService.createRequest(requestType, hosts, netDetectType, timeoutMs);
@@ -101,10 +101,10 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
     }
 
     /**
-     * Only 0, 2, 3 and 4 are usable. Types 1 and 5 are known but refused, and any other value
-     * throws.
+     * True for the single-target types 0, 2, 3 and 4, false for the multi-target types 1 and 5.
+     * Any other value throws.
      */
-    private boolean isValidRequestType(int requestType) {
+    private boolean isSingleTargetRequestType(int requestType) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(requestType)}, this, patchRedirect, false, "ab876e131d1a2ca5c2f8dd27b9615791");
         if (result != null) {
             return ((Boolean) result.result).booleanValue();
@@ -126,8 +126,8 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
     /**
      * Types 0, 3 and 4 accept any value; rules apply only to 1, 5 and 2.
      */
-    private boolean isValidRequestParams(int requestType, long requestParams) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(requestType), new Long(requestParams)}, this, patchRedirect, false, "74cf994ca15b8e4ea31b1c265fddbdad");
+    private boolean isValidNetDetectType(int requestType, long netDetectType) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(requestType), new Long(netDetectType)}, this, patchRedirect, false, "74cf994ca15b8e4ea31b1c265fddbdad");
         if (result != null) {
             return ((Boolean) result.result).booleanValue();
         }
@@ -139,13 +139,13 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
             case 1:
             case 5:
                 // at least one known flag set and no bit outside the known flags
-                if ((requestParams & 975L) != 0 && (requestParams & ~975L) == 0) {
+                if ((netDetectType & 975L) != 0 && (netDetectType & ~975L) == 0) {
                     return true;
                 }
                 return false;
             case 2:
                 // Exactly one of 1, 2 or 64 is allowed; a combination such as 3 is refused.
-                if (requestParams == 1 || requestParams == 2 || requestParams == 64) {
+                if (netDetectType == 1 || netDetectType == 2 || netDetectType == 64) {
                     return true;
                 }
                 return false;

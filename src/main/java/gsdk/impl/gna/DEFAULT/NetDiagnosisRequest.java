@@ -139,13 +139,13 @@ public class NetDiagnosisRequest implements INetDiagnosisRequest {
             case 1:
             case 5:
                 // at least one known flag set and no bit outside the known flags
-                if ((netDetectType & 975L) != 0 && (netDetectType & ~975L) == 0) {
+                if ((netDetectType & MelveRenDiagnosisService.NET_DETECT_ALL) != 0 && (netDetectType & ~MelveRenDiagnosisService.NET_DETECT_ALL) == 0) {
                     return true;
                 }
                 return false;
             case 2:
                 // Exactly one of 1, 2 or 64 is allowed; a combination such as 3 is refused.
-                if (netDetectType == 1 || netDetectType == 2 || netDetectType == 64) {
+                if (netDetectType == MelveRenDiagnosisService.NET_DETECT_HTTP_GET || netDetectType == MelveRenDiagnosisService.NET_DETECT_ICMP_PING || netDetectType == MelveRenDiagnosisService.NET_DETECT_UDP_PING) {
                     return true;
                 }
                 return false;

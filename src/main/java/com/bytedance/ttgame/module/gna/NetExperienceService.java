@@ -25,47 +25,47 @@ public class NetExperienceService implements INetExperienceService {
 
     // Each method first lets a Robust hot patch replace it and supply the result.
     @Override
-    public INetDiagnosisRequest createRequest(int type, String target, int timeout, int count, INetDiagnosisCallback iNetDiagnosisCallback) {
+    public INetDiagnosisRequest createRequest(int requestType, String target, int netDetectType, int timeoutMs, INetDiagnosisCallback callback) {
         // The ints are boxed because the patch takes an Object[]. The order matches the
         // parameters, and each overload has its own identifier string so a patch can target one
         // signature.
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(type), target, new Integer(timeout), new Integer(count), iNetDiagnosisCallback}, this, changeQuickRedirect, false, "c4a012bd7c83889d5282d0fef79b3709");
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(requestType), target, new Integer(netDetectType), new Integer(timeoutMs), callback}, this, changeQuickRedirect, false, "c4a012bd7c83889d5282d0fef79b3709");
         if (patchProxyResult != null) {
             return (INetDiagnosisRequest) patchProxyResult.result;
         }
         // The monitor tells the overloads apart only by these type-name arrays, so they must match
         // each signature exactly.
         moduleApiMonitor.onApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetExperienceService", "com.bytedance.ttgame.module.gna.NetExperienceService", "createRequest", new String[]{"int", "java.lang.String", "int", "int", "com.bytedance.ttgame.module.gna.api.INetDiagnosisCallback"}, "com.bytedance.ttgame.module.gna.api.INetDiagnosisRequest");
-        // Nothing checks type, target, timeout or count here; any limits on them belong to
-        // NetDiagnosisRequest.
-        NetDiagnosisRequest iNetDiagnosisRequest = new NetDiagnosisRequest(type, target, timeout, count, iNetDiagnosisCallback);
+        // Nothing checks requestType, target, netDetectType or timeoutMs here; any limits on them
+        // belong to NetDiagnosisRequest.
+        NetDiagnosisRequest iNetDiagnosisRequest = new NetDiagnosisRequest(requestType, target, netDetectType, timeoutMs, callback);
         moduleApiMonitor.onApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetExperienceService", "com.bytedance.ttgame.module.gna.NetExperienceService", "createRequest", new String[]{"int", "java.lang.String", "int", "int", "com.bytedance.ttgame.module.gna.api.INetDiagnosisCallback"}, "com.bytedance.ttgame.module.gna.api.INetDiagnosisRequest");
         return iNetDiagnosisRequest;
     }
 
     @Override
-    public INetDiagnosisRequest createRequest(int type, String target, int timeout, int count, int extra, INetDiagnosisCallback iNetDiagnosisCallback) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(type), target, new Integer(timeout), new Integer(count), new Integer(extra), iNetDiagnosisCallback}, this, changeQuickRedirect, false, "c9ae4aec5cd8db6d42cd076231a8bea2");
+    public INetDiagnosisRequest createRequest(int requestType, String target, int netDetectType, int multiNetAction, int timeoutMs, INetDiagnosisCallback callback) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(requestType), target, new Integer(netDetectType), new Integer(multiNetAction), new Integer(timeoutMs), callback}, this, changeQuickRedirect, false, "c9ae4aec5cd8db6d42cd076231a8bea2");
         if (patchProxyResult != null) {
             return (INetDiagnosisRequest) patchProxyResult.result;
         }
         moduleApiMonitor.onApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetExperienceService", "com.bytedance.ttgame.module.gna.NetExperienceService", "createRequest", new String[]{"int", "java.lang.String", "int", "int", "int", "com.bytedance.ttgame.module.gna.api.INetDiagnosisCallback"}, "com.bytedance.ttgame.module.gna.api.INetDiagnosisRequest");
-        // Identical to the overload above apart from the extra int, which is passed straight
+        // Identical to the overload above apart from multiNetAction, which is passed straight
         // through.
-        NetDiagnosisRequest iNetDiagnosisRequest = new NetDiagnosisRequest(type, target, timeout, count, extra, iNetDiagnosisCallback);
+        NetDiagnosisRequest iNetDiagnosisRequest = new NetDiagnosisRequest(requestType, target, netDetectType, multiNetAction, timeoutMs, callback);
         moduleApiMonitor.onApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetExperienceService", "com.bytedance.ttgame.module.gna.NetExperienceService", "createRequest", new String[]{"int", "java.lang.String", "int", "int", "int", "com.bytedance.ttgame.module.gna.api.INetDiagnosisCallback"}, "com.bytedance.ttgame.module.gna.api.INetDiagnosisRequest");
         return iNetDiagnosisRequest;
     }
 
     @Override
-    public INetDiagnosisRequest createRequest(int type, List<String> list, int timeout, int count, INetDiagnosisCallback iNetDiagnosisCallback) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(type), list, new Integer(timeout), new Integer(count), iNetDiagnosisCallback}, this, changeQuickRedirect, false, "cbbd51ae1fe947fce42f6020bc095b82");
+    public INetDiagnosisRequest createRequest(int requestType, List<String> targets, int netDetectType, int timeoutMs, INetDiagnosisCallback callback) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{new Integer(requestType), targets, new Integer(netDetectType), new Integer(timeoutMs), callback}, this, changeQuickRedirect, false, "cbbd51ae1fe947fce42f6020bc095b82");
         if (patchProxyResult != null) {
             return (INetDiagnosisRequest) patchProxyResult.result;
         }
         moduleApiMonitor.onApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetExperienceService", "com.bytedance.ttgame.module.gna.NetExperienceService", "createRequest", new String[]{"int", "java.util.List", "int", "int", "com.bytedance.ttgame.module.gna.api.INetDiagnosisCallback"}, "com.bytedance.ttgame.module.gna.api.INetDiagnosisRequest");
         // The list reaches the constructor as given; no copy or null check is made here.
-        NetDiagnosisRequest iNetDiagnosisRequest = new NetDiagnosisRequest(type, list, timeout, count, iNetDiagnosisCallback);
+        NetDiagnosisRequest iNetDiagnosisRequest = new NetDiagnosisRequest(requestType, targets, netDetectType, timeoutMs, callback);
         moduleApiMonitor.onApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetExperienceService", "com.bytedance.ttgame.module.gna.NetExperienceService", "createRequest", new String[]{"int", "java.util.List", "int", "int", "com.bytedance.ttgame.module.gna.api.INetDiagnosisCallback"}, "com.bytedance.ttgame.module.gna.api.INetDiagnosisRequest");
         return iNetDiagnosisRequest;
     }

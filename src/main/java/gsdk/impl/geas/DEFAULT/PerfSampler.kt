@@ -37,8 +37,8 @@ object PerfSampler {
    * first frame only raises it to 0, so the first window counts one frame fewer.
    */
   private var frameCount: Int = -1
-  private var frameWindowSize = 12
-  private var signalWindowSize = 60
+  private var systemInfoWindowSize = 12
+  private var frameWindowSize = 60
   private var signalLevels = mutableListOf<Int>()
 
   private var cpuUsages = mutableListOf<Float>()
@@ -351,35 +351,34 @@ object PerfSampler {
   }
 
   fun getSignalLevelsJson(): JSONArray {
-    // Only the newest frameWindowSize entries are returned. With 20 samples and a window of 12,
-    // that is entries 8 to 19.
-    return if (signalLevels.size > frameWindowSize) {
-      JSONArray(signalLevels.subList(signalLevels.size - frameWindowSize, signalLevels.size))
+    // Only the newest systemInfoWindowSize entries are returned. With 20 samples and a window of
+    // 12, that is entries 8 to 19.
+    return if (signalLevels.size > systemInfoWindowSize) {
+      JSONArray(signalLevels.subList(signalLevels.size - systemInfoWindowSize, signalLevels.size))
     } else {
       JSONArray(signalLevels)
     }
   }
 
   fun getCpuUsagesJson(): JSONArray {
-    return if (cpuUsages.size > frameWindowSize) {
-      JSONArray(cpuUsages.subList(cpuUsages.size - frameWindowSize, cpuUsages.size))
+    return if (cpuUsages.size > systemInfoWindowSize) {
+      JSONArray(cpuUsages.subList(cpuUsages.size - systemInfoWindowSize, cpuUsages.size))
     } else {
       JSONArray(cpuUsages)
     }
   }
 
   fun getTrafficJson(): JSONArray {
-    return if (trafficSamples.size > frameWindowSize) {
-      JSONArray(trafficSamples.subList(trafficSamples.size - frameWindowSize, trafficSamples.size))
+    return if (trafficSamples.size > systemInfoWindowSize) {
+      JSONArray(trafficSamples.subList(trafficSamples.size - systemInfoWindowSize, trafficSamples.size))
     } else {
       JSONArray(trafficSamples)
     }
   }
 
   fun getFrameCountsJson(): JSONArray {
-    // Frame counts are windowed by signalWindowSize, not frameWindowSize.
-    return if (frameCounts.size > signalWindowSize) {
-      JSONArray(frameCounts.subList(frameCounts.size - signalWindowSize, frameCounts.size))
+    return if (frameCounts.size > frameWindowSize) {
+      JSONArray(frameCounts.subList(frameCounts.size - frameWindowSize, frameCounts.size))
     } else {
       JSONArray(frameCounts)
     }
@@ -404,26 +403,26 @@ object PerfSampler {
   fun trimSamples() {
     // Once a list reaches five windows it is cut back to the newest window. With a window of 12,
     // 60 samples shrink to 12.
-    if (signalLevels.size >= 5 * frameWindowSize) {
-      signalLevels = signalLevels.takeLast(frameWindowSize).toMutableList()
+    if (signalLevels.size >= 5 * systemInfoWindowSize) {
+      signalLevels = signalLevels.takeLast(systemInfoWindowSize).toMutableList()
     }
-    if (cpuUsages.size >= 5 * frameWindowSize) {
-      cpuUsages = cpuUsages.takeLast(frameWindowSize).toMutableList()
+    if (cpuUsages.size >= 5 * systemInfoWindowSize) {
+      cpuUsages = cpuUsages.takeLast(systemInfoWindowSize).toMutableList()
     }
-    if (trafficSamples.size >= 5 * frameWindowSize) {
-      trafficSamples = trafficSamples.takeLast(frameWindowSize).toMutableList()
+    if (trafficSamples.size >= 5 * systemInfoWindowSize) {
+      trafficSamples = trafficSamples.takeLast(systemInfoWindowSize).toMutableList()
     }
-    if (frameCounts.size >= 5 * signalWindowSize) {
-      frameCounts = frameCounts.takeLast(signalWindowSize).toMutableList()
+    if (frameCounts.size >= 5 * frameWindowSize) {
+      frameCounts = frameCounts.takeLast(frameWindowSize).toMutableList()
     }
+  }
+
+  fun setSystemInfoWindowSize(size: Int) {
+    systemInfoWindowSize = size
   }
 
   fun setFrameWindowSize(size: Int) {
     frameWindowSize = size
-  }
-
-  fun setSignalWindowSize(size: Int) {
-    signalWindowSize = size
   }
 
   fun getGpuModel(): String {

@@ -83,10 +83,10 @@ class GeasService : IGeasService {
             // The window size is the number of samples in one minute. For example, an interval of
             // 5000 ms gives 60000 / 5000 = 12. The zero check avoids dividing by zero.
             if (strategyData.strategy.systemInfoInterval != 0) {
-                PerfSampler.setFrameWindowSize((60 * 1000 / strategyData.strategy.systemInfoInterval).toInt())
+                PerfSampler.setSystemInfoWindowSize((60 * 1000 / strategyData.strategy.systemInfoInterval).toInt())
             }
             if (strategyData.strategy.fpsInterval != 0) {
-                PerfSampler.setSignalWindowSize((60 * 1000 / strategyData.strategy.fpsInterval).toInt())
+                PerfSampler.setFrameWindowSize((60 * 1000 / strategyData.strategy.fpsInterval).toInt())
             }
             Timber.tag(TAG).i("BigPacket strategyData:$strategyData")
             DebugLog.log("BigPacket strategyData:$strategyData")
@@ -137,10 +137,10 @@ class GeasService : IGeasService {
             systemInfoInterval = strategyData.strategy.systemInfoInterval / 1000
             fpsInterval = strategyData.strategy.fpsInterval / 1000
             if (strategyData.strategy.systemInfoInterval != 0) {
-                PerfSampler.setFrameWindowSize((60 * 1000 / strategyData.strategy.systemInfoInterval).toInt())
+                PerfSampler.setSystemInfoWindowSize((60 * 1000 / strategyData.strategy.systemInfoInterval).toInt())
             }
             if (strategyData.strategy.fpsInterval != 0) {
-                PerfSampler.setSignalWindowSize((60 * 1000 / strategyData.strategy.fpsInterval).toInt())
+                PerfSampler.setFrameWindowSize((60 * 1000 / strategyData.strategy.fpsInterval).toInt())
             }
             Timber.tag(TAG).i("strategyData:$strategyData")
             DebugLog.log("strategyData:$strategyData")
@@ -275,10 +275,10 @@ class GeasService : IGeasService {
             fpsInterval = strategyData.strategy.fpsInterval / 1000
 
             if (strategyData.strategy.systemInfoInterval != 0) {
-                PerfSampler.setFrameWindowSize((60 * 1000 / strategyData.strategy.systemInfoInterval).toInt())
+                PerfSampler.setSystemInfoWindowSize((60 * 1000 / strategyData.strategy.systemInfoInterval).toInt())
             }
             if (strategyData.strategy.fpsInterval != 0) {
-                PerfSampler.setSignalWindowSize((60 * 1000 / strategyData.strategy.fpsInterval).toInt())
+                PerfSampler.setFrameWindowSize((60 * 1000 / strategyData.strategy.fpsInterval).toInt())
             }
 
             Timber.tag(TAG).i("strategyData:$strategyData")

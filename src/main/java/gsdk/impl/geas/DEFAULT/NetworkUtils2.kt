@@ -18,7 +18,7 @@ internal object NetworkUtils2 {
     }
 
     fun getWifiSignalLevel(): Int {
-        val appContext = (ModuleManager.getService(ICoreInternalService::class.java)!! as ICoreInternalService).appContext
+        val appContext = ModuleManager.getService(ICoreInternalService::class.java)!!.appContext
         val wifiManager = appContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val wifiInfo = wifiManager.connectionInfo
         // Five buckets, so the result is 0..4.

@@ -235,7 +235,7 @@ internal class UdpProber(
         DebugLog.log("$label sendLog:$log")
 
         val coreInternalService =
-            ModuleManager.getService(ICoreInternalService::class.java)!! as ICoreInternalService
+            ModuleManager.getService(ICoreInternalService::class.java)!!
         coreInternalService.sendLog("udp", log)
     }
 

@@ -33,7 +33,7 @@ import timber.log.Timber
 
 class MediaAccessActivity : ComponentActivity() {
     private val authority: String =
-        (ModuleManager.getService(IMainInternalService::class.java)!! as IMainInternalService).appContext.packageName + ".mediafileprovider"
+        ModuleManager.getService(IMainInternalService::class.java)!!.appContext.packageName + ".mediafileprovider"
 
     private var resultReceiver: ResultReceiver? = null
     private var photoUri: Uri? = null

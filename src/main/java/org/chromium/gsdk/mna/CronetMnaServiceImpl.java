@@ -47,7 +47,7 @@ public class CronetMnaServiceImpl implements IMnaService {
     }
 
     @Override
-    public void start(int mode, String host, List<String> ips, long signature_verify_timeout, int probe_interval, String token, ICallback callback) {
+    public void start(int aid, String credential, List<String> targets, long duration, int type, String level, ICallback callback) {
         if (!createMnaService()) {
             // The callback is called synchronously here; a null callback is ignored.
             if (callback != null) {
@@ -57,7 +57,7 @@ public class CronetMnaServiceImpl implements IMnaService {
         }
         // A new wrapper is made for each call, so every request reports to its own callback.
         CallbackWrapper wrapper = new CallbackWrapper(callback);
-        mMelveRenMnaService.start(mode, host, ips, signature_verify_timeout, probe_interval, token, wrapper.GetNativeCallback());
+        mMelveRenMnaService.start(aid, credential, targets, duration, type, level, wrapper.GetNativeCallback());
     }
 
     @Override

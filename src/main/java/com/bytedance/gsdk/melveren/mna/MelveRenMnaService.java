@@ -70,13 +70,13 @@ public class MelveRenMnaService {
     return mMnaService.isEnabled();
   }
 
-  public void start(int mode, String androidId, List<String> hosts, long startTime, int duration,
-      String clientKey, IMnaService.ICallback callback) {
-    if (PatchProxy.proxy(new Object[]{mode, androidId, hosts, startTime, duration, clientKey, callback}, this,
+  public void start(int aid, String credential, List<String> targets, long duration, int type,
+      String level, IMnaService.ICallback callback) {
+    if (PatchProxy.proxy(new Object[]{aid, credential, targets, duration, type, level, callback}, this,
         changeQuickRedirect, false, "fbb58806809a04372bd5d7faff57fdfc") != null) {
       return;
     }
-    if (PatchProxy.proxy(new Object[]{mode, androidId, hosts, startTime, duration, clientKey, callback}, this,
+    if (PatchProxy.proxy(new Object[]{aid, credential, targets, duration, type, level, callback}, this,
         changeQuickRedirect, false, "fbb58806809a04372bd5d7faff57fdfc") != null) {
       return;
     }
@@ -88,15 +88,15 @@ public class MelveRenMnaService {
       return;
     }
 
-    // mode, startTime and duration must be positive. androidId, clientKey and hosts must be
-    // non-empty. Individual host entries are not checked.
-    if (mode <= 0 || TextUtils.isEmpty(androidId) || hosts == null || hosts.isEmpty()
-        || startTime <= 0 || duration <= 0 || TextUtils.isEmpty(clientKey)) {
+    // aid, duration and type must be positive. credential, level and targets must be
+    // non-empty. Individual target entries are not checked.
+    if (aid <= 0 || TextUtils.isEmpty(credential) || targets == null || targets.isEmpty()
+        || duration <= 0 || type <= 0 || TextUtils.isEmpty(level)) {
       callback.onFinished(false, "Params Error.");
       return;
     }
 
-    mMnaService.start(mode, androidId, hosts, startTime, duration, clientKey, callback);
+    mMnaService.start(aid, credential, targets, duration, type, level, callback);
   }
 
   public void stop(IMnaService.ICallback callback) {

@@ -66,10 +66,10 @@ class NetMnaService : INetMnaService {
                 duration,
                 type,
                 level
-            ) { isProbeFinished: Boolean, probeResultList: String? ->
+            ) { isSuccess: Boolean, extraMsg: String? ->
                 callback.onFinished(
-                    isProbeFinished,
-                    probeResultList
+                    isSuccess,
+                    extraMsg
                 )
             }
 
@@ -96,10 +96,10 @@ class NetMnaService : INetMnaService {
 
         // Same adapting as start; onApiExit follows the stop call and is skipped if it throws.
         MelveRenMnaService.getInstance()
-            .stop { isProbeFinished: Boolean, probeResultList: String? ->
+            .stop { isSuccess: Boolean, extraMsg: String? ->
                 callback.onFinished(
-                    isProbeFinished,
-                    probeResultList
+                    isSuccess,
+                    extraMsg
                 )
             }
 

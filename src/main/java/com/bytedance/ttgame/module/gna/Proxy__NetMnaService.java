@@ -44,15 +44,15 @@ public class Proxy__NetMnaService implements INetMnaService {
           
       }
       
-      @Override public void start(int netType , java.lang.String hostOrIp , java.util.List hostOrIpList , long timeout , int testCount , java.lang.String gameNetReportIdentifier , com.bytedance.ttgame.module.gna.api.INetMnaService.INetMnaCallback callback) {
+      @Override public void start(int aid , java.lang.String credential , java.util.List targets , long duration , int type , java.lang.String level , com.bytedance.ttgame.module.gna.api.INetMnaService.INetMnaCallback callback) {
 
-          // timeout is boxed as a Long in this array, while the descriptor below lists it as the
+          // duration is boxed as a Long in this array, while the descriptor below lists it as the
           // primitive "long".
-          if(PatchProxy.proxy(new Object[]{netType , hostOrIp , hostOrIpList , timeout , testCount , gameNetReportIdentifier , callback} , this, changeQuickRedirect, false, "4cb3ce0056940a30e7a32a9d5c7f63e9") != null) {
+          if(PatchProxy.proxy(new Object[]{aid , credential , targets , duration , type , level , callback} , this, changeQuickRedirect, false, "4cb3ce0056940a30e7a32a9d5c7f63e9") != null) {
               return;
           }
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.INetMnaService" , "com.bytedance.ttgame.module.gna.NetMnaService" , "start" , new String[]{ "int", "java.lang.String", "java.util.List", "long", "int", "java.lang.String", "com.bytedance.ttgame.module.gna.api.INetMnaService$INetMnaCallback" } , "void");
-          proxy.start(netType , hostOrIp , hostOrIpList , timeout , testCount , gameNetReportIdentifier , callback) ;
+          proxy.start(aid , credential , targets , duration , type , level , callback) ;
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.INetMnaService" , "com.bytedance.ttgame.module.gna.NetMnaService" , "start" , new String[]{ "int", "java.lang.String", "java.util.List", "long", "int", "java.lang.String", "com.bytedance.ttgame.module.gna.api.INetMnaService$INetMnaCallback" } , "void");
           
       }

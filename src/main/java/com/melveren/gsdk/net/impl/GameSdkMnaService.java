@@ -22,8 +22,8 @@ public abstract class GameSdkMnaService {
     /**
      * start acceleration service
      */
-    public abstract void start(int strategy, String host, List<String> ips, long hash_key, int duration,
-                      String env, ICallback callback);
+    public abstract void start(int aid, String credential, List<String> targets, long duration, int type,
+                      String level, ICallback callback);
 
     /**
      * stop acceleration service

@@ -74,9 +74,9 @@ public final class GameSdkMnaServiceImpl extends GameSdkMnaService {
     }
 
     @Override
-    public void start(int strategy, String host, List<String> ips, long hash_key, int duration,
-                      String env, ICallback callback) {
-        if (PatchProxy.proxy(new Object[]{strategy, host, ips, new Long(hash_key), new Integer(duration), env, callback}, this, changeQuickRedirect, false, "4f3f69cda4e6bef7748a5ab56917a4ee") != null) {
+    public void start(int aid, String credential, List<String> targets, long duration, int type,
+                      String level, ICallback callback) {
+        if (PatchProxy.proxy(new Object[]{aid, credential, targets, new Long(duration), new Integer(type), level, callback}, this, changeQuickRedirect, false, "4f3f69cda4e6bef7748a5ab56917a4ee") != null) {
             return;
         }
         long mna_adapter;
@@ -85,10 +85,10 @@ public final class GameSdkMnaServiceImpl extends GameSdkMnaService {
             if (mna_adapter == 0) {
                 return;
             }
-            // ips must not be null; it is copied into an array because the native side takes a
+            // targets must not be null; it is copied into an array because the native side takes a
             // String[]. The native call runs under the lock, so start and stop on one instance
             // never overlap.
-            nativeStart(mna_adapter, strategy, host, ips.toArray(new String[ips.size()]), hash_key, duration, env, callback);
+            nativeStart(mna_adapter, aid, credential, targets.toArray(new String[targets.size()]), duration, type, level, callback);
         }
     }
 

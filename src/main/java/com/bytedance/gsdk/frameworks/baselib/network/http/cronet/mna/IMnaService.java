@@ -6,7 +6,7 @@ import java.util.List;
 public interface IMnaService {
     boolean isEnabled();
 
-    void start(int mode, String host, List<String> ips, long startTime, int duration, String clientKey,
+    void start(int aid, String credential, List<String> targets, long duration, int type, String level,
                ICallback callback);
 
     void stop(ICallback callback);

@@ -186,26 +186,26 @@ public class GameSdkContext {
 	 *
 	 * @param callback The callback object to receive events of this request.
 	 * @param executor The {@link Executor} on which all callbacks will be invoked.
-	 * @param apiType the api type of the request
-	 * @param domainList the domain list to be diagnosed
-	 * @param requester the caller
-	 * @param count the number of sending packets
-	 * @param ttl the max router hop
-	 * @param timeout the timeout for each next hop
+	 * @param requestType the request type
+	 * @param targets the targets to be diagnosed
+	 * @param dispatchFeature the dispatch feature
+	 * @param netDetectType the detect-type flags
+	 * @param multiNetAction the multi-network action
+	 * @param timeoutMs the timeout in milliseconds
 	 * @return the newly created {@link GameSdkDiagnosisRequest} object.
 	 */
 	protected GameSdkDiagnosisRequest createNetDiagnosisRequest(
 			GameSdkDiagnosisRequest.Callback callback,
-			Executor executor, int apiType, List<String> domainList,
-			String requester, int count, int ttl, int timeout) {
-		PatchProxyResult result = PatchProxy.proxy(new Object[]{callback, executor, new Integer(apiType), domainList,
-				requester, new Integer(count), new Integer(ttl), new Integer(timeout)}, this, changeQuickRedirect, false,
+			Executor executor, int requestType, List<String> targets,
+			String dispatchFeature, int netDetectType, int multiNetAction, int timeoutMs) {
+		PatchProxyResult result = PatchProxy.proxy(new Object[]{callback, executor, new Integer(requestType), targets,
+				dispatchFeature, new Integer(netDetectType), new Integer(multiNetAction), new Integer(timeoutMs)}, this, changeQuickRedirect, false,
 				"0373ab18d28b0ce7a2f3f20d33c8bf0b");
 		if (result != null) {
 			return (GameSdkDiagnosisRequest) result.result;
 		}
 		return new GameSdkNetExpRequest(this, callback, executor,
-				apiType, domainList, requester, count, ttl, timeout);
+				requestType, targets, dispatchFeature, netDetectType, multiNetAction, timeoutMs);
 	}
 
 	/**

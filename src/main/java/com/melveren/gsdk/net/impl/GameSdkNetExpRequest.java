@@ -7,8 +7,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * A diagnosis request held by the engine: apiType is the request type, requester the dispatch
- * feature, count the detect flags, ttl the multi-network action.
+ * A diagnosis request held by the engine.
  */
 @JNINamespace("cronet")
 public class GameSdkNetExpRequest extends GameSdkDiagnosisRequest {
@@ -17,13 +16,13 @@ public class GameSdkNetExpRequest extends GameSdkDiagnosisRequest {
     private final Executor mExecutor;
     private long mAdapter;
 
-    public GameSdkNetExpRequest(GameSdkContext context, Callback callback, Executor executor, int apiType,
-                                List<String> domainList, String requester, int count, int ttl, int timeout) {
+    public GameSdkNetExpRequest(GameSdkContext context, Callback callback, Executor executor, int requestType,
+                                List<String> targets, String dispatchFeature, int netDetectType, int multiNetAction, int timeoutMs) {
         mCallback = callback;
         mExecutor = executor;
         mAdapter = GEN_JNI.com_melveren_gsdk_net_impl_GameSdkNetExpRequest_createRequestAdapter(this,
-                context.getGameSdkContextAdapter(), apiType, domainList.toArray(new String[0]), requester,
-                count, ttl, timeout);
+                context.getGameSdkContextAdapter(), requestType, targets.toArray(new String[0]), dispatchFeature,
+                netDetectType, multiNetAction, timeoutMs);
     }
 
     @Override

@@ -336,19 +336,17 @@ public class GsdkClientAdapter extends GameSdkAbsAdapter {
     }
 
     @Override
-    public void sendAppMonitorEvent(String metrics, String info) {
-        if (PatchProxy.proxy(new Object[]{metrics, info}, this, patchRedirect, false, "247d7a274ab576a2b7d0d2c71ed768f9") != null) {
+    public void sendAppMonitorEvent(String eventName, String eventJson) {
+        if (PatchProxy.proxy(new Object[]{eventName, eventJson}, this, patchRedirect, false, "247d7a274ab576a2b7d0d2c71ed768f9") != null) {
             return;
         }
         GnaClientAdapter gnaClientAdapter = this.clientAdapter;
         // The client's return value decides whether the event is also forwarded. With no adapter
         // it always is.
-        boolean shouldReport = gnaClientAdapter != null ? gnaClientAdapter.sendAppMonitorEvent(metrics, info) : true;
+        boolean shouldReport = gnaClientAdapter != null ? gnaClientAdapter.sendAppMonitorEvent(eventName, eventJson) : true;
         if (shouldReport) {
             try {
-                // The engine sends (event name, event JSON): the name goes first, the parsed
-                // JSON second.
-                com.bytedance.apm.b.a(metrics, new JSONObject(info));
+                com.bytedance.apm.b.a(eventName, new JSONObject(eventJson));
             } catch (JSONException e) {
                 // events whose payload is not valid JSON are dropped
             }

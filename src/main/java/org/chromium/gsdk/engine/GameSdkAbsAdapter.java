@@ -227,7 +227,7 @@ public abstract class GameSdkAbsAdapter {
     /**
      * This does nothing by default. GameSdkClient forwards every monitor event from the SDK here.
      */
-    public void sendAppMonitorEvent(String category, String metric)
+    public void sendAppMonitorEvent(String eventName, String eventJson)
     {
     }
 

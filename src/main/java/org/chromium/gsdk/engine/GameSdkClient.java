@@ -133,14 +133,14 @@ public class GameSdkClient {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
-                            public void sendAppMonitorEvent(String serviceName, String metricName) {
-                                if (PatchProxy.proxy(new Object[]{serviceName, metricName}, this, changeQuickRedirect, false, "015166895d933f37565693b48ff23b01") != null) {
+                            public void sendAppMonitorEvent(String eventName, String eventJson) {
+                                if (PatchProxy.proxy(new Object[]{eventName, eventJson}, this, changeQuickRedirect, false, "015166895d933f37565693b48ff23b01") != null) {
                                     return;
                                 }
-                                if (PatchProxy.proxy(new Object[]{serviceName, metricName}, this, changeQuickRedirect, false, "015166895d933f37565693b48ff23b01") != null) {
+                                if (PatchProxy.proxy(new Object[]{eventName, eventJson}, this, changeQuickRedirect, false, "015166895d933f37565693b48ff23b01") != null) {
                                     return;
                                 }
-                                sGameSdkAdapter.sendAppMonitorEvent(serviceName, metricName);
+                                sGameSdkAdapter.sendAppMonitorEvent(eventName, eventJson);
                             }
                         });
                         String defaultConfigResp;

@@ -76,92 +76,92 @@ public class Proxy__NetMpaService implements INetMpaService {
     }
 
     @Override
-    public void registerCallbacks(INetMpaService.INetMpaCallback callback, INetMpaService.INetMpaSetAddrCallback setAddrCallback, INetMpaService.INetMpaCallback reportCallback) {
+    public void registerCallbacks(INetMpaService.INetMpaCallback initCallback, INetMpaService.INetMpaSetAddrCallback setAddressCallback, INetMpaService.INetMpaCallback stopCallback) {
         // Arguments go to the hook in declaration order, so a handler reads them by position.
-        if (PatchProxy.proxy(new Object[]{callback, setAddrCallback, reportCallback}, this, changeQuickRedirect, false, "a9256357a578df02d1eb394272bd6d20") != null)
+        if (PatchProxy.proxy(new Object[]{initCallback, setAddressCallback, stopCallback}, this, changeQuickRedirect, false, "a9256357a578df02d1eb394272bd6d20") != null)
             return;
 
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "registerCallbacks", new String[]{"com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaCallback", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaSetAddrCallback", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaCallback"}, "void");
 
-        proxy.registerCallbacks(callback, setAddrCallback, reportCallback);
+        proxy.registerCallbacks(initCallback, setAddressCallback, stopCallback);
 
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "registerCallbacks", new String[]{"com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaCallback", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaSetAddrCallback", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaCallback"}, "void");
     }
 
     @Override
-    public void reportUserLog(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, "2cee776c6c34714de0c57e044bf0e46c") != null)
+    public void reportUserLog(String userLog) {
+        if (PatchProxy.proxy(new Object[]{userLog}, this, changeQuickRedirect, false, "2cee776c6c34714de0c57e044bf0e46c") != null)
             return;
 
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "reportUserLog", new String[]{"java.lang.String"}, "void");
 
-        proxy.reportUserLog(str);
+        proxy.reportUserLog(userLog);
 
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "reportUserLog", new String[]{"java.lang.String"}, "void");
     }
 
     @Override
-    public void setAccAddress(List list, String str, INetMpaService.INetMpaSetAddrCallback callback) {
-        if (PatchProxy.proxy(new Object[]{list, str, callback}, this, changeQuickRedirect, false, "187c0c47cd9bfba19349dde7583cc164") != null)
+    public void setAccAddress(List addresses, String context, INetMpaService.INetMpaSetAddrCallback callback) {
+        if (PatchProxy.proxy(new Object[]{addresses, context, callback}, this, changeQuickRedirect, false, "187c0c47cd9bfba19349dde7583cc164") != null)
             return;
 
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "setAccAddress", new String[]{"java.util.List", "java.lang.String", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaSetAddrCallback"}, "void");
 
-        proxy.setAccAddress(list, str, callback);
+        proxy.setAccAddress(addresses, context, callback);
 
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "setAccAddress", new String[]{"java.util.List", "java.lang.String", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaSetAddrCallback"}, "void");
     }
 
     @Override
-    public void setAccAddress(List list, String str, boolean enable) {
-        // As in enableWiseMultiPath, the boolean is boxed as a Byte of 1 or 0. The hook sees list,
-        // str and that Byte in this order.
-        if (PatchProxy.proxy(new Object[]{list, str, new Byte(enable ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "066f3847f745d01bfe874f01a3258c8f") != null)
+    public void setAccAddress(List addresses, String context, boolean append) {
+        // As in enableWiseMultiPath, the boolean is boxed as a Byte of 1 or 0. The hook sees
+        // addresses, context and that Byte in this order.
+        if (PatchProxy.proxy(new Object[]{addresses, context, new Byte(append ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "066f3847f745d01bfe874f01a3258c8f") != null)
             return;
 
         // The monitor tells the setAccAddress overloads apart only by the last type name: boolean
         // here, the callback type in the other overload.
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "setAccAddress", new String[]{"java.util.List", "java.lang.String", "boolean"}, "void");
 
-        proxy.setAccAddress(list, str, enable);
+        proxy.setAccAddress(addresses, context, append);
 
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "setAccAddress", new String[]{"java.util.List", "java.lang.String", "boolean"}, "void");
     }
 
     @Override
-    public void start(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, "19b4eca2c539ff5c354ad04113c0ca11") != null)
+    public void start(String beginLog) {
+        if (PatchProxy.proxy(new Object[]{beginLog}, this, changeQuickRedirect, false, "19b4eca2c539ff5c354ad04113c0ca11") != null)
             return;
 
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "start", new String[]{"java.lang.String"}, "void");
 
-        proxy.start(str);
+        proxy.start(beginLog);
 
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "start", new String[]{"java.lang.String"}, "void");
     }
 
     @Override
-    public void stop(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, "087afc15c334f9f195141fe3ba91755f") != null)
+    public void stop(String endLog) {
+        if (PatchProxy.proxy(new Object[]{endLog}, this, changeQuickRedirect, false, "087afc15c334f9f195141fe3ba91755f") != null)
             return;
 
         // The monitor distinguishes the two stop overloads only by their parameter type arrays.
         // Keep each array in step with its own signature.
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "stop", new String[]{"java.lang.String"}, "void");
 
-        proxy.stop(str);
+        proxy.stop(endLog);
 
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "stop", new String[]{"java.lang.String"}, "void");
     }
 
     @Override
-    public void stop(String str, INetMpaService.INetMpaCallback callback) {
-        if (PatchProxy.proxy(new Object[]{str, callback}, this, changeQuickRedirect, false, "49c7c5f2d5ac7da02a94f54ec6f3c53b") != null)
+    public void stop(String endLog, INetMpaService.INetMpaCallback callback) {
+        if (PatchProxy.proxy(new Object[]{endLog, callback}, this, changeQuickRedirect, false, "49c7c5f2d5ac7da02a94f54ec6f3c53b") != null)
             return;
 
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "stop", new String[]{"java.lang.String", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaCallback"}, "void");
 
-        proxy.stop(str, callback);
+        proxy.stop(endLog, callback);
 
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.INetMpaService", "com.bytedance.ttgame.module.gna.NetMpaService", "stop", new String[]{"java.lang.String", "com.bytedance.ttgame.module.gna.api.INetMpaService$INetMpaCallback"}, "void");
     }

@@ -110,9 +110,9 @@ public class GameNetNetDiagnosisService implements IGameNetDiagnosisService {
                             e.printStackTrace();
                             Timber.tag(TAG).e("report format error: " + report);
                         }
-                        GSDKError fromErrorCode = ErrorCodeMapper.fromErrorCode(errorCode);
+                        GSDKError error = ErrorCodeMapper.fromErrorCode(errorCode);
                         // The raw report string is passed on even when it could not be parsed.
-                        monitorBeginParams.reportCallback.onDiagnosisComplete(fromErrorCode, report);
+                        monitorBeginParams.reportCallback.onDiagnosisComplete(error, report);
                     };
                 }
                 mTTGameDiagnosisService.monitorBegin(diagnosisParams);
@@ -151,13 +151,13 @@ public class GameNetNetDiagnosisService implements IGameNetDiagnosisService {
     }
 
     @Override
-    public void doDiagnosisDuringGaming(String target) {
-        if (PatchProxy.proxy(new Object[]{target}, this, changeQuickRedirect, false, "63dc3adc8a710613ed383d42db5fe5eb") != null) {
+    public void doDiagnosisDuringGaming(String extraMessage) {
+        if (PatchProxy.proxy(new Object[]{extraMessage}, this, changeQuickRedirect, false, "63dc3adc8a710613ed383d42db5fe5eb") != null) {
             return;
         }
         moduleApiMonitor.onApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService", "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService", "doDiagnosisDuringGaming", new String[]{"java.lang.String"}, "void");
         if (mTTGameDiagnosisService != null) {
-            mTTGameDiagnosisService.doDiagnosisDuringGaming(target);
+            mTTGameDiagnosisService.doDiagnosisDuringGaming(extraMessage);
         }
         moduleApiMonitor.onApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService", "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService", "doDiagnosisDuringGaming", new String[]{"java.lang.String"}, "void");
     }

@@ -41,18 +41,18 @@ public class Proxy__GameNetNetDiagnosisService implements IGameNetDiagnosisServi
       }
     
     
-      @Override public void doDiagnosisDuringGaming(java.lang.String callback) {
+      @Override public void doDiagnosisDuringGaming(java.lang.String extraMessage) {
 
           // A non-null result means the patch took the call, and the method returns at once with
           // no monitor reports and no delegation. Each method passes a different key string.
-          if(PatchProxy.proxy(new Object[]{callback} , this, changeQuickRedirect, false, "5651ec2a90774e04d9f6497053e55853") != null) {
+          if(PatchProxy.proxy(new Object[]{extraMessage} , this, changeQuickRedirect, false, "5651ec2a90774e04d9f6497053e55853") != null) {
               return;
           }
         // The descriptor strings must match the method's signature. The overloads of monitorBegin
         // and monitorEnd differ only in the parameter-type array, and nested types are written in
         // the '$' binary-name form.
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService" , "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService" , "doDiagnosisDuringGaming" , new String[]{ "java.lang.String" } , "void");
-          proxy.doDiagnosisDuringGaming(callback) ;
+          proxy.doDiagnosisDuringGaming(extraMessage) ;
         // Exit is reported only after the delegated call returns normally; an exception from it
         // propagates without this report.
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService" , "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService" , "doDiagnosisDuringGaming" , new String[]{ "java.lang.String" } , "void");
@@ -87,13 +87,13 @@ public class Proxy__GameNetNetDiagnosisService implements IGameNetDiagnosisServi
           
       }
       
-      @Override public void monitorBegin(java.lang.String network , java.lang.String stage) {
+      @Override public void monitorBegin(java.lang.String target , java.lang.String extraInfo) {
 
-          if(PatchProxy.proxy(new Object[]{network , stage} , this, changeQuickRedirect, false, "7d0c245049af7715e3bd1dfe9ef259c7") != null) {
+          if(PatchProxy.proxy(new Object[]{target , extraInfo} , this, changeQuickRedirect, false, "7d0c245049af7715e3bd1dfe9ef259c7") != null) {
               return;
           }
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService" , "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService" , "monitorBegin" , new String[]{ "java.lang.String", "java.lang.String" } , "void");
-          proxy.monitorBegin(network , stage) ;
+          proxy.monitorBegin(target , extraInfo) ;
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService" , "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService" , "monitorBegin" , new String[]{ "java.lang.String", "java.lang.String" } , "void");
           
       }
@@ -109,13 +109,13 @@ public class Proxy__GameNetNetDiagnosisService implements IGameNetDiagnosisServi
           
       }
       
-      @Override public void monitorEnd(java.lang.String network) {
+      @Override public void monitorEnd(java.lang.String extraInfo) {
 
-          if(PatchProxy.proxy(new Object[]{network} , this, changeQuickRedirect, false, "f240579ceaa599544de155c9caecfe49") != null) {
+          if(PatchProxy.proxy(new Object[]{extraInfo} , this, changeQuickRedirect, false, "f240579ceaa599544de155c9caecfe49") != null) {
               return;
           }
         proxy.moduleApiMonitor.onProxyApiEnter("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService" , "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService" , "monitorEnd" , new String[]{ "java.lang.String" } , "void");
-          proxy.monitorEnd(network) ;
+          proxy.monitorEnd(extraInfo) ;
         proxy.moduleApiMonitor.onProxyApiExit("gna:impl:DEFAULT" , "com.bytedance.ttgame.module.gna.api.IGameNetDiagnosisService" , "com.bytedance.ttgame.module.gna.GameNetNetDiagnosisService" , "monitorEnd" , new String[]{ "java.lang.String" } , "void");
           
       }

@@ -71,12 +71,12 @@ public class Proxy__GeasService implements IGeasService{
     }
 
 	@Override
-	public  void startManually(String scene, String extra) {
-        if (PatchProxy.proxy(new Object[]{scene, extra}, this, changeQuickRedirect, false, "31f1c517616d44058bc4ca111eccc5d5") != null) {
+	public  void startManually(String address, String tag) {
+        if (PatchProxy.proxy(new Object[]{address, tag}, this, changeQuickRedirect, false, "31f1c517616d44058bc4ca111eccc5d5") != null) {
             return;
         }
         proxy.moduleApiMonitor.onProxyApiEnter("geas:impl:DEFAULT", "com.bytedance.ttgame.module.geas.api.IGeasService", "com.bytedance.ttgame.module.geas.GeasService", "startManually", new String[]{"java.lang.String", "java.lang.String"}, "void");
-        proxy.startManually(scene, extra);
+        proxy.startManually(address, tag);
         proxy.moduleApiMonitor.onProxyApiExit("geas:impl:DEFAULT", "com.bytedance.ttgame.module.geas.api.IGeasService", "com.bytedance.ttgame.module.geas.GeasService", "startManually", new String[]{"java.lang.String", "java.lang.String"}, "void");
     }
 

@@ -19,23 +19,23 @@ public class GnaClient implements IGnaClient {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public boolean tryInitGna(GnaClientAdapter gsdkClientAdapter) {
+    public boolean tryInitGna(GnaClientAdapter gnaClientAdapter) {
         // A Robust hot patch may replace this method and supply the result.
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{gsdkClientAdapter}, this, changeQuickRedirect, false, "6c086fc07651a9cbf2bd401781d30bf4");
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{gnaClientAdapter}, this, changeQuickRedirect, false, "6c086fc07651a9cbf2bd401781d30bf4");
         if (patchProxyResult != null) {
             // A patch has to supply a Boolean; a null result would throw on unboxing.
             return (Boolean) patchProxyResult.result;
         }
         moduleApiMonitor.onApiEnter("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.IGnaClient", "com.bytedance.ttgame.module.gna.GnaClient", "tryInitGna", new String[]{"com.bytedance.ttgame.module.gna.api.GnaClientAdapter"}, "boolean");
         // A null adapter returns false without touching GameSdkClient, after reporting the exit.
-        if (gsdkClientAdapter == null) {
+        if (gnaClientAdapter == null) {
             moduleApiMonitor.onApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.IGnaClient", "com.bytedance.ttgame.module.gna.GnaClient", "tryInitGna", new String[]{"com.bytedance.ttgame.module.gna.api.GnaClientAdapter"}, "boolean");
             return false;
         }
         // The outcome is exactly what GameSdkClient reports; nothing is cached here, so each call
         // tries again.
-        boolean tryInitGameSdk = GameSdkClient.tryInitGameSdk(new GsdkClientAdapter(gsdkClientAdapter));
+        boolean initialized = GameSdkClient.tryInitGameSdk(new GsdkClientAdapter(gnaClientAdapter));
         moduleApiMonitor.onApiExit("gna:impl:DEFAULT", "com.bytedance.ttgame.module.gna.api.IGnaClient", "com.bytedance.ttgame.module.gna.GnaClient", "tryInitGna", new String[]{"com.bytedance.ttgame.module.gna.api.GnaClientAdapter"}, "boolean");
-        return tryInitGameSdk;
+        return initialized;
     }
 }

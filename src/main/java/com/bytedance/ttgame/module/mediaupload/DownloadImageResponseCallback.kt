@@ -11,12 +11,12 @@ import com.bytedance.ttgame.module.mediaupload.api.Response
 import gsdk.impl.mediaupload.DEFAULT.ErrorReporter
 
 /**
- * filePath is handed back with every success and failure, so the caller can match each result to
+ * imageKey is handed back with every success and failure, so the caller can match each result to
  * its request.
  */
-class DownloadImageResponseCallback(private val callback: DownloadImgCallback, private val activity: Activity, private val filePath: String) : Callback<Response<DownLoadImageResult>> {
+class DownloadImageResponseCallback(private val callback: DownloadImgCallback, private val activity: Activity, private val imageKey: String) : Callback<Response<DownLoadImageResult>> {
     override fun onFailure(call: Call<Response<DownLoadImageResult>>?, t: Throwable?) {
-        callback.onDownloadFailed(GSDKError(-183001, activity.resources.getString(R.string.gsdk_mediaupload_download_image_error)), filePath)
+        callback.onDownloadFailed(GSDKError(-183001, activity.resources.getString(R.string.gsdk_mediaupload_download_image_error)), imageKey)
         ErrorReporter.reportError(-183001, activity.resources.getString(R.string.gsdk_mediaupload_download_image_error))
     }
 
@@ -24,11 +24,11 @@ class DownloadImageResponseCallback(private val callback: DownloadImgCallback, p
         if (response != null && response.isSuccessful && response.body().code == 0) {
             // Missing data becomes DownLoadImageResult(null), so a success never carries a null
             // result.
-            callback.onDownloadSuccess(response.body().data ?: DownLoadImageResult(null), filePath)
+            callback.onDownloadSuccess(response.body().data ?: DownLoadImageResult(null), imageKey)
         } else {
             // The callback always gets -180005 here. The error report below uses the HTTP status
             // instead, and -180005 only when there is no response.
-            callback.onDownloadFailed(GSDKError(-180005, activity.resources.getString(R.string.gsdk_mediaupload_download_image_error)), filePath)
+            callback.onDownloadFailed(GSDKError(-180005, activity.resources.getString(R.string.gsdk_mediaupload_download_image_error)), imageKey)
             ErrorReporter.reportError(response?.code() ?: -180005, response?.body()?.message ?: activity.resources.getString(R.string.gsdk_mediaupload_download_image_error))
         }
     }

@@ -344,11 +344,10 @@ internal class MediaAccessFragment : Fragment() {
 
     @Throws(IOException::class)
     private fun createImageFile(format: String): File? {
-        val random = Random
         // The name is millis plus 0..9998, e.g. 1234567890123 and 42 give prefix
         // "123456789012342". createTempFile appends its own random digits before the suffix.
-        val random1 = random.nextInt(9999)
-        val imageFileName = "${System.currentTimeMillis()}$random1"
+        val randomSuffix = Random.nextInt(9999)
+        val imageFileName = "${System.currentTimeMillis()}$randomSuffix"
         //use GSDK sandbox path
         val storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         val imageFile = File.createTempFile(imageFileName, ".$format", storageDir)

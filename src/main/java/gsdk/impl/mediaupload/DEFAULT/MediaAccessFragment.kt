@@ -327,7 +327,7 @@ internal class MediaAccessFragment : Fragment() {
             CROP_IMAGE_ACTIVITY_REQUEST_CODE)
     }
 
-    private fun sendResult(requestType: Int, uri: Uri?) {
+    private fun sendResult(requestCode: Int, uri: Uri?) {
         val result = Bundle()
         // is_uri_empty marks a missing URI. file_path is added only when the URI resolves to a
         // path.
@@ -339,7 +339,7 @@ internal class MediaAccessFragment : Fragment() {
                 result.putString("file_path", filePath)
             }
         }
-        resultReceiver!!.send(requestType, result)
+        resultReceiver!!.send(requestCode, result)
     }
 
     @Throws(IOException::class)

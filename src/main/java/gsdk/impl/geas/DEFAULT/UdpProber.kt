@@ -20,11 +20,11 @@ import kotlin.math.sqrt
  * when closed.
  */
 internal class UdpProber(
-    private val mode: Int,
+    private val scene: Int,
     private val strategy: Strategy2,
     private val speedSvr: Strategy, // server location and address
-    private val tag : String,
-    private val gameSvr : String,
+    private val battleTag : String,
+    private val gameSvrIp : String,
     private val eventId: Long,
     private var extraParams: Map<String, Any?>?,
 ) {
@@ -44,8 +44,8 @@ internal class UdpProber(
         val payload = JSONObject().apply {
             put("cmd", cmd)
             put("seq", seq)
-            // Mode 2 pads each probe to test a larger packet size.
-            if (mode == 2) {
+            // Scene 2 pads each probe to test a larger packet size.
+            if (scene == 2) {
                 put("data", "0".repeat(strategy.sendPacketSize))
             }
         }
@@ -193,12 +193,12 @@ internal class UdpProber(
             put("max", max)
             put("average", average)
             put("std_rtt", stdRtt)
-            put("battle_id",tag)
-            put("game_svr_ip",gameSvr)
+            put("battle_id",battleTag)
+            put("game_svr_ip",gameSvrIp)
             // Example: lost 0.1 and average 200 ms give 0.9 * (100 - 20) = 72. An average of 1000
             // ms or more scores 0.
             put("score",(1-lost)*(100- Math.min(100.0,average/10)))
-            if(mode == 2){
+            if(scene == 2){
                 put("packet_size",strategy.sendPacketSize)
             }
             if (PerfFlags.isCpuModeEnabled()) {

@@ -110,10 +110,10 @@ internal class UdpProber(
         socket.close()
         Timber.tag("{gsdk_udp}").i(pendingSends.toString())
         // Unanswered entries still have receiveTime 0, so their delta is negative.
-        val map: List<Long> =
+        val deltas: List<Long> =
             pendingSends.entries.map { it.value.receiveTime - it.value.sendTime }
-        Timber.tag("{gsdk_udp}").i("$label time delta $map")
-        DebugLog.log("$label time delta" + map)
+        Timber.tag("{gsdk_udp}").i("$label time delta $deltas")
+        DebugLog.log("$label time delta" + deltas)
 
         pendingSends.entries.forEach {
             // 超过2s 的记录为超时
@@ -134,35 +134,35 @@ internal class UdpProber(
         // With nothing sent, no report is made.
         if (sendCount == 0) return
         // Lost fraction, e.g. 3 unanswered of 10 sent gives 0.3.
-        val delayOut = pendingSends.asSequence().count { it.value.receiveTime <= it.value.sendTime }
-        val lost: Double = (delayOut * 1.0) / sendCount
+        val lostCount = pendingSends.asSequence().count { it.value.receiveTime <= it.value.sendTime }
+        val lost: Double = (lostCount * 1.0) / sendCount
 
         // A lazy sequence, walked again by each statistic below.
-        val stdRttList =
+        val rtts =
             pendingSends.asSequence().filter(PendingEntryFilter).map(DeltaMapper)
 
         // With no replies, min, max, average and std_rtt default to 0.
-        if (stdRttList.count() == 0) {
+        if (rtts.count() == 0) {
             reportSummary(lost)
             return
         }
         reportSummary(
             lost,
-            stdRttList.minOrNull(),
-            stdRttList.maxOrNull(),
-            stdRttList.average(),
-            computeStdDev(stdRttList)
+            rtts.minOrNull(),
+            rtts.maxOrNull(),
+            rtts.average(),
+            computeStdDev(rtts)
         )
     }
 
     /**
      * Population standard deviation, dividing by n rather than n - 1.
      */
-    private fun computeStdDev(stdRttList: Sequence<Long>): Double {
-        val average = stdRttList.average()
+    private fun computeStdDev(rtts: Sequence<Long>): Double {
+        val average = rtts.average()
         var sum = 0.0
         var n = 0
-        for (item in stdRttList) {
+        for (item in rtts) {
             sum += (item - average).pow(2.0)
             n++
             if (sum < 0) {

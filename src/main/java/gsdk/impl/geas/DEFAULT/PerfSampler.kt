@@ -213,7 +213,7 @@ object PerfSampler {
   }
   private fun readProcessCpuTime(): Long {
     val pid = Process.myPid()
-    var startTime: Long = -1
+    var processCpuTime: Long = -1
     var bufferedReader: BufferedReader? = null
     try {
       bufferedReader = BufferedReader(
@@ -230,7 +230,7 @@ object PerfSampler {
       val cutime = procStat[15].toLong() // 子进程用户态 CPU 时间
       val cstime = procStat[16].toLong() // 子进程内核态 CPU 时间
 
-      startTime = utime + stime + cutime + cstime
+      processCpuTime = utime + stime + cutime + cstime
       bufferedReader.close()
 
     } catch (t: Throwable) {
@@ -242,7 +242,7 @@ object PerfSampler {
         Timber.tag("{gsdk_udp}").w(t.localizedMessage)
       }
     }
-    return startTime
+    return processCpuTime
   }
   private fun readCpuFreqTotal(): Long {
     val coreCount = getCpuCoreCount()

@@ -156,7 +156,7 @@ object PerfSampler {
   }
   private fun measureProcessCpuPercent(): Float {
     val prevProcess = readProcessCpuTime()
-    val prevTotal = readCpuFreqTotal()
+    val prevTotal = readCpuTimeInStateTotal()
 
     try {
       // The calling thread blocks for 360 ms between the two readings.
@@ -166,7 +166,7 @@ object PerfSampler {
     }
 
     val currentProcess = readProcessCpuTime()
-    val currentTotal = readCpuFreqTotal()
+    val currentTotal = readCpuTimeInStateTotal()
 
     val processDelta = currentProcess - prevProcess
     val totalDelta = currentTotal - prevTotal
@@ -244,29 +244,29 @@ object PerfSampler {
     }
     return processCpuTime
   }
-  private fun readCpuFreqTotal(): Long {
+  private fun readCpuTimeInStateTotal(): Long {
     val coreCount = getCpuCoreCount()
     if (coreCount <= 0) {
       return -1
     }
     // The sum starts at -1, one below the true total. Callers subtract two readings, which cancels
     // the offset. If any core's file fails, the partial sum is returned.
-    var totalCpuFreq: Long = -1
+    var totalTimeInState: Long = -1
     for (i in 0 until coreCount) {
       var bufferedReader: BufferedReader? = null
       try {
-        val cycleFile = "/sys/devices/system/cpu/cpu$i/cpufreq/stats/time_in_state"
-        val fileReader = FileReader(cycleFile)
+        val timeInStateFile = "/sys/devices/system/cpu/cpu$i/cpufreq/stats/time_in_state"
+        val fileReader = FileReader(timeInStateFile)
         @Suppress("UsePropertyAccessSyntax")
         bufferedReader = BufferedReader(fileReader, 50)
-        var cyclePerLine: String?
-        while (bufferedReader.readLine().also { cyclePerLine = it } != null) {
-          if (cyclePerLine.isNullOrEmpty()) break
+        var line: String?
+        while (bufferedReader.readLine().also { line = it } != null) {
+          if (line.isNullOrEmpty()) break
           // Each time_in_state line is "<frequency> <time>", and only the time column is summed.
-          val cycle = cyclePerLine?.split("\\s+".toRegex()) ?: continue
-          if (cycle.size != 2) continue
-          val cycleNum = cycle[1].toLong()
-          totalCpuFreq += cycleNum
+          val columns = line?.split("\\s+".toRegex()) ?: continue
+          if (columns.size != 2) continue
+          val time = columns[1].toLong()
+          totalTimeInState += time
         }
         bufferedReader.close()
       } catch (t: Throwable) {
@@ -278,10 +278,10 @@ object PerfSampler {
           closeError
         }
         Timber.tag("{gsdk_udp}").w(error.localizedMessage)
-        return totalCpuFreq
+        return totalTimeInState
       }
     }
-    return totalCpuFreq
+    return totalTimeInState
   }
 
   fun recordTraffic(intervalMs: Int) {

@@ -55,9 +55,8 @@ object PerfSampler {
     val apiService = ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService
     val telephonyManager = apiService.getAppContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      val apiService1 = ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService
       telephonyManager.registerTelephonyCallback(
-        apiService1.getAppContext().getMainExecutor(),
+        apiService.getAppContext().getMainExecutor(),
         TelephonyCallbackImpl()
       )
     } else {
@@ -129,14 +128,13 @@ object PerfSampler {
     })
   }
   fun recordSignalLevel() {
-    val networkUtils = NetworkUtils2
     val coreInternalService = ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService
     val context = coreInternalService.getAppContext().getApplicationContext()
     // On Wi-Fi the current Wi-Fi level is recorded. Otherwise the last level from the telephony
     // callback is recorded, which is 0 until a callback arrives.
-    if (networkUtils.isWifiConnected(context)) {
+    if (NetworkUtils2.isWifiConnected(context)) {
       // WiFi
-      val signal = networkUtils.getWifiSignalLevel()
+      val signal = NetworkUtils2.getWifiSignalLevel()
       signalLevels.add(signal)
     } else {
       // 移动网络

@@ -95,9 +95,9 @@ public class GsdkClientAdapter extends GameSdkAbsAdapter {
         // The two branches differ only in the final default: "bsdk" for the CN flavor,
         // "GooglePlay" otherwise.
         if (FlavorUtilKt.isCnFlavor()) {
-            String tmp = com.bytedance.reader_apk.d.a(context);
-            if (!TextUtils.isEmpty(tmp)) {
-                return tmp;
+            String apkChannel = com.bytedance.reader_apk.d.a(context);
+            if (!TextUtils.isEmpty(apkChannel)) {
+                return apkChannel;
             }
             if (!TextUtils.isEmpty(sdkConfig.channel_data)) {
                 return sdkConfig.channel_data;
@@ -109,9 +109,9 @@ public class GsdkClientAdapter extends GameSdkAbsAdapter {
             }
             return channel;
         }
-        String tmp2 = com.bytedance.reader_apk.d.a(context);
-        if (!TextUtils.isEmpty(tmp2)) {
-            return tmp2;
+        String apkChannel = com.bytedance.reader_apk.d.a(context);
+        if (!TextUtils.isEmpty(apkChannel)) {
+            return apkChannel;
         }
         if (!TextUtils.isEmpty(sdkConfig.channel_data)) {
             return sdkConfig.channel_data;

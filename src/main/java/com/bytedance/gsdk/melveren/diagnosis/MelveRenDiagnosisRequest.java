@@ -14,7 +14,7 @@ public class MelveRenDiagnosisRequest implements IDiagnosisRequest {
 
     public MelveRenDiagnosisRequest(MelveRenDiagnosisService.RequestParams params) {
         request = GameSdkClient.getGameSdkContext()
-                .newNetDiagnosisRequestBuilder((finished, report) -> {
+                .newNetDiagnosisRequestBuilder((completedRequest, report) -> {
                     IDiagnosisCallback cb = callback;
                     if (cb != null) {
                         cb.onDiagnosisComplete(report);

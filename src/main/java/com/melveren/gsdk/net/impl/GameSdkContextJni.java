@@ -38,16 +38,15 @@ public final class GameSdkContextJni implements GameSdkContext.Natives {
     GameSdkContextJni() {}
 
     @Override
-    public long createGameSdkContextConfig(boolean logEnable, String rootStoragePath, int storagePriority) {
+    public long createGameSdkContextConfig(boolean logEnable, String rootStoragePath, int threadPriority) {
         // The boolean is boxed as a Byte, 1 for true and 0 for false, for the patch arguments.
-        // storagePriority carries the thread priority from the builder.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Byte(logEnable ? (byte) 1 : (byte) 0),
-                rootStoragePath, new Integer(storagePriority)}, this, changeQuickRedirect, false,
+                rootStoragePath, new Integer(threadPriority)}, this, changeQuickRedirect, false,
                 "0c122fc75c6c6f31e5e62e4ebc1b6fa8");
         if (result != null) {
             return (Long) result.result;
         }
-        return GEN_JNI.com_melveren_gsdk_net_impl_GameSdkContext_createGameSdkContextConfig(logEnable, rootStoragePath, storagePriority);
+        return GEN_JNI.com_melveren_gsdk_net_impl_GameSdkContext_createGameSdkContextConfig(logEnable, rootStoragePath, threadPriority);
     }
 
     @Override

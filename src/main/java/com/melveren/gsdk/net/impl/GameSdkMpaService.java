@@ -24,11 +24,11 @@ public abstract class GameSdkMpaService {
     }
 
     /**
-     * @param icallback:          init result callback
+     * @param initCallback:       init result callback
      * @param setAddressCallback: set address result callback
      * @param stopCallback:       stop result callback
      */
-    public abstract void registerCallbacks(ICallback icallback, ISetAddressCallback setAddressCallback,
+    public abstract void registerCallbacks(ICallback initCallback, ISetAddressCallback setAddressCallback,
                                   ICallback stopCallback);
 
     /**

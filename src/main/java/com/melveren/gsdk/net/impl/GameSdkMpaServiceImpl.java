@@ -58,9 +58,9 @@ public final class GameSdkMpaServiceImpl extends GameSdkMpaService {
      * A null argument keeps the callback already registered, so passing null never clears one.
      */
     @Override
-    public void registerCallbacks(ICallback icallback, ISetAddressCallback setAddressCallback, ICallback stopCallback) {
-        if (icallback != null) {
-            mInitCallback = icallback;
+    public void registerCallbacks(ICallback initCallback, ISetAddressCallback setAddressCallback, ICallback stopCallback) {
+        if (initCallback != null) {
+            mInitCallback = initCallback;
         }
 
         if (setAddressCallback != null) {

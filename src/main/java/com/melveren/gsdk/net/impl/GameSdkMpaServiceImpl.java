@@ -184,9 +184,8 @@ public final class GameSdkMpaServiceImpl extends GameSdkMpaService {
     }
 
     // Called from native code.
-    private void onSetAccAddressFinish(boolean isSucc, String msg, String strategy_type) {
-        // The third value from native code is passed to the callback as its labels argument.
-        if (PatchProxy.proxy(new Object[]{new Byte(isSucc ? (byte) 1 : (byte) 0), msg, strategy_type}, this, changeQuickRedirect, false, "4586534e50f466ca6192b243761249df") != null) {
+    private void onSetAccAddressFinish(boolean isSucc, String msg, String labels) {
+        if (PatchProxy.proxy(new Object[]{new Byte(isSucc ? (byte) 1 : (byte) 0), msg, labels}, this, changeQuickRedirect, false, "4586534e50f466ca6192b243761249df") != null) {
             return;
         }
         postToSubThread(new Runnable() {
@@ -199,7 +198,7 @@ public final class GameSdkMpaServiceImpl extends GameSdkMpaService {
                 }
                 try {
                     if (mAccAddressCallback != null) {
-                        mAccAddressCallback.onFinish(isSucc, msg, strategy_type);
+                        mAccAddressCallback.onFinish(isSucc, msg, labels);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "Exception in callback: ", e);

@@ -20,7 +20,7 @@ internal data class FetchUploadParamResult(
     @SerializedName("max_image_volumn")
     val maxImageSize: Int,
     @SerializedName("image_ratio")
-    val imageRetio: String?,
+    val imageRatio: String?,
     @SerializedName("vcloud_template")
     val vCloudTemplate: String?,
     @SerializedName("vcloud_cdn_host")

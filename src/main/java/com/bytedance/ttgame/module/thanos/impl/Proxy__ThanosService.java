@@ -56,12 +56,12 @@ public class Proxy__ThanosService
      * delegate call, exit report. Keeping this order means no monitor report is made for a call
      * that PatchProxy handles.
      */
-    public void downloadAndHotUpdateInstallForOwnRule(Activity activity, boolean firstFlag, boolean secondFlag, ThanosPackageInfo packageInfo, IDownloadAndInstallCallback callback, boolean thirdFlag) {
+    public void downloadAndHotUpdateInstallForOwnRule(Activity activity, boolean forceRestart, boolean isFirstDownload, ThanosPackageInfo packageInfo, IDownloadAndInstallCallback callback, boolean showToast) {
         // Boolean arguments go into the array as Byte 1 or 0, not as Boolean, so anything that
         // reads this array must expect Byte in those slots. The array keeps the parameter order of
-        // the method: activity, firstFlag, secondFlag, packageInfo, callback, thirdFlag. The hex
+        // the method: activity, forceRestart, isFirstDownload, packageInfo, callback, showToast. The hex
         // string is unique to this method, and a copied method needs its own.
-        if (PatchProxy.proxy(new Object[]{activity, Byte.valueOf(firstFlag ? (byte) 1 : (byte) 0), Byte.valueOf(secondFlag ? (byte) 1 : (byte) 0), packageInfo, callback, Byte.valueOf(thirdFlag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "fe7e890e6aa82bc2fec871f8426a31f4")!= null) {
+        if (PatchProxy.proxy(new Object[]{activity, Byte.valueOf(forceRestart ? (byte) 1 : (byte) 0), Byte.valueOf(isFirstDownload ? (byte) 1 : (byte) 0), packageInfo, callback, Byte.valueOf(showToast ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "fe7e890e6aa82bc2fec871f8426a31f4")!= null) {
             // A non-null result means PatchProxy took the call. The method then returns at once,
             // without calling the wrapped service or the monitor.
             return;
@@ -72,7 +72,7 @@ public class Proxy__ThanosService
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "downloadAndHotUpdateInstallForOwnRule", new String[]{"android.app.Activity", "boolean", "boolean", "com.bytedance.ttgame.module.thanos.api.ThanosPackageInfo", "com.bytedance.ttgame.module.thanos.api.IDownloadAndInstallCallback", "boolean"}, "void");
         // Arguments are passed through unchanged. Any validation or null handling is left to
         // ThanosService.
-        proxy.downloadAndHotUpdateInstallForOwnRule(activity, firstFlag, secondFlag, packageInfo, callback, thirdFlag);
+        proxy.downloadAndHotUpdateInstallForOwnRule(activity, forceRestart, isFirstDownload, packageInfo, callback, showToast);
         // Uses exactly the same identifiers as the enter report, so the two can be paired. This
         // report is made only when the delegate call returns normally; an exception from the call
         // skips it.
@@ -80,18 +80,18 @@ public class Proxy__ThanosService
     }
 
     /**
-     * This overload has no Activity and no third flag. Its type array has four entries instead of
+     * This overload has no Activity and no showToast flag. Its type array has four entries instead of
      * six, which is all that separates it from the overload above in the monitor data, because
      * both use the same method name.
      */
-    public void downloadAndHotUpdateInstallForOwnRule(boolean firstFlag, boolean secondFlag, ThanosPackageInfo packageInfo, IDownloadAndInstallCallback callback) {
+    public void downloadAndHotUpdateInstallForOwnRule(boolean hiddenUI, boolean hotUpdate, ThanosPackageInfo packageInfo, IDownloadAndInstallCallback callback) {
         // This key differs from the six-argument overload, so PatchProxy can tell the two
         // overloads apart.
-        if (PatchProxy.proxy(new Object[]{Byte.valueOf(firstFlag ? (byte) 1 : (byte) 0), Byte.valueOf(secondFlag ? (byte) 1 : (byte) 0), packageInfo, callback}, this, changeQuickRedirect, false, "b29ba55fa4d57db7d26e6ffeccbf4ff8")!= null) {
+        if (PatchProxy.proxy(new Object[]{Byte.valueOf(hiddenUI ? (byte) 1 : (byte) 0), Byte.valueOf(hotUpdate ? (byte) 1 : (byte) 0), packageInfo, callback}, this, changeQuickRedirect, false, "b29ba55fa4d57db7d26e6ffeccbf4ff8")!= null) {
             return;
         }
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "downloadAndHotUpdateInstallForOwnRule", new String[]{"boolean", "boolean", "com.bytedance.ttgame.module.thanos.api.ThanosPackageInfo", "com.bytedance.ttgame.module.thanos.api.IDownloadAndInstallCallback"}, "void");
-        proxy.downloadAndHotUpdateInstallForOwnRule(firstFlag, secondFlag, packageInfo, callback);
+        proxy.downloadAndHotUpdateInstallForOwnRule(hiddenUI, hotUpdate, packageInfo, callback);
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "downloadAndHotUpdateInstallForOwnRule", new String[]{"boolean", "boolean", "com.bytedance.ttgame.module.thanos.api.ThanosPackageInfo", "com.bytedance.ttgame.module.thanos.api.IDownloadAndInstallCallback"}, "void");
     }
 
@@ -360,16 +360,16 @@ public class Proxy__ThanosService
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "restartAppV2", new String[]{}, "void");
     }
 
-    public void showNewCheckDialogV2WithCustomUI(Activity activity, int firstValue, int secondValue, String firstText, String secondText, DialogNewListener listener, String thirdText) {
+    public void showNewCheckDialogV2WithCustomUI(Activity activity, int dialogType, int enableCancel, String version, String changelog, DialogNewListener listener, String hotUpdateStatus) {
         // Int arguments are boxed as Integer, unlike booleans, which are boxed as Byte. The array
         // carries seven elements, and their order follows the parameter list.
-        if (PatchProxy.proxy(new Object[]{activity, Integer.valueOf(firstValue), Integer.valueOf(secondValue), firstText, secondText, listener, thirdText}, this, changeQuickRedirect, false, "9e6c76f000a8b9a65ed6e32b460ad4cc")!= null) {
+        if (PatchProxy.proxy(new Object[]{activity, Integer.valueOf(dialogType), Integer.valueOf(enableCancel), version, changelog, listener, hotUpdateStatus}, this, changeQuickRedirect, false, "9e6c76f000a8b9a65ed6e32b460ad4cc")!= null) {
             return;
         }
         // The type array has seven entries, in the same order as the parameters. Both String slots
         // and the listener slot are named by their full class names.
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "showNewCheckDialogV2WithCustomUI", new String[]{"android.app.Activity", "int", "int", "java.lang.String", "java.lang.String", "com.bytedance.ttgame.module.thanos.api.v2.customui.DialogNewListener", "java.lang.String"}, "void");
-        proxy.showNewCheckDialogV2WithCustomUI(activity, firstValue, secondValue, firstText, secondText, listener, thirdText);
+        proxy.showNewCheckDialogV2WithCustomUI(activity, dialogType, enableCancel, version, changelog, listener, hotUpdateStatus);
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "showNewCheckDialogV2WithCustomUI", new String[]{"android.app.Activity", "int", "int", "java.lang.String", "java.lang.String", "com.bytedance.ttgame.module.thanos.api.v2.customui.DialogNewListener", "java.lang.String"}, "void");
     }
 
@@ -384,14 +384,14 @@ public class Proxy__ThanosService
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRule", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.ThanosTaskLifecycleCallbacksWrapper"}, "void");
     }
 
-    public void startUpgradeForOwnRule(UpgradeInfoWrapper upgradeInfo, ThanosTaskLifecycleCallbacksWrapper callbacks, boolean flag) {
-        // The flag goes in last, as Byte 1 or 0. This keeps the array the same as the two-argument
+    public void startUpgradeForOwnRule(UpgradeInfoWrapper upgradeInfo, ThanosTaskLifecycleCallbacksWrapper callbacks, boolean showUI) {
+        // showUI goes in last, as Byte 1 or 0. This keeps the array the same as the two-argument
         // form up to that point.
-        if (PatchProxy.proxy(new Object[]{upgradeInfo, callbacks, Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "dfb7245389893b5d47f15103f855eef3")!= null) {
+        if (PatchProxy.proxy(new Object[]{upgradeInfo, callbacks, Byte.valueOf(showUI ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "dfb7245389893b5d47f15103f855eef3")!= null) {
             return;
         }
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRule", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.ThanosTaskLifecycleCallbacksWrapper", "boolean"}, "void");
-        proxy.startUpgradeForOwnRule(upgradeInfo, callbacks, flag);
+        proxy.startUpgradeForOwnRule(upgradeInfo, callbacks, showUI);
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRule", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.ThanosTaskLifecycleCallbacksWrapper", "boolean"}, "void");
     }
 
@@ -408,12 +408,12 @@ public class Proxy__ThanosService
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRuleV2", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.ThanosTaskLifecycleCallbacksWrapperV2"}, "void");
     }
 
-    public void startUpgradeForOwnRuleV2(UpgradeInfoWrapper upgradeInfo, ThanosTaskLifecycleCallbacksWrapperV2 callbacks, boolean flag) {
-        if (PatchProxy.proxy(new Object[]{upgradeInfo, callbacks, Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "f7a2a4ba7fc1cc9c14c556072c5aac15")!= null) {
+    public void startUpgradeForOwnRuleV2(UpgradeInfoWrapper upgradeInfo, ThanosTaskLifecycleCallbacksWrapperV2 callbacks, boolean showUI) {
+        if (PatchProxy.proxy(new Object[]{upgradeInfo, callbacks, Byte.valueOf(showUI ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "f7a2a4ba7fc1cc9c14c556072c5aac15")!= null) {
             return;
         }
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRuleV2", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.ThanosTaskLifecycleCallbacksWrapperV2", "boolean"}, "void");
-        proxy.startUpgradeForOwnRuleV2(upgradeInfo, callbacks, flag);
+        proxy.startUpgradeForOwnRuleV2(upgradeInfo, callbacks, showUI);
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRuleV2", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.ThanosTaskLifecycleCallbacksWrapperV2", "boolean"}, "void");
     }
 
@@ -431,15 +431,15 @@ public class Proxy__ThanosService
     }
 
     /**
-     * Differs from the two-argument V3 form only by the trailing flag. The flag is boxed as Byte
+     * Differs from the two-argument V3 form only by the trailing showUI flag. It is boxed as Byte
      * and named "boolean" in the type array.
      */
-    public void startUpgradeForOwnRuleV3(UpgradeInfoWrapper upgradeInfo, IThanosTaskLifecycleCallbacksWrapperV3 callbacks, boolean flag) {
-        if (PatchProxy.proxy(new Object[]{upgradeInfo, callbacks, Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "7df0c2190011aa827a6087bb2ba6c13d")!= null) {
+    public void startUpgradeForOwnRuleV3(UpgradeInfoWrapper upgradeInfo, IThanosTaskLifecycleCallbacksWrapperV3 callbacks, boolean showUI) {
+        if (PatchProxy.proxy(new Object[]{upgradeInfo, callbacks, Byte.valueOf(showUI ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "7df0c2190011aa827a6087bb2ba6c13d")!= null) {
             return;
         }
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRuleV3", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.IThanosTaskLifecycleCallbacksWrapperV3", "boolean"}, "void");
-        proxy.startUpgradeForOwnRuleV3(upgradeInfo, callbacks, flag);
+        proxy.startUpgradeForOwnRuleV3(upgradeInfo, callbacks, showUI);
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "startUpgradeForOwnRuleV3", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.info.UpgradeInfoWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.IThanosTaskLifecycleCallbacksWrapperV3", "boolean"}, "void");
     }
 
@@ -456,14 +456,14 @@ public class Proxy__ThanosService
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "stopUpgradeProcessDuringPreload", new String[]{}, "void");
     }
 
-    public void thanosInitV2(String firstValue, String secondValue, String thirdValue, boolean flag) {
-        // The three strings and the flag go in the order they are declared. A null string is
+    public void thanosInitV2(String appId, String channel, String version, boolean disableThanos) {
+        // The three strings and disableThanos go in the order they are declared. A null string is
         // passed as a null element.
-        if (PatchProxy.proxy(new Object[]{firstValue, secondValue, thirdValue, Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "c491c353e6c398dfa1abeb9de9327250")!= null) {
+        if (PatchProxy.proxy(new Object[]{appId, channel, version, Byte.valueOf(disableThanos ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "c491c353e6c398dfa1abeb9de9327250")!= null) {
             return;
         }
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "thanosInitV2", new String[]{"java.lang.String", "java.lang.String", "java.lang.String", "boolean"}, "void");
-        proxy.thanosInitV2(firstValue, secondValue, thirdValue, flag);
+        proxy.thanosInitV2(appId, channel, version, disableThanos);
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "thanosInitV2", new String[]{"java.lang.String", "java.lang.String", "java.lang.String", "boolean"}, "void");
     }
 
@@ -480,16 +480,16 @@ public class Proxy__ThanosService
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "thanosStartV2", new String[]{"com.bytedance.ttgame.module.thanos.api.v2.UpgradeHandleTaskWrapper", "com.bytedance.ttgame.module.thanos.api.v2.callback.ThanosTaskLifecycleCallbacksWrapper"}, "void");
     }
 
-    public void thanosStartV2WithCustomUI(Activity activity, UpgradeHandleTaskWrapper task, int value, IDefaultUIUpgradeListenerWrapper listener, boolean flag) {
-        // Mixes the two boxing rules: value goes in as Integer and flag as Byte. Both stay in
+    public void thanosStartV2WithCustomUI(Activity activity, UpgradeHandleTaskWrapper task, int dialogType, IDefaultUIUpgradeListenerWrapper listener, boolean resetStatusIfWaiting) {
+        // Mixes the two boxing rules: dialogType goes in as Integer and resetStatusIfWaiting as Byte. Both stay in
         // their parameter positions, which are the third and fifth.
-        if (PatchProxy.proxy(new Object[]{activity, task, Integer.valueOf(value), listener, Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a5edad61c3bde8f6ecabbd86f4968166")!= null) {
+        if (PatchProxy.proxy(new Object[]{activity, task, Integer.valueOf(dialogType), listener, Byte.valueOf(resetStatusIfWaiting ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a5edad61c3bde8f6ecabbd86f4968166")!= null) {
             return;
         }
         proxy.moduleApiMonitor.onProxyApiEnter("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "thanosStartV2WithCustomUI", new String[]{"android.app.Activity", "com.bytedance.ttgame.module.thanos.api.v2.UpgradeHandleTaskWrapper", "int", "com.bytedance.ttgame.module.thanos.api.IDefaultUIUpgradeListenerWrapper", "boolean"}, "void");
         // Arguments go to the wrapped service in the declared order. A change to one of the type
         // arrays must be matched in the other so that enter and exit still pair up.
-        proxy.thanosStartV2WithCustomUI(activity, task, value, listener, flag);
+        proxy.thanosStartV2WithCustomUI(activity, task, dialogType, listener, resetStatusIfWaiting);
         proxy.moduleApiMonitor.onProxyApiExit("thanos:impl:DEFAULT", "com.bytedance.ttgame.module.thanos.api.IThanosService", "com.bytedance.ttgame.module.thanos.impl.ThanosService", "thanosStartV2WithCustomUI", new String[]{"android.app.Activity", "com.bytedance.ttgame.module.thanos.api.v2.UpgradeHandleTaskWrapper", "int", "com.bytedance.ttgame.module.thanos.api.IDefaultUIUpgradeListenerWrapper", "boolean"}, "void");
     }
 

@@ -24,8 +24,8 @@ public class UpgradeInfoWrapper {
          * This is an inclusive range check from 1 to 4. A new type added above 4 needs this upper
          * bound raised, or the builder will reject it.
          */
-        public static boolean isValidUpgradeType(int downgradeType) {
-            return downgradeType >= UPGRADE_TYPE_OVERWRITE_INSTALL && downgradeType <= UPGRADE_TYPE_SKIPTO_H5;
+        public static boolean isValidUpgradeType(int upgradeType) {
+            return upgradeType >= UPGRADE_TYPE_OVERWRITE_INSTALL && upgradeType <= UPGRADE_TYPE_SKIPTO_H5;
         }
     }
 

@@ -180,7 +180,7 @@ public class ThanosService implements IThanosService {
             if (!packages.isEmpty()) {
                 log.maxVersion = newest(packages).versionName;
                 log.minVersion = oldest(packages).versionName;
-                log.upgrageType = newest(packages).updateType;
+                log.upgradeType = newest(packages).updateType;
             }
             return packages;
         } catch (IOException | RuntimeException e) {

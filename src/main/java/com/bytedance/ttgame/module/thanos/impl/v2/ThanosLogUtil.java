@@ -46,7 +46,7 @@ public class ThanosLogUtil {
             jsonObject.put("error_code", thanosLogInfo.errorCode);
             jsonObject.put("update_check_result", thanosLogInfo.updateCheckResult);
             jsonObject.put("duration", thanosLogInfo.duration);
-            jsonObject.put("upgrade_type", thanosLogInfo.upgrageType);
+            jsonObject.put("upgrade_type", thanosLogInfo.upgradeType);
             jsonObject.put("upgrade_section", new JSONArray(Arrays.asList(thanosLogInfo.minVersion, thanosLogInfo.maxVersion)));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ public class ThanosLogInfo {
     public int errorCount = 0;
     public int updateCheckResult = -1;
     public int duration = 0;
-    public int upgrageType = -1;
+    public int upgradeType = -1;
     public String minVersion = "";
     public String maxVersion = "";
 }

@@ -29,7 +29,7 @@ public class RatingModule implements BaseModule {
 
     private String mTunnel;
 
-    private IApplicationProvider mGameApplication;
+    private IApplicationProvider mApplicationProvider;
     private IRatingDialogCallback mPraiseDialogCallback;
 
     public interface IFeedbackListener {
@@ -38,9 +38,9 @@ public class RatingModule implements BaseModule {
 
 
     public RatingModule(String tunnel,
-                        IApplicationProvider application) {
+                        IApplicationProvider applicationProvider) {
         mTunnel = tunnel;
-        mGameApplication = application;
+        mApplicationProvider = applicationProvider;
     }
 
     /**
@@ -94,7 +94,7 @@ public class RatingModule implements BaseModule {
             }
         });
         // With a custom UI, uiConfig is still null here, so defaultUIConfig() returns null.
-        iRatingService.showRatingView(mGameApplication.getCurrentActivity(), config);
+        iRatingService.showRatingView(mApplicationProvider.getCurrentActivity(), config);
     }
 
 
@@ -232,7 +232,7 @@ public class RatingModule implements BaseModule {
          */
         @Override
         public String packageName() {
-            return mGameApplication.getApplication().getPackageName();
+            return mApplicationProvider.getApplication().getPackageName();
         }
     }
 }

@@ -190,13 +190,13 @@ public class RatingModule implements BaseModule {
      * provider.
      */
     public class RatingConfig implements IRatingConfig {
-        private boolean mUserDefaultUI;
+        private boolean mUseDefaultUI;
         private boolean mServerJudge;
         private RatingUIConfig mRatingUIConfig;
         private IFeedbackListener mListener;
 
-        public RatingConfig(boolean userDefaultUI, boolean serverJudge, RatingUIConfig ratingUIConfig, IFeedbackListener listener) {
-            mUserDefaultUI = userDefaultUI;
+        public RatingConfig(boolean useDefaultUI, boolean serverJudge, RatingUIConfig ratingUIConfig, IFeedbackListener listener) {
+            mUseDefaultUI = useDefaultUI;
             mServerJudge = serverJudge;
             mRatingUIConfig = ratingUIConfig;
             mListener = listener;
@@ -213,7 +213,7 @@ public class RatingModule implements BaseModule {
 
         @Override
         public boolean needShowDefaultDialog() {
-            return mUserDefaultUI;
+            return mUseDefaultUI;
         }
 
         @Override

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * tunnel given to the constructor.
  */
 public class RatingModule implements BaseModule {
-    private static final String CUSTOMER_VIEW_SHOW = "requestCPAPPRateUIShowEvent";
+    private static final String CUSTOM_VIEW_SHOW = "requestCPAPPRateUIShowEvent";
     private static final String FEEDBACK_CLICK = "requestFeedbackBtnClickResult";
 
     private String mTunnel;
@@ -63,7 +63,7 @@ public class RatingModule implements BaseModule {
         } else {
             // The event is registered before the callback is set, so the callback's sendEvent
             // finds it registered.
-            GBridgeManager.registerEvent(mTunnel, CUSTOMER_VIEW_SHOW);
+            GBridgeManager.registerEvent(mTunnel, CUSTOM_VIEW_SHOW);
             iRatingService.setCustomUICallback(new ICustomRatingDialog() {
                 @Override
                 public void onCustomRatingShow() {
@@ -76,7 +76,7 @@ public class RatingModule implements BaseModule {
                     JSONObject jsonObject = new JSONObject();
                     BaseModule.add(jsonObject, "code", 0);
                     BaseModule.add(jsonObject, "message", "show cp app rate ui");
-                    GBridgeManager.sendEvent(mTunnel, CUSTOMER_VIEW_SHOW, jsonObject);
+                    GBridgeManager.sendEvent(mTunnel, CUSTOM_VIEW_SHOW, jsonObject);
                 }
             });
         }

@@ -48,7 +48,7 @@ public class RatingModule implements BaseModule {
      * that are missing come back from optString as empty strings, not null.
      */
     @GBridgeMethod(callName = "requestShowRatingView")
-    public void showPraiseView(@GBridgeParam("configInfo") JSONObject param, @GBridgeParam GBridgeContext mContext) {
+    public void showPraiseView(@GBridgeParam("configInfo") JSONObject param, @GBridgeParam GBridgeContext context) {
         SdkLog.v("SdkInteraction", "showPraiseView");
         IRatingService iRatingService = ServiceManager.get().getService(IRatingService.class);
         boolean useDefaultUI = param.optBoolean("useDefaultUI", true);

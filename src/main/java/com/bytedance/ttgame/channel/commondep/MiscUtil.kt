@@ -209,7 +209,6 @@ fun isSandboxEnable(context: Context): Boolean {
 fun getRetrofit(context: Context): IRetrofit? {
     val service = moduleManagerGetService(IRetrofitService::class.java) as IRetrofitService?
     val isSandbox = isSandboxEnable(context)
-    // Same hosts as HOST and HOST_SANDBOX in HttpUtil.
-    val url = if (isSandbox) "https://gameapi-sandbox.example" else "https://gameapi.example"
+    val url = if (isSandbox) HOST_SANDBOX else HOST
     return service?.createNewRetrofit(url)
 }

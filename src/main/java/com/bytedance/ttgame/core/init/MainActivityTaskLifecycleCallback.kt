@@ -59,7 +59,7 @@ class MainActivityTaskLifecycleCallback : IActivityLifecycleCallback {
         // The trigger is posted to the main looper, so it runs on the main thread whatever thread
         // calls this.
         Handler(Looper.getMainLooper()).postDelayed({
-            BootManager.getInstance().onTrigger(4)
+            BootManager.getInstance().onTrigger(BootManager.TRIGGER_MAIN_ACTIVITY)
         }, delayTime)
     }
 }

@@ -96,8 +96,8 @@ public class RealChannel implements IChannelAccount {
     public void init(Context context, boolean initwithoutmaingame, String configJson, IChannelCallback<String> callback) {
         // The cast assumes the application context is an Application.
         application = (Application) context.getApplicationContext();
-        monitorLogger = MonitorLoggerFactory.INSTANCE.newMonitorLogger(1);
-        dataLogger = DataLoggerFactory.INSTANCE.newDataLogger(1);
+        monitorLogger = MonitorLoggerFactory.INSTANCE.newMonitorLogger(MonitorLoggerFactory.TYPE_GSDK);
+        dataLogger = DataLoggerFactory.INSTANCE.newDataLogger(MonitorLoggerFactory.TYPE_GSDK);
 
         monitorLogger.log("init", -1, null, null);
 

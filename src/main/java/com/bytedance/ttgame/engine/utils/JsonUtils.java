@@ -35,9 +35,9 @@ public class JsonUtils {
         HashMap<String, Object> retMap = new HashMap<String, Object>();
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-            Object key = iterator.next();
+            String key = iterator.next();
             try {
-                Object value = jsonObject.get((String) key);
+                Object value = jsonObject.get(key);
                 if (value instanceof JSONArray) {
                     // only nested objects of an array are kept
                     List<Object> list = new ArrayList<Object>();
@@ -50,30 +50,28 @@ public class JsonUtils {
                             list.add(jsonToMap(((JSONObject) curValue)));
                         }
                     }
-                    retMap.put((String) key, list);
+                    retMap.put(key, list);
 
                 } else if (value instanceof JSONObject) {
-                    // key is always a String here, so toString() gives the same key as the casts
-                    // used in the other branches.
-                    retMap.put(key.toString(), jsonToMap(((JSONObject) value)));
+                    retMap.put(key, jsonToMap(((JSONObject) value)));
                 } else if (value instanceof Boolean) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof Byte) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof Character) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof Double) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof Float) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof Integer) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof Long) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof Short) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 } else if (value instanceof String) {
-                    retMap.put((String) key, value);
+                    retMap.put(key, value);
                 }
             } catch (JSONException e) {
                 Log.d("KV_Config", "parse to hashmap failed" + e.toString());

@@ -34,8 +34,8 @@ fun queryOrderResult(
                     val content: Map<*, *> = Gson().fromJson(response.body()!!.string(), Map::class.java)
                     // Gson reads untyped JSON numbers as Double, so these values are rounded
                     // before they are compared.
-                    val resultOk = content["code"] as Double
-                    if (resultOk.roundToInt() == 0) {
+                    val code = content["code"] as Double
+                    if (code.roundToInt() == 0) {
                         val status = resolveData(content)["status"] as Double
                         // status 2 means the order has been paid
                         if (status.roundToInt() == 2) {

@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import android.os.Message
 
 internal class QueryOrderJob(
-    val maxCount: Int,
+    val maxRetries: Int,
     val interval: Long,
     val resultCallback: (Int) -> Unit
 ) {
@@ -13,7 +13,7 @@ internal class QueryOrderJob(
      * Both queryJob and resultCallback run on the new HandlerThread, not on the caller's thread.
      */
     fun query(queryJob: () -> Int) {
-        var curCount = 0
+        var attempts = 0
 
         val thread = HandlerThread("uc_query_order_result")
 
@@ -21,7 +21,7 @@ internal class QueryOrderJob(
 
         object : Handler(thread.looper) {
             override fun handleMessage(msg: Message) {
-                curCount++
+                attempts++
 
                 val rst = queryJob()
 
@@ -31,8 +31,8 @@ internal class QueryOrderJob(
                     return
                 }
 
-                // This allows maxCount + 1 attempts in total before the last result is reported.
-                if (curCount <= maxCount) {
+                // This allows maxRetries + 1 attempts in total before the last result is reported.
+                if (attempts <= maxRetries) {
                     sendMessageDelayed(Message.obtain(), interval)
                 } else {
                     resultCallback(rst)

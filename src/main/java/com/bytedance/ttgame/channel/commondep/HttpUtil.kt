@@ -66,22 +66,22 @@ fun getNoticeUrl(url: String, channelName: String, oldVersion: Boolean): String 
 @Throws(IOException::class)
 fun getSync(context: Context, url: String, params: MutableMap<String, String>): Response {
     // Works on a copy so adding device_id and aid never changes the caller's map.
-    val originParams = mutableMapOf<String, String>()
-    originParams.putAll(params)
+    val allParams = mutableMapOf<String, String>()
+    allParams.putAll(params)
     //共有参数
     val urlBuilder = Uri.parse(url).buildUpon()
     val did = getDeviceId(context)
     if (did.isNotEmpty()) {
-        originParams["device_id"] = did
+        allParams["device_id"] = did
     }
     val appId = getAppId()
     if (!appId.isNullOrEmpty()) {
-        originParams["aid"] = appId
+        allParams["aid"] = appId
     }
     // Here device_id and aid go inside the encrypted payload, while postSync and the old functions
     // send them as plain query parameters.
     val result =
-        encrypt(originParams)
+        encrypt(allParams)
 
     urlBuilder.appendQueryParameter("encrypt_msg", result)
 

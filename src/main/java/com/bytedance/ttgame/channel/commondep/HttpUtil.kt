@@ -80,10 +80,7 @@ fun getSync(context: Context, url: String, params: MutableMap<String, String>): 
     }
     // Here device_id and aid go inside the encrypted payload, while postSync and the old functions
     // send them as plain query parameters.
-    val result =
-        encrypt(allParams)
-
-    urlBuilder.appendQueryParameter("encrypt_msg", result)
+    urlBuilder.appendQueryParameter("encrypt_msg", encrypt(allParams))
 
     val requestBuilder = Request.Builder().url(urlBuilder.build().toString()).get()
 
@@ -129,9 +126,7 @@ fun postSync(context: Context, url: String, params: MutableMap<String, String>):
     val builder = FormBody.Builder()
 
     // Only the caller's params are encrypted into the form body, and the map is read, not changed.
-    val result =
-        encrypt(params)
-    builder.add("encrypt_msg", result)
+    builder.add("encrypt_msg", encrypt(params))
     val requestBody = builder.build()
     // Added after device_id and aid, so it is always the last query parameter.
     urlBuilder.appendQueryParameter("pay_version", "v3")

@@ -69,18 +69,18 @@ public class InteractiveController extends IThanosTaskController.Stub implements
     /**
      * No-op locally, since there is no remote binder to watch.
      */
-    public void linkToRemoteDeath(IBinder.DeathRecipient deathRecipient, int i) throws RemoteException{
+    public void linkToRemoteDeath(IBinder.DeathRecipient deathRecipient, int flags) throws RemoteException{
         if (!isRemoteController()){
             return;
         }
-        mRemote.asBinder().linkToDeath(deathRecipient, i);
+        mRemote.asBinder().linkToDeath(deathRecipient, flags);
     }
 
-    public void unLinkToRemoteDeath(IBinder.DeathRecipient deathRecipient, int i){
+    public void unLinkToRemoteDeath(IBinder.DeathRecipient deathRecipient, int flags){
         if (!isRemoteController()){
             return;
         }
-        mRemote.asBinder().unlinkToDeath(deathRecipient, i);
+        mRemote.asBinder().unlinkToDeath(deathRecipient, flags);
     }
 
     /**

@@ -126,9 +126,9 @@ public class ApkInfo implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field order must match the reads in the Parcel constructor.
-        parcel.writeParcelable(fileInfo, i);
+        parcel.writeParcelable(fileInfo, flags);
         parcel.writeString(packageName);
         parcel.writeInt(versionCode);
         parcel.writeString(versionName);

@@ -41,9 +41,7 @@ public class AligamesOrderInfo {
         if(orderInfoJson == null)return null;
         try {
             String data = SmallUtils.decodeBase64(orderInfoJson);
-            Gson gson = new Gson();
-            AligamesOrderInfo aligamesOrderInfo = gson.fromJson(data,AligamesOrderInfo.class);
-            return aligamesOrderInfo;
+            return new Gson().fromJson(data,AligamesOrderInfo.class);
         }catch (Exception e){
             e.printStackTrace();
             return null;

@@ -95,8 +95,7 @@ public class SmallUtils {
         try {
             Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
             Field currentActivityField = unityPlayerClass.getDeclaredField("currentActivity");
-            Activity activity = (Activity) currentActivityField.get(null);
-            return activity;
+            return (Activity) currentActivityField.get(null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -3,6 +3,7 @@ package com.bytedance.ttgame.framework.module.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 /**
@@ -19,7 +20,7 @@ public final class PermissionMediator {
         boolean refused = false;
         boolean permanent = false;
         for (int result : grantResults) {
-            refused |= result != 0;
+            refused |= result != PackageManager.PERMISSION_GRANTED;
             permanent |= result == -2;
         }
         if (refused) {

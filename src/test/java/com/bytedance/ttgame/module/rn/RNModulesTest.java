@@ -218,6 +218,7 @@ public class RNModulesTest {
     public void utilsEncryptToastUnityAndWebView() throws Exception {
         String secret = (String) resolved("RNUtilsModule", "aesEncrypt", "level 7 reached");
         assertFalse(secret.contains("level"));
+        assertFalse(secret.equals(resolved("RNUtilsModule", "aesEncrypt", "level 7 reached")));
         assertEquals("level 7 reached", resolved("RNUtilsModule", "aesDecrypt", secret));
         assertEquals("decode fail", rejected("RNUtilsModule", "aesDecrypt", "bm90IGNpcGhlcg==").getString("message"));
 

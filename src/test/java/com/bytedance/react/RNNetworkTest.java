@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.react.framework.RNConfig;
+import com.bytedance.react.framework.core.BRNManager;
 import com.bytedance.react.framework.core.BRNPreloadViewManager;
 import com.bytedance.ttgame.engine.api.NetworkApi;
 import com.bytedance.ttgame.engine.network.NetworkCallback;
@@ -88,6 +89,13 @@ public class RNNetworkTest {
         assertEquals("2", got.getJSONObject("query").getString("page"));
         assertEquals("10001", got.getJSONObject("query").getString("aid"));
         assertEquals("30", got.getJSONObject("data").getString("coins"));
+
+        JSONObject viaRetrofit = new JSONObject((String) answer(BRNManager.newInstance().requestNetwork(true, false, url, null, null,
+                Map.of("coins", 40), String.class, null, null, null, false, true))).getJSONObject("data");
+        assertEquals("40", viaRetrofit.getString("coins"));
+        assertEquals("10001", viaRetrofit.getString("aid"));
+        assertEquals("10001", new JSONObject((String) answer(BRNManager.newInstance().requestNetwork(false, false, url, null, null,
+                null, String.class, null, null, null, false, true))).getJSONObject("query").getString("aid"));
 
         JSONObject middle = new JSONObject((String) answer(NetworkApi.requestNetworkWithOptions(true, false, url, Map.of("v", 1), null,
                 Map.of("items", List.of("sword")), String.class, null, Map.of("X-Game", "1"), "key9", false)));

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -321,8 +322,23 @@ public class BRNManager {
             for (Map.Entry<String, Object> entry : query.entrySet()) {
                 textQuery.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+            if (!isMiddle && isPost) {
+                FormBody.Builder form = new FormBody.Builder();
+                if (body != null) {
+                    for (Map.Entry<String, Object> entry : body.entrySet()) {
+                        form.add(entry.getKey(), String.valueOf(entry.getValue()));
+                    }
+                }
+                for (Map.Entry<String, String> entry : getCommonParams().entrySet()) {
+                    form.add(entry.getKey(), entry.getValue());
+                }
+                requestBody = form.build();
+            } else if (!isMiddle) {
+                textQuery.putAll(getCommonParams());
+            }
             Call<String> call = isPost
-                    ? api.post(url, textQuery, allHeaders, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                    ? api.post(url, textQuery, allHeaders, requestBody)
                     : api.get(url, textQuery, allHeaders);
             return new ReactMelveRenRequest<>(call, responseClass);
         }
